@@ -1,0 +1,5 @@
+package com.ixdavex.marqapp.Recursos;
+
+public interface ContadorVenta {
+    void iniciarConteo(boolean venta, boolean refresh);
+}

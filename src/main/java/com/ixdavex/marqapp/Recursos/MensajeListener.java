@@ -1,0 +1,5 @@
+package com.ixdavex.marqapp.Recursos;
+
+public interface MensajeListener {
+    void messageReceived(String proveedor, double latitud, double longitud);
+}

@@ -1,0 +1,5 @@
+package com.ixdavex.marqapp.Recursos;
+
+public interface onDatosCliente {
+    void datosCliente(String idCliente);
+}

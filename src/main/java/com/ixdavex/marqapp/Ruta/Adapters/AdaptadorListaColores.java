@@ -1,0 +1,7 @@
+package com.ixdavex.marqapp.Ruta.Adapters;
+
+/**
+ * This class has no members.
+ */
+public class AdaptadorListaColores {
+}
