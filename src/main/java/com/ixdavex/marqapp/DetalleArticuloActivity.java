@@ -24,6 +24,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.ColorCardArticulo;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows one article's details from the lists that iniciarActividad puts in the "BUNDLE" extra.
@@ -117,7 +118,7 @@ public class DetalleArticuloActivity extends AppCompatActivity {
             nombreImagen=caracteristicas.get(0).getArticulo().getImagen().getNombre();
             // The path and file name are joined with no separator, so urlImagen must already end
             // with one.
-            urlCompleta="http://203.0.113.10/"+urlImagen+nombreImagen;
+            urlCompleta=Constantes.HOST+urlImagen+nombreImagen;
             Glide.with(DetalleArticuloActivity.this).load(urlCompleta).into(imagenProducto);
         }
 

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class AbonoDAO {
 
@@ -36,7 +37,7 @@ public class AbonoDAO {
         par.put("personalVenta_id", String.valueOf(personalVentaId));
         par.put("usuario_id", String.valueOf(usuarioId));
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Abonos/creditos.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Abonos/creditos.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result){
                 try{
@@ -61,7 +62,7 @@ public class AbonoDAO {
     }
 
     public void listarAbono(Context context, int clienteId, DAO.OnResultadoListaConsulta<Abono> listener){
-        String peticion = "http://203.0.113.10/android/VentasV.3.3/dao/ruta/creditos/listarAbono.php?cliente_id="+String.valueOf(clienteId);
+        String peticion = Constantes.HOST + "android/VentasV.3.3/dao/ruta/creditos/listarAbono.php?cliente_id="+String.valueOf(clienteId);
         new Peticion.GET(context, peticion).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result){
@@ -99,7 +100,7 @@ public class AbonoDAO {
         par.put("personalVenta_id", vendedorid);
         par.put("puntoVenta_id", puntoVentaid);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/dao/administracion/reportes/totalAbono.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/dao/administracion/reportes/totalAbono.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result){
                 if(result.length() > 0){
@@ -120,7 +121,7 @@ public class AbonoDAO {
         Map<String, String> par = new HashMap<>();
         par.put("orden_id", String.valueOf(ordene_id));
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/ventas/vista/Credito/Abonos.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/ventas/vista/Credito/Abonos.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try{

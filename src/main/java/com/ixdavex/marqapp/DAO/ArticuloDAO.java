@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Patron singleton para acceder a lista de articulo y todas estas conbinaciones
@@ -40,7 +41,7 @@ public class ArticuloDAO{
     }
 
     public void listarArticulo(Context context, String carpeta, final int usuario, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"?usuario="+usuario;
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"?usuario="+usuario;
 
         Peticion.GET get = new Peticion.GET(context, url);
         get.getResponse(new Peticion.OnPeticionListener<String>() {
@@ -87,7 +88,7 @@ public class ArticuloDAO{
     }
     public void listarArticuloColor(Context context, String carpeta, final int usuario, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
 
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"?usuario_id="+usuario;
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"?usuario_id="+usuario;
         Peticion.GET get = new Peticion.GET(context, url);
         get.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -161,7 +162,7 @@ public class ArticuloDAO{
     }
     public void colores(Context context, final Articulo articulo,final PersonalVenta personalVenta, final DAO.OnResultadoListaConsulta<InventarioVenta> onConsultaListener) {
         String carpeta = "/dao/ruta/catalogo/consultaColor.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
         Map<String, String> params = new HashMap<>();
         params.put("usuario",String.valueOf(personalVenta.getUsuario().getId()));
         params.put("producto", String.valueOf(articulo.getProducto().getId()));
@@ -207,7 +208,7 @@ public class ArticuloDAO{
     }
     public void caracteristica(Context context, final Articulo articulo, final DAO.OnResultadoListaConsulta<Caracteristica> onConsultaListener) {
         String carpeta = "/dao/ruta/catalogo/consultaCaracteristica.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"?producto="+articulo.getProducto().getId();
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"?producto="+articulo.getProducto().getId();
 
         Peticion.GET get = new Peticion.GET(context, url);
         get.getResponse(new Peticion.OnPeticionListener<String>() {
@@ -248,7 +249,7 @@ public class ArticuloDAO{
 
     public void inventarioGeneral(Context context, String puntoVenta, String tipo, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
         String carpeta = "/dao/ruta/catalogo/inventarioAlmacenCopia.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
 
         Map<String, String> params = new HashMap<>();
         params.put("puntoVenta",puntoVenta);
@@ -323,7 +324,7 @@ public class ArticuloDAO{
 
     public void inventarioGeneralPedido(Context context, String puntoVenta, String tipo, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
         String carpeta = "/dao/ruta/catalogo/inventarioAlmacenPedidos.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
 
         Map<String, String> params = new HashMap<>();
         params.put("puntoVenta", puntoVenta);
@@ -396,7 +397,7 @@ public class ArticuloDAO{
 
     public void coloresPorUsuario(Context context, int personalVenta,int producto, final DAO.OnResultadoListaConsulta<Color> onConsultaListener) {
         String carpeta = "/dao/ruta/catalogo/consultaColorUsuario.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
 
         Map<String, String> params = new HashMap<>();
         params.put("usuario_id",String.valueOf(personalVenta));
@@ -441,7 +442,7 @@ public class ArticuloDAO{
 
     public void recibirTiempoStock(Context context, final String json, final DAO.OnResultadoConsulta<JSONObject> onConsultaListener){
         String carpeta = "/ventas/vista/stock/IndexStock.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
 
         Map<String, String> params = new HashMap<>();
         params.put("json",json);
@@ -472,7 +473,7 @@ public class ArticuloDAO{
 
     public void cancelarTiempoVenta(Context context, String key, final DAO.OnResultadoConsulta<String> onConsultaListener){
         String carpeta = "/ventas/vista/stock/finalizarTiempo.php";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
 
         Map<String, String> params = new HashMap<>();
         params.put("key",key);
@@ -496,7 +497,7 @@ public class ArticuloDAO{
     }
     public void listarArticuloPedido(Context context, String puntoVenta, String tipo, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
         String carpeta = "/ventas/vista/Articulo/"+tipo+"";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
         Map<String, String> params = new HashMap<>();
         params.put("puntoVenta", puntoVenta);
         params.put("tipo", tipo);
@@ -574,7 +575,7 @@ public class ArticuloDAO{
     }
     public void listarChips(Context context, String puntoVenta, String tipo, final int usuario, final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
         String carpeta = "/ventas/vista/Articulo/"+tipo+"";
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3"+carpeta+"";
         Map<String, String> params = new HashMap<>();
         params.put("usuario_id", String.valueOf(usuario));
         Peticion.POST post = new Peticion.POST(context, url, params);
@@ -640,7 +641,7 @@ public class ArticuloDAO{
     }
 
     public void listarArticulosAdministracion(Context context, String carpeta,final DAO.OnResultadoListaConsulta<Articulo> onConsultaListener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Articulo/"+carpeta+"";
         HashMap<String, String> params = new HashMap<>();
         Peticion.POST post = new Peticion.POST(context, url, params);
         post.getResponse(new Peticion.OnPeticionListener<String>() {

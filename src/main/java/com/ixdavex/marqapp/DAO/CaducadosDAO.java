@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CaducadosDAO {
 
@@ -35,7 +36,7 @@ public class CaducadosDAO {
         Map<String, String> par = new HashMap<>();
         par.put("puntoVenta_id", puntoVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/Producto/GeneralCaducados.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/Producto/GeneralCaducados.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -80,7 +81,7 @@ public class CaducadosDAO {
         par.put("filtro", filtro);
 
         if(filtro.equals("")){
-            new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/inventario/ProductosCaducados.php").getResponse(new Peticion.OnPeticionListener<String>() {
+            new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/inventario/ProductosCaducados.php").getResponse(new Peticion.OnPeticionListener<String>() {
                 @Override
                 public void onSuccess(String result) {
 
@@ -135,7 +136,7 @@ public class CaducadosDAO {
                 }
             });
         }else{
-            new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/inventario/ProductosCaducados.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
+            new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/inventario/ProductosCaducados.php", par).getResponse(new Peticion.OnPeticionListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if(result.length() > 0){

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CajaDAO {
 
@@ -40,7 +41,7 @@ public class CajaDAO {
         parametrosMap.put("usuario_id", String.valueOf(usuario));
         parametrosMap.put("movimiento_id", String.valueOf(TipoMovimiento));
         parametrosMap.put("tipo", tipo);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Caja/EntradasSalidasCaja.php", parametrosMap).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Caja/EntradasSalidasCaja.php", parametrosMap).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -76,7 +77,7 @@ public class CajaDAO {
     public void listarTipoMovimiento(Context context, String tipo, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("tipo", tipo);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Caja/movimiento.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Caja/movimiento.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -108,7 +109,7 @@ public class CajaDAO {
     }
 
     public void totalCajaOficina(Context context, final DAO.OnResultadoConsulta<String> listener){
-        new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/dao/administracion/caja/totalCajaFisico.php").getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/dao/administracion/caja/totalCajaFisico.php").getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
                 if(response!= null){

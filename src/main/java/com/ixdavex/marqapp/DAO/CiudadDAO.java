@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CiudadDAO {
 
@@ -28,7 +29,7 @@ public class CiudadDAO {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("nombre", ciudad);
         parameter.put("region_id", String.valueOf(idRegion));
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/dao/ruta/controlClientes/registroCiudad.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/dao/ruta/controlClientes/registroCiudad.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -46,7 +47,7 @@ public class CiudadDAO {
     }
 
     public void listarRegion(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/dao/ruta/controlClientes/listarRegion.php")
+        new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/dao/ruta/controlClientes/listarRegion.php")
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -77,7 +78,7 @@ public class CiudadDAO {
     }
 
     public void listarCiudad(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/dao/ruta/controlClientes/listarCiudades.php")
+        new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/dao/ruta/controlClientes/listarCiudades.php")
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -108,7 +109,7 @@ public class CiudadDAO {
     }
 
     public void listarUltimaCiudad(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/dao/ruta/controlClientes/listarUltimaCiudad.php")
+        new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/dao/ruta/controlClientes/listarUltimaCiudad.php")
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ClienteDAO {
     public static ClienteDAO clienteDAO;
@@ -45,7 +46,7 @@ public class ClienteDAO {
         parameter.put("email", email);
         parameter.put("puntoventa_id", idPuntoVenta);
         parameter.put("ciudad_id", idCiudad);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/RegistrarCliente.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/RegistrarCliente.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -66,7 +67,7 @@ public class ClienteDAO {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("usuario_id", String.valueOf(idUsuario));
         parameter.put("activo", String.valueOf(opcion));
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/cambiarEstadoUsuario.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/cambiarEstadoUsuario.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -89,7 +90,7 @@ public class ClienteDAO {
     public void consultarCliente(Context context, String datos, final DAO.OnResultadoConsulta<String> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("datos", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/verificarCreditoCliente.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/verificarCreditoCliente.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -110,7 +111,7 @@ public class ClienteDAO {
     public void consultarClienteConsignacion(Context context, String datos, final DAO.OnResultadoConsulta<JSONObject> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("cliente_id", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/Vendedor/ValidarVendedor.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/Vendedor/ValidarVendedor.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -144,7 +145,7 @@ public class ClienteDAO {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("puntoVenta", datos);
         parameter.put("activo", String.valueOf(valor));
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/ListarCliente.php ", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/ListarCliente.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -218,7 +219,7 @@ public class ClienteDAO {
     }
 
     public void consultarClave(Context context, int datos, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/ruta/controlClientes/ultimoCliente.php?puntoVenta_id=" + datos;
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/ruta/controlClientes/ultimoCliente.php?puntoVenta_id=" + datos;
         new Peticion.GET(context, url)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
@@ -239,7 +240,7 @@ public class ClienteDAO {
     public void mostrarCredenciales(Context context, String datos, final DAO.OnResultadoConsulta<String> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("cadena", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/library/seguridad/desencriptar.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/library/seguridad/desencriptar.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -265,7 +266,7 @@ public class ClienteDAO {
         parameter.put("usuario_id", String.valueOf(idUsuario));
         parameter.put("puntoVenta_id", puntoVenta);
         parameter.put("clave", strnuevoClave);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/ActualizarCliente.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/ActualizarCliente.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -283,7 +284,7 @@ public class ClienteDAO {
     }
 
     public void listarClientes(Context context, int puntoVenta , final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/lineas/listarClientes.php?puntoVenta_id=" + String.valueOf(puntoVenta);
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/lineas/listarClientes.php?puntoVenta_id=" + String.valueOf(puntoVenta);
         if(puntoVenta == 0) {
             List<spinnerModelo> spinnerModelos = new ArrayList<>();
             spinnerModelos.add(new spinnerModelo(0, "General"));
@@ -324,7 +325,7 @@ public class ClienteDAO {
     public void registrarClientePotencial(Context context, String datos, final DAO.OnResultadoConsulta<String> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("datos", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/ClientePotencial/RegistrarClientePotencial.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/ClientePotencial/RegistrarClientePotencial.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -344,7 +345,7 @@ public class ClienteDAO {
     public void buscarClientePotencial(Context context, String datos, final DAO.OnResultadoConsulta<String> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("codigo", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/ClientePotencial/BuscarClientePotencial.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/ClientePotencial/BuscarClientePotencial.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -364,7 +365,7 @@ public class ClienteDAO {
     public void adeudoClienteCredito(Context context, int idCliente, final DAO.OnResultadoConsulta<Double> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("cliente_id", String.valueOf(idCliente));
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/cliente/bolsaAdeudoCliente.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/cliente/bolsaAdeudoCliente.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -391,7 +392,7 @@ public class ClienteDAO {
     public void consultarCreditoCliente(Context context, String datos, final DAO.OnResultadoConsulta<String> listener) {
         Map<String, String> parameter = new HashMap<>();
         parameter.put("datos", String.valueOf(datos));
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Cliente/registroControlCredito.php", parameter)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Cliente/registroControlCredito.php", parameter)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -6,6 +6,7 @@ import com.ixdavex.morpheus.WebService.Peticion;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ComisionDAO {
 
@@ -26,7 +27,7 @@ public class ComisionDAO {
 
         parametros.put("personalVenta_id",personalId);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Comision/BolsaComisiones.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Comision/BolsaComisiones.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CreditoDAO {
 
@@ -27,7 +28,7 @@ public class CreditoDAO {
 
     public void listarCredito(Context context, int puntoVenta,final DAO.OnResultadoListaConsulta<Credito> listener){
 
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/ruta/creditos/listarAdeudos.php?".concat("puntoVenta_id=").concat(String.valueOf(puntoVenta));
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/ruta/creditos/listarAdeudos.php?".concat("puntoVenta_id=").concat(String.valueOf(puntoVenta));
         new Peticion.GET(context,url).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
@@ -76,7 +77,7 @@ public class CreditoDAO {
 
     public void listarCreditosadministracion(Context context, int vendedor, final DAO.OnResultadoListaConsulta<Credito> listener){
 
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/administracion/creditos/listarCreditos.php?".concat("puntoVenta_id=").concat(String.valueOf(vendedor));
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/administracion/creditos/listarCreditos.php?".concat("puntoVenta_id=").concat(String.valueOf(vendedor));
 
         new Peticion.GET(context,url).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -126,7 +127,7 @@ public class CreditoDAO {
 
         parametros.put("puntoVenta_id",String.valueOf(puntoVenta));
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/ventas/vista/Credito/Creditos.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/ventas/vista/Credito/Creditos.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -191,7 +192,7 @@ public class CreditoDAO {
 
         parametros.put("cliente_id",String.valueOf(creditoId));
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/ventas/vista/Credito/Creditoscliente.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/ventas/vista/Credito/Creditoscliente.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 

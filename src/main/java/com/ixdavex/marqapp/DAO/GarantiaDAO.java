@@ -18,6 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class GarantiaDAO {
 
@@ -48,7 +49,7 @@ public class GarantiaDAO {
         parametros.put("cliente_id",String.valueOf(cliente_id));
         parametros.put("inventarioVenta_id",String.valueOf(inventarioId));
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/registrarGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/registrarGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {
@@ -83,7 +84,7 @@ public class GarantiaDAO {
         parametros.put("conceptoGarantia_id",String.valueOf(concepto));
         parametros.put("json",jsonGarantia);
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/procesoGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/procesoGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {
@@ -106,7 +107,7 @@ public class GarantiaDAO {
 
     public void listarGarantia(Context context, int personal_venta_id, final DAO.OnResultadoListaConsulta<listaGarantia> listener){
 
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/listarGarantia.php?".concat("personalVenta_id=").concat(String.valueOf(personal_venta_id));
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/listarGarantia.php?".concat("personalVenta_id=").concat(String.valueOf(personal_venta_id));
 
         new Peticion.GET(context,url).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -173,7 +174,7 @@ public class GarantiaDAO {
 
     public void listarInventarioProductos(Context context,String tipo,final DAO.OnResultadoListaConsulta<Articulo>listener){
 
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/listarProducto.php?".concat("tipo=").concat(tipo);
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/listarProducto.php?".concat("tipo=").concat(tipo);
 
         new Peticion.GET(context, url).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -247,7 +248,7 @@ public class GarantiaDAO {
 
     public void conceptoGarantia(Context context ,final DAO.OnResultadoListaConsulta<spinnerModelo> listener){
 
-        new Peticion.GET(context,"http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/listarConcepto.php").getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.GET(context,Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/listarConcepto.php").getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -302,7 +303,7 @@ public class GarantiaDAO {
         parametros.put("producto_id",String.valueOf(producto_id));
         parametros.put("personalVenta_id",String.valueOf(personal_id));
 
-        new Peticion.POST(context,"http://203.0.113.10/android/VentasV.3.3/dao/ruta/garantias/verificarGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context,Constantes.HOST + "android/VentasV.3.3/dao/ruta/garantias/verificarGarantia.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {

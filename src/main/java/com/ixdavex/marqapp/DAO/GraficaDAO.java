@@ -11,6 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class GraficaDAO {
 
@@ -31,7 +32,7 @@ public class GraficaDAO {
 
     public void listarCarrier(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo>listener){
 
-        new Peticion.GET(context, "http://203.0.113.10/android/VentasV.3.3/dao/lineas/listarTiposChips.php").getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.GET(context, Constantes.HOST + "android/VentasV.3.3/dao/lineas/listarTiposChips.php").getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 

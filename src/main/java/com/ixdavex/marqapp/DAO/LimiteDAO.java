@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixdavex.morpheus.WebService.Peticion;
 
 import java.util.HashMap;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class LimiteDAO {
 
@@ -30,7 +31,7 @@ public class LimiteDAO {
         parametros.put("vendedor_id",vendedor);
         parametros.put("activo",String.valueOf(checked));
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/Limite/ActualizarLimite.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/Limite/ActualizarLimite.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {
@@ -61,7 +62,7 @@ public class LimiteDAO {
         parametros.put("vendedor_id",vendedor);
         parametros.put("cantidad",cantidad);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/consignacion/vista/Limite/InsertarLimite.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/consignacion/vista/Limite/InsertarLimite.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 

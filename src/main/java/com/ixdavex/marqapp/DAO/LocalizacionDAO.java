@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class LocalizacionDAO {
 
@@ -42,7 +43,7 @@ public class LocalizacionDAO {
         parametros.put("latitud",String.valueOf(latitud));
         parametros.put("longitud",String.valueOf(longitud));
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Localizacion/registroLocalizacionRuta.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Localizacion/registroLocalizacionRuta.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response)
             {
@@ -72,7 +73,7 @@ public class LocalizacionDAO {
 
         parametros.put("personalVenta_id",String.valueOf(personalId));
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Localizacion/reporteLocalizacion.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+        new Peticion.POST(context, Constantes.HOST + "android/VentasV.3.3/ventas/vista/Localizacion/reporteLocalizacion.php",parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class LoginDAO {
     public static LoginDAO loginDAO;
@@ -37,7 +38,7 @@ public class LoginDAO {
     public void accesoLoginCliente(final Context contexto, final String nick, final String pass,
                                      final DAO.OnResultadoConsulta<Vendedor> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoCliente.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoCliente.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("nick", nick);
@@ -124,7 +125,7 @@ public class LoginDAO {
     public void accesoLoginPV(final Context contexto, final String nick, final String pass,
                                final DAO.OnResultadoConsulta<PersonalVenta> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoRuta.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoRuta.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("nick", nick);
@@ -202,7 +203,7 @@ public class LoginDAO {
     public void accesoAdministracion(final Context contexto, final String nick, final String pass,
                               final DAO.OnResultadoConsulta<Usuario> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoAdministrador.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Login/accesoAdministrador.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("nick", nick);
@@ -258,7 +259,7 @@ public class LoginDAO {
     public void compararVersion(final Context contexto, final String version,
                                final DAO.OnResultadoConsulta<JSONObject> listener){
 
-        String ruta = "http://203.0.113.10/android/versiones/vista/Limite/ObtenerVersion.php";
+        String ruta = Constantes.HOST + "android/versiones/vista/Limite/ObtenerVersion.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("identificador", version);

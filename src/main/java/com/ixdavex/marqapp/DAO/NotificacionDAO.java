@@ -20,6 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class NotificacionDAO {
 
@@ -38,7 +39,7 @@ public class NotificacionDAO {
     public void registroToken(final Context context, String json
             , final DAO.OnResultadoConsulta<JSONObject> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/registroToken.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/registroToken.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("json", json);
@@ -70,7 +71,7 @@ public class NotificacionDAO {
     public void enviarNotificacion(final Context context, String Notificacion,
                                    boolean estadoNot, final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionNormal.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionNormal.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("notificacion", Notificacion);
@@ -98,7 +99,7 @@ public class NotificacionDAO {
     public void enviarNotificacionTraspaso(final Context context, String Notificacion,
                                    final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas//vista/Notificaciones/enviarNotificacionTraspaso.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas//vista/Notificaciones/enviarNotificacionTraspaso.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("traspaso", Notificacion);
@@ -127,7 +128,7 @@ public class NotificacionDAO {
     public void actualizarToken(final Context context, String json
             , final DAO.OnResultadoConsulta<JSONObject> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/cambioEstadoToken.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/cambioEstadoToken.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("json", json);
@@ -159,7 +160,7 @@ public class NotificacionDAO {
     public void desactivarNotificaciones(Context context, String json,
                                          final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/activarDesactivarNotificacion.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/activarDesactivarNotificacion.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("json", json);
@@ -185,7 +186,7 @@ public class NotificacionDAO {
     public void listarHistorial(final Context context, int idVendedor,
                            final DAO.OnResultadoListaConsulta<Notificacion> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/historialNotificaciones.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/historialNotificaciones.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("emisor", String.valueOf(idVendedor));
@@ -253,7 +254,7 @@ public class NotificacionDAO {
     public void NotificacionUbicacion(final Context context, String Notificacion,
                                       final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionUbicacion.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionUbicacion.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("notificacion", Notificacion);
@@ -279,7 +280,7 @@ public class NotificacionDAO {
     public void enviarActualizarUbicacion(final Context context, String notificacion,
                                           final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviarNotificacionActualizarUbicacion.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviarNotificacionActualizarUbicacion.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("notificacion", notificacion);
@@ -304,7 +305,7 @@ public class NotificacionDAO {
     public void NotificacionCerrarSesion(final Context context, String Notificacion,
                                          final DAO.OnResultadoConsulta<String> onResultadoConsulta){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionCerrarSesion.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/EnviaNotificacionCerrarSesion.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("notificacion", Notificacion);
@@ -329,7 +330,7 @@ public class NotificacionDAO {
     public void enviarNotificacionVentaCredito(final Context contexto, final String credito
             , final DAO.OnResultadoConsulta<JSONObject> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/enviarNotificacionCredito.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Notificaciones/enviarNotificacionCredito.php";
 
         Map<String, String> params = new HashMap<>();
         params.put("credito", credito);
@@ -358,7 +359,7 @@ public class NotificacionDAO {
     public void notificacionArticulosNuevosPromocion(final Context contexto,
                                           final DAO.OnResultadoListaConsulta<Articulo> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Productos/ProductosNuevos.php";
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Productos/ProductosNuevos.php";
 
         new Peticion.POST(contexto, ruta, null).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -444,7 +445,7 @@ public class NotificacionDAO {
     public void notificacionArticulosNuevos(final Context contexto, String articulo,
                                                      final DAO.OnResultadoListaConsulta<Articulo> listener){
 
-        String ruta = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Productos/DatosProductoNuevo.php" +
+        String ruta = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Productos/DatosProductoNuevo.php" +
                 "?inventarioVenta_id="+articulo;
 
         new Peticion.GET(contexto, ruta).getResponse(new Peticion.OnPeticionListener<String>() {

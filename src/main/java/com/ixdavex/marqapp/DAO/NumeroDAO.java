@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * DAO para las peticiones Web relacionadas con los numeros de telefono.
@@ -63,7 +64,7 @@ public class NumeroDAO {
             parametros.put("clave", busqueda);
         }
 
-        String url = "http://203.0.113.10/android/VentasAppV.3.3/recargas/vista/ReportesLineas.php";
+        String url = Constantes.HOST + "android/VentasAppV.3.3/recargas/vista/ReportesLineas.php";
         Peticion.POST request = new Peticion.POST(context, url, parametros);
 
         request.getResponse(new Peticion.OnPeticionListener<String>() {

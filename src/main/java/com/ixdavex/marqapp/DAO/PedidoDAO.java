@@ -25,6 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class PedidoDAO {
     public static PedidoDAO pedidoDAO;
@@ -37,7 +38,7 @@ public class PedidoDAO {
     }
 
     public void consultarDetallesPedidoPendiente(Context context, String ordenId, PersonalVenta vendedor, final DAO.OnResultadoListaConsulta<InventarioVenta> listener) {
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id=" + ordenId;
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id=" + ordenId;
         new Peticion.GET(context, URL).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -125,7 +126,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("json", pedidoJSON);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Pedido/TerminarPedidoATC.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Pedido/TerminarPedidoATC.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -145,7 +146,7 @@ public class PedidoDAO {
     }
 
     public void listarPedidoCliente(Context context, String id, final DAO.OnResultadoListaConsulta<Reporte> listener){
-        String URl="http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/cliente/listarPedidos.php?cliente_id="+id;
+        String URl=Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/cliente/listarPedidos.php?cliente_id="+id;
         new Peticion.GET(context, URl).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -197,7 +198,7 @@ public class PedidoDAO {
     }
 
     public void listarDetallesPedidoCliente(Context context, int id, final DAO.OnResultadoListaConsulta<detalleReporte> listener){
-        String URl="http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id="+String.valueOf(id);
+        String URl=Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id="+String.valueOf(id);
         new Peticion.GET(context, URl).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -281,7 +282,7 @@ public class PedidoDAO {
         parametros.put("fechaFinal", ff);
         parametros.put("puntoVenta_id", String.valueOf(puntoVenta));
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/administracion/PedidosCancelados.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/administracion/PedidosCancelados.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -335,7 +336,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("orden_id", String.valueOf(id));
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/administracion/DetallesPedidosCancelado.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/administracion/DetallesPedidosCancelado.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -409,7 +410,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("puntoVenta_id", puntoVenta);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/PendientesConsignacion.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/PendientesConsignacion.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -452,7 +453,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("cliente_id", cliente);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/DetallesConsignacion.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/DetallesConsignacion.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -528,7 +529,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("cliente_id", id);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Reportes/detallesPedidoCliente.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Reportes/detallesPedidoCliente.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -602,7 +603,7 @@ public class PedidoDAO {
         Map<String, String> parametros = new HashMap<>();
         parametros.put("cliente_id", clave);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas//vista/Reportes/PedidosCliente.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas//vista/Reportes/PedidosCliente.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -645,7 +646,7 @@ public class PedidoDAO {
         HashMap<String, String> parametros = new HashMap<>();
         parametros.put("json", json);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Pedido/pedidoConsignacion.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Pedido/pedidoConsignacion.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -668,7 +669,7 @@ public class PedidoDAO {
         parametros.put("json", json);
         parametros.put("personalVenta_id", vendedor);
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/consignacion/vista/Pedido/EntregaPedidos.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/consignacion/vista/Pedido/EntregaPedidos.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -694,7 +695,7 @@ public class PedidoDAO {
         parametros.put("fechaFinal", ff);
         parametros.put("puntoVenta_id", String.valueOf(puntoVenta));
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/consignacion/vista/Pedido/PedidosCancelados.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/consignacion/vista/Pedido/PedidosCancelados.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {
@@ -744,7 +745,7 @@ public class PedidoDAO {
         parametros.put("fecha", aux);
         parametros.put("vendedor_id", String.valueOf(vendedor));
 
-        String URL = "http://203.0.113.10/android/VentasAppV.3.3/consignacion/vista/Pedido/DetallesPedidosCancelados.php";
+        String URL = Constantes.HOST + "android/VentasAppV.3.3/consignacion/vista/Pedido/DetallesPedidosCancelados.php";
         new Peticion.POST(context, URL, parametros).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String respuesta) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * DAO para las consultas Web relacionadas con el personal de ventas.
@@ -41,7 +42,7 @@ public class PersonalVentaDAO {
      * @param listener  OnResultadoListaConsulta.
      */
     public void listarUsuarios(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        String url = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Usuarios/ListarUsuarios.php";
+        String url = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Usuarios/ListarUsuarios.php";
         Peticion.GET request = new Peticion.GET(context, url);
 
         request.getResponse(new Peticion.OnPeticionListener<String>() {
@@ -104,7 +105,7 @@ public class PersonalVentaDAO {
             Map<String, String> parametros = new HashMap<>();
             parametros.put("puntoVenta", String.valueOf(id_sucursal));
 
-            String url = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/PersonalVenta/ListarPersonal.php";
+            String url = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/PersonalVenta/ListarPersonal.php";
             Peticion.POST request = new Peticion.POST(context, url, parametros);
 
             request.getResponse(new Peticion.OnPeticionListener<String>() {
@@ -157,7 +158,7 @@ public class PersonalVentaDAO {
      * @param listener  OnResultadoListaConsulta.
      */
     public void listarPersonalGeneralAlmacen(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
-        String url = "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/PersonalVenta/ListarTodosPersonal.php";
+        String url = Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/PersonalVenta/ListarTodosPersonal.php";
         Peticion.GET request = new Peticion.GET(context, url);
 
         request.getResponse(new Peticion.OnPeticionListener<String>() {

@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ReporteDAO {
     public static ReporteDAO reporteDAO;
@@ -33,7 +34,7 @@ public class ReporteDAO {
     }
 
     public void reportes(Context context, String personalVentaId, String fechaInicial, String fechaFinal, String nombreRuta, final DAO.OnResultadoListaConsulta<Reporte> listener){
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/ruta/"+nombreRuta;
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/ruta/"+nombreRuta;
 
         Map<String , String> mapPost = new HashMap<>();
         mapPost.put("personalVenta_id", personalVentaId);
@@ -81,7 +82,7 @@ public class ReporteDAO {
     }
 
     public void listarDetalleReporteAdmin(Context context, int ordenId, final DAO.OnResultadoListaConsulta<detalleReporte> listener){
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id="+String.valueOf(ordenId);
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/ruta/detallesPedido.php?orden_id="+String.valueOf(ordenId);
 
         Peticion.GET peticion = new Peticion.GET(context, url);
 
@@ -143,7 +144,7 @@ public class ReporteDAO {
     }
 
     public void listarDetalleReporte(Context context, String ordenId, String ruta , final DAO.OnResultadoListaConsulta<detalleReporte> listener) {
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/ruta/" + ruta+".php";
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/ruta/" + ruta+".php";
         Map<String, String> mapPost = new HashMap<>();
         mapPost.put("orden_id", ordenId);
 
@@ -205,7 +206,7 @@ public class ReporteDAO {
     }
 
     public void listarPedido(Context context, int puntoVentaId, final DAO.OnResultadoListaConsulta<Reporte> listener){
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/ruta/ListarPedidos.php?puntoVenta_id="+String.valueOf(puntoVentaId);
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/ruta/ListarPedidos.php?puntoVenta_id="+String.valueOf(puntoVentaId);
 
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(
@@ -251,7 +252,7 @@ public class ReporteDAO {
     }
 
     public void reportesAdmisnitracion(Context context, final String tipo, final int puntoVentaId, final int usuarioId, String fechaInicial, String fechaFinal, final DAO.OnResultadoListaConsulta<Reporte> listener){
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/administracion/reportes.php";
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/administracion/reportes.php";
 
         Map<String, String> mapPost = new HashMap<>();
         mapPost.put("tipo", tipo);
@@ -318,7 +319,7 @@ public class ReporteDAO {
     }
 
     public void totalPendientes(Context context, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasV.3.3/dao/administracion/caja/totalPendiente.php";
+        String url = Constantes.HOST + "android/VentasV.3.3/dao/administracion/caja/totalPendiente.php";
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -338,7 +339,7 @@ public class ReporteDAO {
     }
 
     public void reporteVendidosestadisticas(Context context, String parametros, final DAO.OnResultadoListaConsulta<ReporteVendidosEstadisticas> listener){
-        String url = "http://203.0.113.10:3020/getReporteVendidos?param="+parametros;
+        String url = Constantes.HOST_PUERTO + "getReporteVendidos?param="+parametros;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -383,7 +384,7 @@ public class ReporteDAO {
     }
 
     public void reporteGananciasEstadisticas(Context context, String params, final DAO.OnResultadoConsulta<Utilidades> listener){
-        String url = "http://203.0.113.10:3020/getGananciasGeneral?param="+params;
+        String url = Constantes.HOST_PUERTO + "getGananciasGeneral?param="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -474,7 +475,7 @@ public class ReporteDAO {
     }
 
     public void reporteVentasChips(Context context, String params, final DAO.OnResultadoListaConsulta<ReporteVendidosEstadisticas> listener){
-        String url = "http://203.0.113.10:3020/getRutasVentasChip?param="+params;
+        String url = Constantes.HOST_PUERTO + "getRutasVentasChip?param="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -513,7 +514,7 @@ public class ReporteDAO {
     }
 
     public void reporteTotalOrdenes(Context context, String params, final DAO.OnResultadoConsulta<JSONArray> listener){
-        String url = "http://203.0.113.10:3020/getReporteTipoVentas?params="+params;
+        String url = Constantes.HOST_PUERTO + "getReporteTipoVentas?params="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -542,7 +543,7 @@ public class ReporteDAO {
     }
 
     public void reporteMejoresClientes(Context context, String params, final DAO.OnResultadoListaConsulta<ReporteVendidosEstadisticas> listener){
-        String url = "http://203.0.113.10:3020/getClientes/Compras?param="+params;
+        String url = Constantes.HOST_PUERTO + "getClientes/Compras?param="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -581,7 +582,7 @@ public class ReporteDAO {
     }
 
     public void reporteRutasMasVendedoras(Context context, String params, final DAO.OnResultadoConsulta<JSONArray> listener){
-        String url = "http://203.0.113.10:3020/getRutasMasVendedoras?param="+params;
+        String url = Constantes.HOST_PUERTO + "getRutasMasVendedoras?param="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -607,7 +608,7 @@ public class ReporteDAO {
     }
 
     public void reporteVentasRealizadas(Context context, String params, final DAO.OnResultadoConsulta<JSONObject> listener){
-        String url = "http://203.0.113.10:3020/getVentasRutaPorFecha?param="+params;
+        String url = Constantes.HOST_PUERTO + "getVentasRutaPorFecha?param="+params;
         Peticion.GET peticion = new Peticion.GET(context, url);
         peticion.getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
@@ -636,7 +637,7 @@ public class ReporteDAO {
     }
 
     public void reporteVentasCliente(Context context, int personaVentaId, String fechaInicial, String fechaFinal ,final DAO.OnResultadoListaConsulta<Reporte> listener) {
-        String url = "http://203.0.113.10/android/VentasV.3.3/ventas/vista/Reportes/ruta/ListarVentasCliente.php";
+        String url = Constantes.HOST + "android/VentasV.3.3/ventas/vista/Reportes/ruta/ListarVentasCliente.php";
 
         Map<String, String> mapPost = new HashMap<>();
         mapPost.put("cliente_id", String.valueOf(personaVentaId));

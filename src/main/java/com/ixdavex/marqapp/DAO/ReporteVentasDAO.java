@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ReporteVentasDAO {
 
@@ -34,7 +35,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/listarVentasExcel.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/listarVentasExcel.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String cuerpo) {
@@ -77,7 +78,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalReporteCaja.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalReporteCaja.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -104,7 +105,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/reporteVentasContado.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/reporteVentasContado.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -131,7 +132,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalVentasCredito.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalVentasCredito.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -158,7 +159,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalAbonos.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalAbonos.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -185,7 +186,7 @@ public class ReporteVentasDAO {
         map.put("fechaInicial", fechaInicial);
         map.put("fechaFinal", fechaFinal);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalConsignacion.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/totalConsignacion.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {

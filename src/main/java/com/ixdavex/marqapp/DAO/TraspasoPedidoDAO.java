@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class TraspasoPedidoDAO {
 
@@ -32,7 +33,7 @@ public class TraspasoPedidoDAO {
         Map<String, String> map = new HashMap<>();
         map.put("id", idPersonalVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoProductoAgrupadoPersonalVentaGeneral.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoProductoAgrupadoPersonalVentaGeneral.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -85,7 +86,7 @@ public class TraspasoPedidoDAO {
         Map<String, String> map = new HashMap<>();
         map.put("puntoventa_id", idPuntoVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoPuntoVenta.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoPuntoVenta.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -133,7 +134,7 @@ public class TraspasoPedidoDAO {
         map.put("personalventa_id", String.valueOf(personal_id));
 
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/TotalPedidosPorPersonalVentaId.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/TotalPedidosPorPersonalVentaId.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -171,7 +172,7 @@ public class TraspasoPedidoDAO {
     public void activarTraspasos(Context context, String idPersonalVenta, final DAO.OnResultadoConsulta<JSONObject> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("json", idPersonalVenta);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Ventas/TraspasoEstado.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Ventas/TraspasoEstado.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -199,7 +200,7 @@ public class TraspasoPedidoDAO {
         Map<String, String> map = new HashMap<>();
         map.put("traspasopedido", idPersonalVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoPorIdDestino.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoPorIdDestino.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -239,7 +240,7 @@ public class TraspasoPedidoDAO {
         Map<String, String> map = new HashMap<>();
         map.put("id", idPersonalVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoAgrupadoRuta.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ReporteTraspasoPedidoAgrupadoRuta.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -285,7 +286,7 @@ public class TraspasoPedidoDAO {
         HashMap<String, String>map = new HashMap<>();
         map.put("json", idPersonalVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/GeneralTraspasos.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/GeneralTraspasos.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -324,7 +325,7 @@ public class TraspasoPedidoDAO {
         HashMap<String, String>map = new HashMap<>();
         map.put("json", idPersonalVenta);
 
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/detallesTraspasos.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/ruta/detallesTraspasos.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {

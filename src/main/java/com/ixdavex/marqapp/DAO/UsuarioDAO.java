@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class UsuarioDAO {
 
@@ -23,7 +24,7 @@ public class UsuarioDAO {
     public void cambiarCredenciales(Context context, String datos, final DAO.OnResultadoConsulta<JSONObject> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("json", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Usuarios/ActualizarUsuario.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Usuarios/ActualizarUsuario.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {
@@ -45,7 +46,7 @@ public class UsuarioDAO {
     public void enviarCorreo(Context context, String datos, final DAO.OnResultadoConsulta<JSONObject> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("json", datos);
-        new Peticion.POST(context, "http://203.0.113.10/android/VentasMarquesadaV.3.3/correo/vista/correo.php", map)
+        new Peticion.POST(context, Constantes.HOST + "android/VentasMarquesadaV.3.3/correo/vista/correo.php", map)
                 .getResponse(new Peticion.OnPeticionListener<String>() {
                     @Override
                     public void onSuccess(String cuerpo) {

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class VendedorDAO {
     public static VendedorDAO vendedorDAO;
@@ -46,7 +47,7 @@ public class VendedorDAO {
     }
 
     public void listarVendedores(final Context context, final String punto_venta_id, final DAO.OnResultadoListaConsulta<Vendedor> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Cliente/ListarCliente.php ";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Cliente/ListarCliente.php";
         Map<String, String> params = new HashMap<>();
         params.put("puntoVenta",punto_venta_id);
         params.put("activo",String.valueOf(1));
@@ -91,7 +92,7 @@ public class VendedorDAO {
         });
     }
     public void agregarVendedor(final Context context, final String cliente_id, final String cantidad, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/InsertarVendedor.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/InsertarVendedor.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("cliente_id",cliente_id);
         params.put("cantidad",cantidad);
@@ -111,7 +112,7 @@ public class VendedorDAO {
         });
     }
     public void actualizarVendedor(final Context context, final String id, final String activo, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/ActualizarVendedor.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/ActualizarVendedor.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("vendedor_id",id);
         params.put("activo",activo);
@@ -131,7 +132,7 @@ public class VendedorDAO {
         });
     }
     public void devolverInventario(final Context context, final String vendedor, final int personal, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/DevolverInventario.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/Vendedor/DevolverInventario.php";
         HashMap<String, String> params = new HashMap<>();
         params.put("cliente_id",String.valueOf(vendedor));
         params.put("personalVenta_id",String.valueOf(personal));
@@ -151,7 +152,7 @@ public class VendedorDAO {
         });
     }
     public void listarArticuloColor(final Context context, final Vendedor vendedor, final DAO.OnResultadoListaConsulta<ArticuloConsignacion> listener){
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/inventario/ReporteInventarioCliente.php?cliente_id="+ String.valueOf(vendedor.getCliente().getIdCliente());
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/inventario/ReporteInventarioCliente.php?cliente_id="+ String.valueOf(vendedor.getCliente().getIdCliente());
         new Peticion.GET(context, url).getResponse(new Peticion.OnPeticionListener<String>() {
             @Override
             public void onSuccess(String result) {
@@ -191,7 +192,7 @@ public class VendedorDAO {
         });
     }
     public void eliminarArticuloConsignacion(final Context context, final int inventarioVentas, final int cantidad, final int producto, final int color, final PersonalVenta personal, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/inventario/DevolucionArticulo.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/inventario/DevolucionArticulo.php";
         Map<String, String> params = new HashMap<>();
         params.put("inventario_id",String.valueOf(inventarioVentas));
         params.put("cantidad",String.valueOf(cantidad));
@@ -215,7 +216,7 @@ public class VendedorDAO {
         });
     }
     public void registrarVenta(final Context context, final int cantidad, final int inventarioVenta_id, final int vendedor, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/ventas/VentaConsignacion.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/ventas/VentaConsignacion.php";
         Map<String, String> params = new HashMap<>();
         params.put("cantidad",String.valueOf(cantidad));
         params.put("inventario_id",String.valueOf(inventarioVenta_id));
@@ -237,7 +238,7 @@ public class VendedorDAO {
         });
     }
     public void recibirVenta(final Context context, final Cliente cliente, final DAO.OnResultadoListaConsulta<detalleReporte> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Reportes/VentasClientes.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Reportes/VentasClientes.php";
         Map<String, String> params = new HashMap<>();
         params.put("cliente_id",String.valueOf(cliente.getIdCliente()));
         new Peticion.POST(context, url, params).getResponse(new Peticion.OnPeticionListener<String>() {
@@ -272,7 +273,7 @@ public class VendedorDAO {
         });
     }
     public void reporteVentasEntregado(final Context context, final String cliente_id, final DAO.OnResultadoListaConsulta<Pedido> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/ventas/VentaClientePagada.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/ventas/VentaClientePagada.php";
         Map<String, String> params = new HashMap<>();
         params.put("cliente_id",cliente_id);
         new Peticion.POST(context, url, params).getResponse(new Peticion.OnPeticionListener<String>() {
@@ -303,7 +304,7 @@ public class VendedorDAO {
         });
     }
     public void detallesVentasEntregado(final Context context, final String cliente_id, final String fecha, final DAO.OnResultadoListaConsulta<detalleReporte> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/ventas/DetallesVentas.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/ventas/DetallesVentas.php";
         Map<String, String> params = new HashMap<>();
         params.put("cliente_id",cliente_id);
         params.put("fecha",fecha);

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class VentaDAO {
     public static VentaDAO ventaDAO;
@@ -35,7 +36,7 @@ public class VentaDAO {
     }
 
     public void verificarCantidad(final Context context, final String rutaEmpleada, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/dao/ruta/ventas/verificarCantidad.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/dao/ruta/ventas/verificarCantidad.php";
         Map<String, String> params = new HashMap<>();
         params.put("json",rutaEmpleada);
         new Peticion.POST(context, url, params).getResponse(new Peticion.OnPeticionListener<String>() {
@@ -55,7 +56,7 @@ public class VentaDAO {
     }
 
     public void registroOrden(final Context context, final String rutaEmpleada, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Ventas/ProcesoVenta.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Ventas/ProcesoVenta.php";
         Map<String, String> params = new HashMap<>();
         params.put("json",rutaEmpleada);
         new Peticion.POST(context, url, params).getResponse(new Peticion.OnPeticionListener<String>() {
@@ -74,7 +75,7 @@ public class VentaDAO {
         });
     }
     public void registroOrden(final Context context, final int ruta_id, final String folio, final int usuario_id, final String productos, final DAO.OnResultadoConsulta<String> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Pedido/pedidosATC.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Pedido/pedidosATC.php";
         Map<String, String> params = new HashMap<>();
         params.put("json",productos);
         params.put("cliente_id",String.valueOf(ruta_id));
@@ -96,7 +97,7 @@ public class VentaDAO {
         });
     }
     public void recogerVentaVendedor(final Context context, final int vendedor, final PersonalVenta personal, final String productos, final String folio, final DAO.OnResultadoConsulta<JSONObject> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/consignacion/vista/ventas/RecibirVentaConsignacion.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/consignacion/vista/ventas/RecibirVentaConsignacion.php";
         Map<String, String> params = new HashMap<>();
         params.put("folio",folio);
         params.put("cliente_id",String.valueOf(vendedor));
@@ -127,7 +128,7 @@ public class VentaDAO {
     }
 
     public void detallesVentaCredito(final Context context, final String credito_id, final DAO.OnResultadoListaConsulta<InventarioVenta> listener) {
-        String url = "http://203.0.113.10/android/VentasMarquesadaV.3.3/ventas/vista/Ventas/DetallesCreditoEspera.php";
+        String url = Constantes.HOST + "android/VentasMarquesadaV.3.3/ventas/vista/Ventas/DetallesCreditoEspera.php";
         Map<String, String> params = new HashMap<>();
         params.put("json",credito_id);
         new Peticion.POST(context, url, params).getResponse(new Peticion.OnPeticionListener<String>() {

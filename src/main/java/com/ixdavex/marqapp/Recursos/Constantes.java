@@ -23,8 +23,8 @@ public class Constantes {
     public static final String LISTA = "LISTA";
     public static final String VALOR = "VALOR";
     //******************************** RUTAS ****************************************************************************************
-    public static final String HOST = "http://203.0.113.10/";
-    public static final String HOST_PUERTO = "http://203.0.113.10:3020/";
+    public static final String HOST = System.getProperty("marqapp.host", "http://203.0.113.10/");
+    public static final String HOST_PUERTO = System.getProperty("marqapp.hostPuerto", "http://203.0.113.10:3020/");
     //******************************** TIPO DE ERRORES  ****************************************************************************
     public static final int errorComunicacion       =0;
     public static final int errorInterno            =1;

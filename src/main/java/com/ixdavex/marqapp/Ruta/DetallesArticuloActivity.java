@@ -34,6 +34,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.ColorGeneralAdapter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows one article's details, read from the static caracteristicas list of the adapter chosen by
@@ -128,7 +129,7 @@ public class DetallesArticuloActivity extends AppCompatActivity {
                 nombreImagen = caracteristicas.get(0).getArticulo().getImagen().getNombre();
                 // The server path and file name are joined with no separator added, so the path
                 // must end in its own slash.
-                urlCompleta = "http://203.0.113.10/"+urlImagen+nombreImagen;
+                urlCompleta = Constantes.HOST+urlImagen+nombreImagen;
                 Glide.with(this).load(urlCompleta).into(imagenProducto);
             }
         }

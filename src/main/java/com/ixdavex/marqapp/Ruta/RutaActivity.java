@@ -108,6 +108,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class RutaActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnListenBarraInferior, OnFragmentListene, OnCalculoComision, CerrarSesion {
     private Dialogos dialogos = new Dialogos();
@@ -250,7 +251,7 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                     nombreImagen = personalVenta.getUsuario().getImagen().getNombre();
                     // The full image URL is the fixed host followed by the relative path and then
                     // the file name, joined with no separator.
-                    urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                    urlCompleta = Constantes.HOST + url + nombreImagen;
                     Glide.with(getApplicationContext()).load(urlCompleta).into(imagenRuta);
                 }
                 // The version check, and through it token registration and location, starts only

@@ -47,6 +47,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<ArticuloInventarioGeneralAdapter.ArticuloInventarioHolder> implements Parcelable {
 
@@ -148,9 +149,9 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
             nombreImagen = list.get(position).getImagen().getNombre();
             // The full address is the server base, then the folder path, then the file name. For
             // example, folder "img/" and name "a.png" give base + "img/a.png".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             promocion = list.get(position).getPromocion();
-            urlOferta = "http://203.0.113.10/" + url + promocion;
+            urlOferta = Constantes.HOST + url + promocion;
             Glide.with(context)
                     .load(urlCompleta)
                     .into(holder.imagenProducto);
@@ -442,7 +443,7 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
                                 } else {
                                     nombreImagen = list.get(position).getImagen().getNombre();
                                 }
-                                String urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                                String urlCompleta = Constantes.HOST + url + nombreImagen;
                                 final String nombreImagenCompartir = nombreImagen;
                                 // The bitmap is requested at 300x300. Saving and sharing happen
                                 // only once Glide delivers it, and nothing happens if the load

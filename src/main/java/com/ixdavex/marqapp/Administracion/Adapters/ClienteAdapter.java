@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteHolder> {
     public List<Vendedor> lista;
@@ -539,7 +540,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
             Map<String, String> parametros = new HashMap<>();
             parametros.put("datos", String.valueOf(datos));
 
-            new Peticion.POST(context, "http://203.0.113.10/android/VentasAppV.3.3/ventas/vista/Cliente/registroControlCredito.php", parametros).getResponse(new Peticion.OnPeticionListener<String>() {
+            new Peticion.POST(context, Constantes.HOST + "android/VentasAppV.3.3/ventas/vista/Cliente/registroControlCredito.php", parametros).getResponse(new Peticion.OnPeticionListener<String>() {
                 @Override
                 public void onSuccess(String jsonString) {
                     if (jsonString.length() > 0) {

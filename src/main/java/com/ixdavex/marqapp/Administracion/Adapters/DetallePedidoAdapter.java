@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists the items of an order with image, color and state; it is also Parcelable.
@@ -99,7 +100,7 @@ public class DetallePedidoAdapter extends RecyclerView.Adapter<DetallePedidoAdap
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The full address is the host, then the path, then the file name, with nothing
             // between them; the path has to end in "/".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
 
             Glide.with(context)
                     .load(urlCompleta)

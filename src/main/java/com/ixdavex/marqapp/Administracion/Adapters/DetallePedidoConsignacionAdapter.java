@@ -19,6 +19,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<DetallePedidoConsignacionAdapter.detalleHolder> {
 
@@ -108,7 +109,7 @@ public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<Detal
                 nombreImagen = lista.get(position).getImagen().getNombre();
                 // The full address is the fixed host, then the relative path, then the file name,
                 // joined with no separator added. The path therefore has to end in "/" itself.
-                urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+                urlCompleta = Constantes.HOST+url+nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
             }
             // The total covers the whole list, not just this row, so it is recomputed and sent on

@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * This lists the detail rows of a report. The Parcelable part writes only the list, the formatter
@@ -85,7 +86,7 @@ public class DetalleReporteAdapter extends RecyclerView.Adapter<DetalleReporteAd
             holder.imagenDetalle.setImageResource(R.drawable.ic_carrito_imagen_default);
         }else {
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }
     }

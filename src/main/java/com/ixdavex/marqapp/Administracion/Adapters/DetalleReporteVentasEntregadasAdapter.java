@@ -21,6 +21,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * This shows the consignment rows being closed out. Editing controls, state labels and the
@@ -99,7 +100,7 @@ public class DetalleReporteVentasEntregadasAdapter extends RecyclerView.Adapter<
             }
             else {
                 nombreImagen = lista.get(position).getImagen().getNombre();
-                urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+                urlCompleta = Constantes.HOST+url+nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
             }
 

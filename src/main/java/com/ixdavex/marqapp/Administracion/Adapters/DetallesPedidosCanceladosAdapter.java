@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows the line items of a cancelled order, one card per detalleReporte, with price, quantity,
@@ -91,7 +92,7 @@ public class DetallesPedidosCanceladosAdapter extends RecyclerView.Adapter<Detal
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The full address is the host, then the relative url, then the file name, with no
             // separator added, so url is expected to end with "/".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
 
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }

@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows the line items of a cancelled consignment order, including the justification text, on
@@ -91,7 +92,7 @@ public class DetallesPedidosConsignacionCanceladosAdapter extends RecyclerView.A
         }else {
             nombreImagen = lista.get(position).getImagen().getNombre();
             // Host, relative url and file name are joined as they are, so url must end with "/".
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
 
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }

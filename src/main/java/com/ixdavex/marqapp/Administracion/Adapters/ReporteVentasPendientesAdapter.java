@@ -21,6 +21,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Read-only list of pending sale lines. Each bind reports the grand total back to the hosting
@@ -111,7 +112,7 @@ public class ReporteVentasPendientesAdapter extends RecyclerView.Adapter<Reporte
                 nombreImagen = lista.get(position).getImagen().getNombre();
                 // Built by plain concatenation, so url is expected to end with a slash before the
                 // image name.
-                urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                urlCompleta = Constantes.HOST + url + nombreImagen;
                 Glide.with(context).load(urlCompleta).into(viewHolder.imagenDetalle);
 
             }

@@ -31,6 +31,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter that shows consignment items as read-only cards; the add-to-cart button,
@@ -128,7 +129,7 @@ implements Parcelable {
                 nombreImagen = lista.get(position).getImagen().getNombre();
                 // The folder and file name are joined straight after the host, so url must end
                 // with a separator. For example, url "img/" and name "a.jpg" give ".../img/a.jpg".
-                urlCompleta = "http://203.0.113.10/" + url +  nombreImagen;
+                urlCompleta = Constantes.HOST + url +  nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
 

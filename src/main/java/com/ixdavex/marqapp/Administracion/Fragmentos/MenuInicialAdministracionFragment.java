@@ -19,6 +19,7 @@ import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.Vibracion;
 
 import java.util.ArrayList;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class MenuInicialAdministracionFragment extends Fragment implements View.OnClickListener {
 
@@ -99,7 +100,7 @@ public class MenuInicialAdministracionFragment extends Fragment implements View.
                 nombreImagen=usuario.getImagen().getNombre();
                 // The full picture address is a fixed host followed by the relative path and the
                 // file name, with no separator added between them.
-                urlCompleta="http://203.0.113.10/"+url+nombreImagen;
+                urlCompleta=Constantes.HOST+url+nombreImagen;
                 Glide.with(getContext()).load(urlCompleta).into(imgAvatarAdministrador);
             }
 

@@ -37,6 +37,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.ColorCardArticulo;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for the article catalogue. The cart (listaCarrito) and the last fetched
@@ -178,8 +179,8 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             nombreImagenOferta = lista.get(position).getPromocion();
             // The offer icon URL is built only in this branch. When the article has no image,
             // urlOferta keeps whatever value the previously bound row left behind.
-            urlOferta = "http://203.0.113.10/" + url + nombreImagenOferta;
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlOferta = Constantes.HOST + url + nombreImagenOferta;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
 

@@ -45,6 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloConsignacionAdapter.ArticuloConsignacionHolder> {
     private DecimalFormat decimalFormat = new DecimalFormat("###,###.##");
@@ -144,7 +145,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         } else {
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
 

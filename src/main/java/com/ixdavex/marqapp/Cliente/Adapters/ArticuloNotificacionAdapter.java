@@ -17,6 +17,7 @@ import com.ixdavex.marqapp.Recursos.PosicionArticulosNotificacion;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Adapter for the articles listed in a notification. Each bind reports its position to the static
@@ -88,7 +89,7 @@ public class ArticuloNotificacionAdapter extends RecyclerView.Adapter<ArticuloNo
             holder.imgArticulo.setImageResource(R.drawable.ic_carrito_imagen_default);
         } else {
             nombreImagen = list.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imgArticulo);
         }
 

@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.ColorCardArticulo;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Card list for the product catalogue. Each card shows price, brand and model, colour chips,
@@ -130,12 +131,12 @@ public class ArticuloSinRegistarAdapter extends RecyclerView.Adapter<ArticuloSin
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         }else {
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
             // The promotion value is used as a file name under the same image path. Its badge URL
             // is only built when the product image exists.
             promocion = lista.get(position).getPromocion();
-            urlOferta = "http://203.0.113.10/"+url+promocion;
+            urlOferta = Constantes.HOST+url+promocion;
         }
         // Only non-chip items get the banner text set here. For chips the banner already made
         // visible above stays visible with the plural text. Example: a count of 1 reads "Queda 1",

@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shopping-cart list. Each row lets the user change the quantity within available stock or remove
@@ -141,7 +142,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
             holder.imagenProducto.setImageResource(R.drawable.ic_carrito_imagen_default);
         }else {
             nombreImagen = listaCarrito.get(position).getArticulo().getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }
         holder.btnEliminar(context, listaCarrito, position);

@@ -22,6 +22,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Adaptador para mostrar la infomacion de los articulos del pedido de consignacion
@@ -105,7 +106,7 @@ public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<Detal
                     nombreImagen = lista.get(i).getImagen().getNombre();
                     // The full URL is host plus folder plus file name, so url must already end
                     // with a separator.
-                    urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                    urlCompleta = Constantes.HOST + url + nombreImagen;
                     Glide.with(context).load(urlCompleta).into(pedido.imagenDetalle);
                 }
 

@@ -42,6 +42,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder> implements Parcelable {
 
@@ -171,7 +172,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         } else {
             nombreImagen = lista.get(posicion).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
         // "Ruta" and "Consignacion" behave the same here: they show the overflow menu for returns

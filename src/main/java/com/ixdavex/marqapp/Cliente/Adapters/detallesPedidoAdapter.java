@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows the items of one order with price, quantity, line total, colour and product image.
@@ -94,7 +95,7 @@ public class detallesPedidoAdapter extends RecyclerView.Adapter<detallesPedidoAd
             nombreImagen=lista.get(position).getImagen().getNombre();
             // The relative path and the file name are appended straight to the host, so the path
             // must carry its own trailing slash.
-            urlCompleta="http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta=Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }
 

@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Adapter for the lines of a consignment order. Depending on opcion and reporte it lets the user
@@ -129,7 +130,7 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
 
                 nombreImagen = lista.get(position).getImagen().getNombre();
 
-                urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                urlCompleta = Constantes.HOST + url + nombreImagen;
 
                 Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
             }

@@ -16,6 +16,7 @@ import com.ixdavex.marqapp.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Binds each InventarioVenta line of a pending credit sale to a card; the list passed in is kept
@@ -85,7 +86,7 @@ public class ventaCreditoPendienteAdapter extends RecyclerView.Adapter<ventaCred
             nombreImagen = lista.get(position).getArticulo().getImagen().getNombre();
             // The full address is the fixed host, then the stored path, then the file name, joined
             // with no separator, so the path must end in "/".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imgProductoDetallesVenta);
         }
     }

@@ -51,6 +51,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.ArticuloHolder> implements  Parcelable {
 
@@ -163,7 +164,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             // Full image address is host + folder path + file name, e.g. folder "img/" and name
             // "a.png" give ".../img/a.png"; the folder value is expected to carry its own trailing
             // slash.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context)
                     .load(urlCompleta)
                     .into(holder.imageView);
@@ -308,7 +309,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                                         nombreImagen = list.get(posicion).getImagen().getNombre();
                                     }
                                     String nombreImagenCompartir = nombreImagen;
-                                    String urlCompleta = "http://203.0.113.10/" + img + nombreImagen;
+                                    String urlCompleta = Constantes.HOST + img + nombreImagen;
                                     // The bitmap is requested at 300x300 and only reaches
                                     // guardarImagen if the load succeeds; a failed load ends the
                                     // share silently.

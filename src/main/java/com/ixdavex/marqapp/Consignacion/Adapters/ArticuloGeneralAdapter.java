@@ -31,6 +31,7 @@ import com.ixdavex.marqapp.Ruta.DetallesArticuloActivity;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for the consignment article catalogue. It is Parcelable only in form: no
@@ -249,7 +250,7 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
             // The full image address joins the server base, the url path and the file name with no
             // separator. The url must therefore end with "/" itself. For example, "img/" plus
             // "a.png" gives base + "img/a.png".
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
 
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }

@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for the consignment cart: each row shows one InventarioVenta, edits its
@@ -105,7 +106,7 @@ public class CarritoConsignacionAdapter extends RecyclerView.Adapter<CarritoCons
                 nombreImagen = lista.get(position).getArticulo().getImagen().getNombre();
                 // The full address is the fixed host, then the stored path, then the file name,
                 // joined with no separator, so the path must end with its own slash.
-                urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                urlCompleta = Constantes.HOST + url + nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
             }
             // Every bind pushes the recalculated total and the list size to the listener, so the

@@ -32,6 +32,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducadosAdapter.DetallesCaducadosHolder> {
     private List<Caducado> lista = new ArrayList<>();
@@ -107,7 +108,7 @@ public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducad
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The final address is the host plus url plus nombre, joined with no separator added
             // here. For example, url "img/" and nombre "a.jpg" give ".../img/a.jpg".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imgProducto);
         }
 

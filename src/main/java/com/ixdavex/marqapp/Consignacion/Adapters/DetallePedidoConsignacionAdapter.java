@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists the articles of a consignment order as cards. Users can raise or lower quantities, remove
@@ -124,7 +125,7 @@ public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<Detal
                 holder.imagenDetalle.setImageResource(R.drawable.ic_carrito_imagen_default);
             }else {
                 nombreImagen = lista.get(position).getImagen().getNombre();
-                urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                urlCompleta = Constantes.HOST + url + nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
             }
 

@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists the articles of a paid sale, each row read-only, and reports the order total back to the
@@ -114,7 +115,7 @@ public class DetalleVentasPagadasAdapter extends RecyclerView.Adapter<DetalleVen
                 nombreImagen = lista.get(position).getImagen().getNombre();
                 // The image address is the host, then the folder path, then the file name joined
                 // with no separator, so the path must end in a slash.
-                urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+                urlCompleta = Constantes.HOST + url + nombreImagen;
                 Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
             }
 

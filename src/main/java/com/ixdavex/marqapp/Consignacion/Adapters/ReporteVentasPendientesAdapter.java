@@ -21,6 +21,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Read-only view of pending consigned items. Every edit control in the shared layout is hidden,
@@ -110,7 +111,7 @@ public class ReporteVentasPendientesAdapter extends RecyclerView.Adapter<Reporte
                     nombreImagen = lista.get(position).getImagen().getNombre();
                     // The path url is expected to end with a slash before nombreImagen is
                     // appended.
-                    urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+                    urlCompleta = Constantes.HOST+url+nombreImagen;
                     Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
                 }
 

@@ -44,6 +44,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists the consigned articles of one client with available quantity, price and colors. The card
@@ -406,7 +407,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         }else{
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
 

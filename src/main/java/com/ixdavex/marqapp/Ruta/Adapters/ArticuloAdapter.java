@@ -67,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.ArticuloHolder> implements Parcelable, ContadorVenta {
 
@@ -247,9 +248,9 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
         } else {
             // The image address is the host followed by the path and the file name, joined with no
             // separator. The promotion image uses the same path with the promotion file name.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             promocion = this.list.get(position).getPromocion();
-            urlOferta = "http://203.0.113.10/" + url + promocion;
+            urlOferta = Constantes.HOST + url + promocion;
             Glide.with(context).load(urlCompleta).into(holder.imageView);//sino no tiene ninguna imagen NULL en el servidor entonces cargamos la imagen por glide
         }
 
@@ -761,7 +762,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                                     nombreImagen = list.get(posicion).getImagen().getNombre();
                                 }
 
-                                String urlImagen = "http://203.0.113.10/" + url + nombreImagen;
+                                String urlImagen = Constantes.HOST + url + nombreImagen;
                                 Glide.with(context)
                                         .load(urlImagen)
                                         .asBitmap()

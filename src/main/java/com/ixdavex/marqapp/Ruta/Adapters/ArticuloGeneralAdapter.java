@@ -30,6 +30,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows the catalog cards without add or share buttons. A card tap loads the article's
@@ -164,7 +165,7 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
         }
         else{
             nombreImagen = list.get(i).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta = Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(viewHolder.imageView);
         }
 

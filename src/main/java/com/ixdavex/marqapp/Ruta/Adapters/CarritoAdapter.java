@@ -36,6 +36,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoHolder> implements Parcelable, LimparCarrito {
     private List<InventarioVenta> listaCarrito;
@@ -171,7 +172,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
             nombreImagen = listaCarrito.get(position).getArticulo().getImagen().getNombre();
             // The full address is the fixed host, then the stored path, then the file name, joined
             // with no separator, so the stored path must end with its own slash.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
 
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }

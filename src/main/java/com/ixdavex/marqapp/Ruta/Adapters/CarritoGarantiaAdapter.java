@@ -18,6 +18,7 @@ import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListaGarantia;
 
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CarritoGarantiaAdapter extends RecyclerView.Adapter<CarritoGarantiaAdapter.carritoGarantiaHolder> {
 
@@ -87,7 +88,7 @@ public class CarritoGarantiaAdapter extends RecyclerView.Adapter<CarritoGarantia
             nombreImagen = lista.get(position).getArticulo().getImagen().getNombre();
             // The address is built from the server root, then the image's folder, then its file
             // name, with nothing added between them.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }
     }

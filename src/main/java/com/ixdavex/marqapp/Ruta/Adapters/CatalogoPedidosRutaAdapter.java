@@ -49,6 +49,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPedidosRutaAdapter.ArticuloHolder> implements Parcelable {
     public List<Articulo> list;
@@ -186,7 +187,7 @@ public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPed
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         else {
             nombreImagen = list.get(i).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
         }
         if(!list.get(i).getProducto().getCategoriaProducto().getNombre().equals("Chip")) {
@@ -294,7 +295,7 @@ public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPed
                                     nombreImagenCompartir = "No hay Imagen :V";
                                 else
                                     nombreImagenCompartir = list.get(posicion).getImagen().getNombre();
-                                String urlImagenCompartir = "http://203.0.113.10/" + urlImagen + nombreImagenCompartir;
+                                String urlImagenCompartir = Constantes.HOST + urlImagen + nombreImagenCompartir;
                                 // The bitmap is requested at 300 by 300. Saving and sharing happen
                                 // only once Glide delivers the bitmap.
                                 Glide.with(context).load(urlImagenCompartir).asBitmap().into(new SimpleTarget<Bitmap>(300, 300) {

@@ -38,6 +38,7 @@ import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorSeleccionarGarantiaFragment
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGarantiaAdapter.inventarioGarantiaHolder> implements Parcelable {
 
@@ -122,7 +123,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
             nombreImagen = lista.get(position).getImagen().getNombre();
             // Full image address is host + relative path + file name. The path is expected to end
             // with its own separator.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
 
             Glide.with(context)
                     .load(urlCompleta)

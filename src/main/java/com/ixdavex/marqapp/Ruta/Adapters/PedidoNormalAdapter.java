@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Adapter for the lines of a normal order: quantity changes, removals and checked lines feed
@@ -141,7 +142,7 @@ public class PedidoNormalAdapter extends RecyclerView.Adapter<PedidoNormalAdapte
             holder.imagenProducto.setImageResource(R.drawable.ic_carrito_imagen_default);
         }else{
             nombreImagen = lista.get(position).getArticulo().getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }
 

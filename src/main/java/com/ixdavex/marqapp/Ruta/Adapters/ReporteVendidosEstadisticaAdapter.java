@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for the best-sellers report; it shows brand, model, quantity, invoice price
@@ -59,7 +60,7 @@ public class ReporteVendidosEstadisticaAdapter extends RecyclerView.Adapter<Repo
                 nombreImagen=lista.get(position).getImagen();
                 // The full address is the host, then the folder from getUrl(), then the file name;
                 // the folder must end with its own separator.
-                urlCompleta="http://203.0.113.10/"+url+nombreImagen;
+                urlCompleta=Constantes.HOST+url+nombreImagen;
                 Glide.with(context)
                         .load(urlCompleta)
                         .into(holder.imgArticulo);

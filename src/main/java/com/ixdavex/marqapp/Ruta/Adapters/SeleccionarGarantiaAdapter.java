@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Warranty picker: tapping a card loads the article's colors, subtracts what is already in
@@ -311,7 +312,7 @@ public class SeleccionarGarantiaAdapter extends RecyclerView.Adapter<Seleccionar
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
         } else {
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context)
                     .load(urlCompleta)
                     .into(holder.imageView);

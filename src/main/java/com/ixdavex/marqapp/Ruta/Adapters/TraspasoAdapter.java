@@ -19,6 +19,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists transfer orders and keeps, in listarTraspasos, the ones whose checkbox is ticked; opcion
@@ -107,7 +108,7 @@ public class TraspasoAdapter extends RecyclerView.Adapter<TraspasoAdapter.Traspa
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The path is expected to end with its own separator, since the name is appended
             // directly.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }
 

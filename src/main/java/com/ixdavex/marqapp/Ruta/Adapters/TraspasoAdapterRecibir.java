@@ -17,6 +17,7 @@ import com.ixdavex.marqapp.Entidades.TraspasoPedido;
 import com.ixdavex.marqapp.R;
 
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Read-only list of transfers to receive: the checkbox and its title are always hidden.
@@ -85,7 +86,7 @@ public class TraspasoAdapterRecibir extends RecyclerView.Adapter<TraspasoAdapter
         } else {
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The path is joined straight to the image name, so it has to end with a separator.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenProducto);
         }
     }

@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class VentasPagadasAdapter extends RecyclerView.Adapter<VentasPagadasAdapter.VentasPagadasHolder> {
 
@@ -100,7 +101,7 @@ public class VentasPagadasAdapter extends RecyclerView.Adapter<VentasPagadasAdap
                     holder.imagenDetalle.setImageResource(R.drawable.ic_carrito_imagen_default);
                 } else {
                     nombreImagen = lista.get(position).getImagen().getNombre();
-                    String direccion = "http://203.0.113.10/";
+                    String direccion = Constantes.HOST;
                     // The URL is host + folder + file name joined as is, so the folder must end
                     // with a slash.
                     urlCompleta = direccion + url + nombreImagen;

@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class VentasPendientesAdapter extends RecyclerView.Adapter<VentasPendientesAdapter.VentasPendientesHolder> {
 
@@ -98,7 +99,7 @@ public class VentasPendientesAdapter extends RecyclerView.Adapter<VentasPendient
                     holder.imagenDetalle.setImageResource(R.drawable.ic_carrito_imagen_default);
                 } else {
                     nombreImagen = lista.get(position).getImagen().getNombre();
-                    String direccion = "http://203.0.113.10/";
+                    String direccion = Constantes.HOST;
                     urlCompleta = direccion + url + nombreImagen;
                     Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
                 }

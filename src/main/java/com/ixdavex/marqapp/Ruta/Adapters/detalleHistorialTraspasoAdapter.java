@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Lists the items of a transfer with colour, image, quantity, origin and state. The date is shown
@@ -63,7 +64,7 @@ public class detalleHistorialTraspasoAdapter extends RecyclerView.Adapter<detall
             nombreImagen = list.get(position).getImagen().getNombre();
             // The image address is host + url + nombreImagen joined with no separator, so url must
             // end with "/".
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imgProductoArticulo);
         }
 

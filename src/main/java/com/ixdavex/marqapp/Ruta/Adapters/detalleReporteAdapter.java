@@ -20,6 +20,7 @@ import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Shows the line items of a sale report and sums their totals. It is Parcelable, but only the
@@ -128,7 +129,7 @@ public class detalleReporteAdapter extends RecyclerView.Adapter<detalleReporteAd
             holder.imagenDetalle.setImageResource(R.drawable.ic_carrito_imagen_default);
         } else {
             nombreImagen = lista.get(position).getImagen().getNombre();
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }
     }

@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for expired consignment items; each row offers a popup menu that can return
@@ -104,7 +105,7 @@ public class detallesCaducadosAdapter extends RecyclerView.Adapter<detallesCaduc
             nombreImagen=lista.get(i).getImagen().getNombre();
             // Full image address is host + url + file name, concatenated as is, so url must end
             // with the path separator.
-            urlCompleta="http://203.0.113.10/"+url+nombreImagen;
+            urlCompleta=Constantes.HOST+url+nombreImagen;
             Glide.with(context).load(urlCompleta).into(detallesCaducadosHolder.imgProducto);
         }
         // Attaches the popup menu handler for this position.

@@ -17,6 +17,7 @@ import com.ixdavex.marqapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * RecyclerView adapter for warranty items that can also be put in a Parcel. Only the list and the
@@ -110,7 +111,7 @@ public class listaGarantiaAdapter extends RecyclerView.Adapter<listaGarantiaAdap
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The full address is the host, then the folder path from the server, then the file
             // name, joined as they are. The path must end with its own separator.
-            urlCompleta = "http://203.0.113.10/" + url + nombreImagen;
+            urlCompleta = Constantes.HOST + url + nombreImagen;
             // Glide is tied to the Context saved in onCreateViewHolder.
             Glide.with(context).load(urlCompleta)
                     .into(holder.imagenProducto);

@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedidoDetalleConsignacionAdapter.detalleHolder> {
 
@@ -132,7 +133,7 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
             nombreImagen = lista.get(position).getImagen().getNombre();
             // The full address is the fixed host, then the relative path, then the file name, with
             // no separator added between the path and the name.
-            urlCompleta = "http://203.0.113.10/" + url +nombreImagen;
+            urlCompleta = Constantes.HOST + url +nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imagenDetalle);
         }
 

@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.Vibracion;
 
 import java.util.ArrayList;
+import com.ixdavex.marqapp.Recursos.Constantes;
 
 /**
  * Route main menu: each button opens one section fragment for the salesperson passed in the
@@ -127,7 +128,7 @@ public class MenuInicialRutaFragment extends Fragment implements View.OnClickLis
                     nombreImagen=personalVenta.getUsuario().getImagen().getNombre();
                     // The image path is server address + url + file name with no separator added,
                     // so url must already end with the needed slash.
-                    urlCompleta= "http://203.0.113.10/"+ url+ nombreImagen;
+                    urlCompleta= Constantes.HOST+ url+ nombreImagen;
 
                     Glide.with(getContext()).load(urlCompleta).into(imgAvatarRuta);
                 }
