@@ -1,0 +1,32 @@
+/*
+ * Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight), which no
+ * registry here serves. Written from the app's calls: the second argument of
+ * OnChartValueSelectedListener.onValueSelected (Estadisticas). Says which point is selected: an x
+ * value, a y value (NaN for "any y at this x") and the index of the data set.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}

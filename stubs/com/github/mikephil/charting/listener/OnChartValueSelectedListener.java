@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart's OnChartValueSelectedListener
+ * (com.github.mikephil.charting.listener), which no registry here serves. Written from the app's
+ * calls: Estadisticas implements onValueSelected(Entry, Highlight) and onNothingSelected().
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}
