@@ -1,0 +1,7 @@
+package com.ixdavex.marqapp.Entidades;
+
+/**
+ * Consignment assignment; only referenced as a type by AsignacionProducto.
+ */
+public class AsignacionConsignacion {
+}
