@@ -30,6 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String tipoNotificacion = String.valueOf(remoteMessage.getData().get("tipoNotificacion"));
         String json = String.valueOf(remoteMessage.getData().get("json"));
 
+        //Aviso a BroadcastNotificacion (cerrar sesión, ubicación); el paquete lo hace llegar al receptor del manifiesto.
+        Intent aviso = new Intent(BroadcastNotificacion.ACCION_NOTIFICACION);
+        aviso.setPackage(getPackageName());
+        aviso.putExtra("tipoNotificacion", tipoNotificacion);
+        aviso.putExtra("json", json);
+        sendBroadcast(aviso);
+
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("identificador", identificador);
         intent.putExtra("tipoNotificacion",tipoNotificacion);

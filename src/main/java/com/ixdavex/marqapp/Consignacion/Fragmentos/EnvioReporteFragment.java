@@ -43,6 +43,7 @@ import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.OnNotificacionInternet;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -409,7 +410,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 if(lista != null){
                     // The file is generated from the current range labels and sent directly, with
                     // no confirmation step.
-                    String file = new ExcelVentas(getContext(),personalVenta,lista, contado, credito, abono, caja,consignacion).generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
+                    File file = new ExcelVentas(getContext(),personalVenta,lista, contado, credito, abono, caja,consignacion).generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
                     Whatsapp.getInstance(getContext()).enviarArchivo(file);
                 }else {
                     alertDialog.crearDialogError(getContext(),34,1,"").show();
@@ -425,7 +426,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             case R.id.btnVerExcel:
                 if (lista != null){
                     ExcelVentas excel = new ExcelVentas(getContext(),personalVenta,lista, contado, credito, abono, caja,consignacion);
-                    String datos = excel.generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
+                    File datos = excel.generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
                     // generarArchivo returns the value that mostrarsExcel then opens.
                     excel.mostrarsExcel(datos);
                 }else {
@@ -500,7 +501,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 // consignacion, unlike the WhatsApp and Excel actions.
                 if (edtAlert.getText().length() > 0 && !(edtAlert.getText().toString().equals("0"))){
                     ExcelVentas excel = new ExcelVentas(getContext(),personalVenta,lista, contado, credito, abono, caja);
-                    String file = excel.generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
+                    File file = excel.generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
                     Gmail.getInstance(getContext(),edtAlert.getText().toString()).enviarArchivo(file);
                 }else {
                     alertDialog.crearDialogError(getContext(),1,1,"").show();

@@ -43,6 +43,7 @@ import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.OnNotificacionInternet;
 import com.ixdavex.marqapp.Ruta.Adapters.ReporteVentasAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,7 +401,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 // Export passes consignacion along with the other totals; the Gmail path builds
                 // ExcelVentas without it.
                 ExcelVentas exel = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja,consignacion);
-                String nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
+                File nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
                 whatsapp.enviarArchivo(nombreArchivo);
                 break;
             case R.id.btnEnviarGmail:
@@ -408,7 +409,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.btnVerExcel:
                 ExcelVentas exel2 = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja,consignacion);
-                String nombreArchivo2 = exel2.generarArchivo(dateInicial.getFechaStandard(), dateFinal
+                File nombreArchivo2 = exel2.generarArchivo(dateInicial.getFechaStandard(), dateFinal
                         .getFechaStandard());
                 exel2.mostrarsExcel(nombreArchivo2);
                 break;
@@ -462,7 +463,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 if (edtAlert.getText().length() > 0 && !edtAlert.getText().toString().equals("0")) {
                     Gmail gmail = Gmail.getInstance(getContext(), edtAlert.getText().toString());
                     ExcelVentas exel = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja);
-                    String nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
+                    File nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
                     gmail.enviarArchivo(nombreArchivo);
                 } else {
                     EnvioReporteFragment.this.alertDialog.crearDialogError(getContext(), 1, 1, "").show();

@@ -1,0 +1,63 @@
+package com.ixdavex.marqapp.Recursos;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Recibe las notificaciones push que MyFirebaseMessagingService reenvía con la acción
+ * {@link #ACCION_NOTIFICACION} (extras "tipoNotificacion" y "json") y las pasa a quien se enganchó:
+ * - "CerrarSesion": cierra la activity enganchada con {@link #cerrarActividad(CerrarSesion)}.
+ * - "ActualizarUbicacion": dibuja en el mapa enganchado con {@link #marcadorListener(GoogleMaps)}
+ *   la ubicación del personal de venta cuyo id viene en "emisor" del json.
+ * Los oyentes son estáticos: el receptor declarado en el manifiesto es una instancia nueva en cada
+ * aviso, y LocalizacionFragment llama a marcadorListener sobre un campo sin asignar.
+ */
+public class BroadcastNotificacion extends BroadcastReceiver {
+
+    public static final String ACCION_NOTIFICACION = "com.ixdavex.marqapp.NOTIFICACION";
+
+    private static CerrarSesion cerrarSesion;
+    private static GoogleMaps googleMaps;
+
+    public BroadcastNotificacion() {
+    }
+
+    public static void cerrarActividad(CerrarSesion listener) {
+        cerrarSesion = listener;
+    }
+
+    public static void marcadorListener(GoogleMaps listener) {
+        googleMaps = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // DetallesArticuloActivity también registra este receptor para otras acciones.
+        if (!ACCION_NOTIFICACION.equals(intent.getAction())) {
+            return;
+        }
+        String tipoNotificacion = String.valueOf(intent.getStringExtra("tipoNotificacion"));
+        switch (tipoNotificacion) {
+            case "CerrarSesion":
+                if (cerrarSesion != null) {
+                    cerrarSesion.cerrarActivity();
+                }
+                break;
+            case "ActualizarUbicacion":
+                if (googleMaps != null) {
+                    try {
+                        JSONObject json = new JSONObject(intent.getStringExtra("json"));
+                        // El tiempo no lo usa el mapa; true dibuja el marcador con la ubicación recibida.
+                        googleMaps.dibujarMarcador(json.getInt("emisor"), 0, true);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+        }
+    }
+}
