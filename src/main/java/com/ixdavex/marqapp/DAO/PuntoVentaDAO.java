@@ -69,4 +69,19 @@ public class PuntoVentaDAO {
             }
         });
     }
+
+    /**
+     * Lista de puntos de venta de los reportes de administracion. Ninguna ruta propia aparece en
+     * el codigo: es la misma lista que listarPuntoVenta.
+     */
+    public void listarPuntoVentaConRC(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
+        listarPuntoVenta(context, listener);
+    }
+
+    /**
+     * Lista de puntos de venta del reporte de lineas (recargas); la misma que listarPuntoVenta.
+     */
+    public void listarPuntoVentaRecargas(Context context, final DAO.OnResultadoListaConsulta<spinnerModelo> listener) {
+        listarPuntoVenta(context, listener);
+    }
 }

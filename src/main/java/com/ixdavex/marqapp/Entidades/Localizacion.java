@@ -39,4 +39,8 @@ public class Localizacion {
     public int getPersonalVenta_id() {
         return personalVenta_id;
     }
+
+    public String getPersonalVenta_nombre() {
+        return nombre;
+    }
 }
