@@ -41,7 +41,15 @@ final class Rutas {
     }
 
     static Map<String, Ruta> tabla() {
-        Map<String, Ruta> t = new HashMap<>();
+        Map<String, Ruta> t = new HashMap<>() {
+            @Override
+            public Ruta put(String ruta, Ruta respuesta) {
+                if (containsKey(ruta)) {
+                    throw new IllegalStateException("Ruta repetida: " + ruta);
+                }
+                return super.put(ruta, respuesta);
+            }
+        };
 
         // ------------------------------------------------------------ entrada (LoginDAO)
         t.put(VM + "ventas/vista/Login/accesoCliente.php", acceso("""
@@ -277,6 +285,11 @@ final class Rutas {
         t.put(V + "dao/ruta/controlClientes/listarCiudades.php",
                 lista("SELECT id, nombre FROM ciudad ORDER BY nombre"));
 
+        // Las rutas de cada rol, en un archivo cada uno.
+        RutasRuta.agregar(t);
+        RutasCliente.agregar(t);
+        RutasAdministracion.agregar(t);
+        RutasConsignacion.agregar(t);
         return t;
     }
 

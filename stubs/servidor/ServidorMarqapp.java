@@ -84,6 +84,15 @@ public final class ServidorMarqapp {
         }
     }
 
+    /** Rows of a query over the present database (tests check with it what a screen wrote). */
+    public synchronized java.util.List<Map<String, String>> consultar(String sql, Object... parametros) {
+        try {
+            return bd.filas(sql, parametros);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Value for marqapp.host: "http://127.0.0.1:PORT/". */
     public String getHost() {
         return "http://127.0.0.1:" + getPuerto() + "/";
