@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# The Android step of the Maven build (generate-sources): unpacks the aars that Maven copied to
-# target/aars, puts their classes into target/classes, runs Debian's aapt over the app's and the
-# aars' resources to make R (for the app and each aar package) and the resource package
-# target/resources.ap_, and writes Robolectric's test_config.properties.
+# The Android step of the Maven build (generate-sources). Its argument is the build folder
+# (target/ by default). It unpacks the aars that Maven copied to <build>/aars, puts their classes
+# into <build>/classes, runs Debian's aapt over the app's and the aars' resources to make R (for
+# the app and each aar package) and the resource package <build>/resources.ap_, and writes
+# Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
 root=$(pwd)
-t=$root/target
+t=${1:-$root/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/assets" "$t/test-classes/com/android/tools"
