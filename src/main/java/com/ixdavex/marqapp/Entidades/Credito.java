@@ -4,7 +4,7 @@ package com.ixdavex.marqapp.Entidades;
  * Plain data holder whose constructors each fill a different subset of fields; fields a
  * constructor does not set keep the Java defaults of 0, 0.0 or null.
  */
-public class Credito {
+public class Credito implements java.io.Serializable {
     private int credito_id;
     private int orden_id;
     private String folio;

@@ -40,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import com.ixdavex.marqapp.Recursos.Constantes;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGarantiaAdapter.inventarioGarantiaHolder> implements Parcelable {
 
     private List<Articulo> lista;
@@ -406,11 +409,21 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
         // "1234" stays "1234". parseInt throws on non-digit text. The caller has already rejected
         // empty and "0" input.
         claveClienteConsulta = String.format("%03d", Integer.parseInt(clienteID.getText().toString()));
-        clienteDAO.consultarCliente(context, claveClienteConsulta, new DAO.OnResultadoConsulta<String>() {
+        datos = "{\"clave\":\"" + claveClienteConsulta + "\",\"puntoventa_id\":" + personalVenta.getPuntoVenta().getId() + "}";
+        clienteDAO.consultarCliente(context, datos, new DAO.OnResultadoConsulta<String>() {
             @Override
-            public void consultaSuccess(String objects) {
+            public void consultaSuccess(String respuesta) {
 
-                if (objects != null) {
+                if (respuesta != null) {
+                    // The reply is {"response","data":[{cliente_id,estado}]}; an unknown key comes
+                    // with an empty data array.
+                    String objects;
+                    try {
+                        objects = new JSONObject(respuesta).getJSONArray("data").getJSONObject(0).getString("cliente_id");
+                    } catch (JSONException e) {
+                        alertDialog.crearDialogError(context, 74, 1, "").show();
+                        return;
+                    }
 
                     // tipo 1 is set by the third option, which registers with inventarioID 0. tipo
                     // 2 comes from the first option and sends the color chosen in spColores
@@ -519,30 +532,22 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
 
     /**
      * Parcel constructor. The read order must match writeToParcel field for field. writeToParcel
-     * writes no context, DAOs, adapters, alertDialog or alertDatosGarantia, so these reads do not
-     * line up with what was written. Change both methods together.
+     * writes no context, DAOs, adapters, alertDialog or alertDatosGarantia, so they are not read
+     * back either. Change both methods together.
      */
     protected InventarioGarantiaAdapter(Parcel in) {
 
         lista = in.createTypedArrayList(Articulo.CREATOR);
-        context = in.readParcelable(Context.class.getClassLoader());
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
         claveClienteConsulta = in.readString();
         contador = in.readInt();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        garantiaDAO = in.readParcelable(GarantiaDAO.class.getClassLoader());
-        clienteDAO = in.readParcelable(ClienteDAO.class.getClassLoader());
-        spinnerAdapter = in.readParcelable(SpinnerAdapter.class.getClassLoader());
-        colorAdapter = in.readParcelable(ColorAdapter.class.getClassLoader());
         personalVenta = in.readParcelable(PersonalVenta.class.getClassLoader());
         opcion = in.readInt();
         tipo = in.readInt();
         conceptoID = in.readInt();
         inventarioVentaID = in.readInt();
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
-        alertDatosGarantia = in.readParcelable(AlertDialog.class.getClassLoader());
     }
 
 

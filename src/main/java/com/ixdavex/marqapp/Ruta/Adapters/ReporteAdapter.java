@@ -33,18 +33,16 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
     private FragmentManager fragmentManager;
 
     /**
-     * Reads fields in a different order and number than writeToParcel writes them, and readList is
-     * given lista, which is still null here.
+     * Reads the fields in the order writeToParcel writes them; context and fragmentManager are not
+     * kept.
      */
     protected ReporteAdapter(Parcel in) {
-        context = in.readParcelable(Context.class.getClassLoader());
         detalles = in.readString();
-        in.readList(lista, Reporte.class.getClassLoader());
+        lista = in.createTypedArrayList(Reporte.CREATOR);
         totalLista = in.readDouble();
         totalCredito = in.readDouble();
         totalContado = in.readDouble();
         tipoReporte = in.readString();
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
     }
 
     public static final Creator<ReporteAdapter> CREATOR = new Creator<ReporteAdapter>() {
@@ -255,9 +253,9 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only these five fields; lista, context, totalConsigna and fragmentManager are not
-        // written.
+        // context, totalConsigna and fragmentManager are not written.
         dest.writeString(detalles);
+        dest.writeTypedList(lista);
         dest.writeDouble(totalLista);
         dest.writeDouble(totalCredito);
         dest.writeDouble(totalContado);

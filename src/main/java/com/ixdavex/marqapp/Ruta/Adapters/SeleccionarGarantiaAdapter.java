@@ -69,19 +69,16 @@ public class SeleccionarGarantiaAdapter extends RecyclerView.Adapter<Seleccionar
     }
 
     /**
-     * Reads in a different order and with more fields than writeToParcel writes; any change on one
-     * side must be matched on the other.
+     * Reads the fields in the order writeToParcel writes them; any change on one side must be
+     * matched on the other.
      */
     protected SeleccionarGarantiaAdapter(Parcel in) {
         lista = in.createTypedArrayList(Articulo.CREATOR);
-        context = in.readParcelable(Context.class.getClassLoader());
         personalVenta = in.readParcelable(PersonalVenta.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        vistaToast = in.readParcelable(View.class.getClassLoader());
     }
 
     public class garantiaHolder extends RecyclerView.ViewHolder {
@@ -331,8 +328,8 @@ public class SeleccionarGarantiaAdapter extends RecyclerView.Adapter<Seleccionar
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // context, articuloDAO and vistaToast are not written, but the Parcel constructor still
-        // reads them.
+        // context, articuloDAO and vistaToast are not written; the Parcel constructor leaves them
+        // to their initial values.
         dest.writeTypedList(lista);
         dest.writeParcelable(personalVenta,flags);
         dest.writeSerializable(decimalFormat);

@@ -3,6 +3,7 @@ package com.ixdavex.marqapp.Ruta.Adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +41,10 @@ public class TraspasoAdapter extends RecyclerView.Adapter<TraspasoAdapter.Traspa
     private String nombreImagen;
     private  String urlCompleta;
 
-    public TraspasoAdapter(List<TraspasoPedido> listaTraspasos, String opcion) {
+    public TraspasoAdapter(List<TraspasoPedido> listaTraspasos, String opcion, Fragment fragment) {
         this.lista = listaTraspasos;
         this.opcion = opcion;
-
+        listener = (OnTotalListener) fragment;
 
     }
 
@@ -229,8 +230,8 @@ public class TraspasoAdapter extends RecyclerView.Adapter<TraspasoAdapter.Traspa
                         }
                     }
 
-                    // listener is never assigned here and lista only empties outside this class,
-                    // so this call is only reached after both are set from elsewhere.
+                    // lista only empties outside this class; the fragment then shows its empty
+                    // panel.
                     if(lista.size()==0)
                         listener.regresarTamanoLista(0);
 

@@ -22,6 +22,7 @@ import com.ixdavex.marqapp.Entidades.Credito;
 import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class creditoClienteAdapter extends RecyclerView.Adapter<creditoClienteAdapter.creditoClienteHolder> implements Parcelable {
@@ -195,9 +196,11 @@ public class creditoClienteAdapter extends RecyclerView.Adapter<creditoClienteAd
     }
 
     /**
-     * Reads nothing, so an adapter made from a Parcel has no list, manager or context.
+     * Reads back the list; an adapter made from a Parcel has no manager or context.
      */
     protected creditoClienteAdapter(Parcel in) {
+        lista = new ArrayList<>();
+        in.readList(lista, Credito.class.getClassLoader());
     }
 
     public static final Creator<creditoClienteAdapter> CREATOR = new Creator<creditoClienteAdapter>() {
@@ -219,6 +222,6 @@ public class creditoClienteAdapter extends RecyclerView.Adapter<creditoClienteAd
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeList(lista);
     }
 }

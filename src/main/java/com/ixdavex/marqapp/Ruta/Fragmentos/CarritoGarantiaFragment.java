@@ -222,6 +222,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
         // zero-padded to three digits, so "7" becomes "007" and "1234" stays "1234".
         if (!(edtClave.getText().toString().equals("0")) && edtClave.getText().length() > 0) {
             claveClienteConsulta = String.format("%03d", Integer.parseInt(edtClave.getText().toString()));
+            datos = "{\"clave\":\"" + claveClienteConsulta + "\",\"puntoventa_id\":" + personalVenta.getPuntoVenta().getId() + "}";
             clienteDAO.consultarCliente(getContext(), datos, new DAO.OnResultadoConsulta<String>() {
                 @Override
                 public void consultaSuccess(String value) {
@@ -405,7 +406,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
     public void onClick(View v) {
         vibracion.Vibrar(getContext());
         switch (v.getId()) {
-            case R.id.btnAccionBarraInferiror:
+            case R.id.btnAccionBarraInferirorGarantias:
             case R.id.layoutBarraBottomSheetGarantias: {
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {

@@ -82,6 +82,7 @@ public class ContenedorCatalogoGeneralFragment extends Fragment {
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor
                 ("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabAbrirCarrito = (FloatingActionButton) view.findViewById
                 (R.id.fabAbrirCarrito);

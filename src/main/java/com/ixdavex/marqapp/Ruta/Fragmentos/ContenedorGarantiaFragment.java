@@ -80,6 +80,7 @@ public class ContenedorGarantiaFragment extends Fragment implements View.OnClick
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor
                 ("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabAbrirCarrito = (FloatingActionButton) view.findViewById(R.id.fabAbrirCarrito);
         // This screen reuses the cart button from the shared layout, gives it the warranty icon

@@ -96,6 +96,7 @@ public class ContenedorSeleccionarGarantiaFragment extends Fragment implements V
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor
                 ("#FFFFFF"));
+        appBar.addView(tabs);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // Each tab gets the same product and quantity and differs only by the query endpoint.

@@ -90,6 +90,7 @@ public class ContenedorTraspasoPedidosFragment extends Fragment {
             tabs = new TabLayout(getContext());
             tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor
                     ("#FFFFFF"));
+            appBar.addView(tabs);
         }
 
 

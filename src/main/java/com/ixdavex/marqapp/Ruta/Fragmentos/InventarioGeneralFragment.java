@@ -184,9 +184,6 @@ public class InventarioGeneralFragment extends Fragment implements SwipeRefreshL
                             inventarioGeneralAdapter = new ArticuloGeneralAdapter(lista);
                     }
 
-                    // This hides the panel that mensajeError(10) just showed, so an empty filtered
-                    // list ends up with no visible error.
-                    layoutErrores.setVisibility(View.GONE);
                     recyclerView.setAdapter(inventarioGeneralAdapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
 

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Lists the items waiting to be handed over for this sales point. The button asks for confirmation
  * and then sends a transfer notification built from the adapter's selection.
  */
-public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnTotalListener {
 
     private TraspasoPedidoDAO traspasoPedidoDAO;
     private Dialogos dialogos;
@@ -202,7 +202,7 @@ public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLay
                 // empty grid.
                 if (lista != null) {
                     txtTotalTraspaso.setText(String.valueOf(lista.size()));
-                    adapter = new TraspasoAdapter(lista, "Por entregar");
+                    adapter = new TraspasoAdapter(lista, "Por entregar", TraspasoPedidosFragment.this);
                     recyclerView.setAdapter(adapter);
                     // A single-column grid lays the items out as a plain vertical list.
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -357,6 +357,18 @@ public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLay
             }
         });
         return alertDialog.create();
+    }
+
+    @Override
+    public void regresarTotal(double total) {
+
+    }
+
+    @Override
+    public void regresarTamanoLista(int tamano) {
+        if (tamano == 0) {
+            mensajeError(18);
+        }
     }
 
     @Override

@@ -89,6 +89,7 @@ public class contenedorHistorialCreditosFragment extends Fragment {
 
         //Estilo para el texto del tab
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         //Se inicializa el viewPager para la navegación entre las paginas
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
