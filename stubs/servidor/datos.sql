@@ -14,6 +14,10 @@
 --   admin    / admin123     Administrador
 --   consigna / consigna123  Consignacion (Marta Diaz, Oficina)
 --   cliente4 / cliente456   usuario inactivo: no entra
+--   cliente8 / cliente890   usuario inactivo (LJ-001): el administrador lo puede reactivar
+--   donpepe / donpepe123    Cliente (RC-004); su sesion ya esta abierta en su telefono
+--   lulu    / lulu123       Cliente (RC-005, cliente de consignacion)
+--   oficina1 / oficina123   Cliente (OF-001, de consignacion, surtido por la Oficina)
 -- Codigos de registro (ClienteSinCuentaActivity): M-123456 vigente, M-654321 caducado.
 
 INSERT INTO permiso (id, nombre, activo) VALUES
@@ -69,6 +73,23 @@ INSERT INTO cliente (id, usuario_id, clave_cliente, puntoVenta_id, ciudad_id, di
     (5, 12, '001', 4, 2, 'Av. Lázaro Cárdenas 77', 2, 0, DATEADD('DAY', -90, LOCALTIMESTAMP)),
     (6, 13, '002', 3, 4, 'Blvd. Venustiano Carranza 1500', 3, 1, DATEADD('DAY', -60, LOCALTIMESTAMP));
 
+-- Dos clientes mas de Ruta Centro: RC-004 (donpepe / donpepe123) con credito, sesion abierta en
+-- su telefono (le llegan las ventas a credito), un pedido por entregar y otro a consignacion;
+-- RC-005 (lulu / lulu123) de consignacion sin adeudo ni pedidos y con el limite justo en lo que
+-- tiene (se le puede retirar la mercancia).
+INSERT INTO usuario (id, nombre, telefono, email, nick, pass, permiso_id, imagen_nombre, url, activo, fecha_registro) VALUES
+    (41, 'Abarrotes Don Pepe', '5551000007', 'donpepe@correo.test', 'donpepe', 'donpepe123', 3, NULL, NULL, 1, DATEADD('DAY', -80, LOCALTIMESTAMP)),
+    (42, 'Novedades Lulú', '5551000008', 'lulu@correo.test', 'lulu', 'lulu123', 3, NULL, NULL, 1, DATEADD('DAY', -70, LOCALTIMESTAMP));
+INSERT INTO cliente (id, usuario_id, clave_cliente, puntoVenta_id, ciudad_id, direccion, promedio, credito, fecha_registro) VALUES
+    (41, 41, '004', 2, 1, 'Calle Regina 33, Centro', 2, 1, DATEADD('DAY', -80, LOCALTIMESTAMP)),
+    (42, 42, '005', 2, 2, 'Av. Juárez 210, Centro', 1, 0, DATEADD('DAY', -70, LOCALTIMESTAMP));
+
+-- LJ-001: cliente dado de baja (los clientes inactivos del administrador muestran dos).
+INSERT INTO usuario (id, nombre, telefono, email, nick, pass, permiso_id, imagen_nombre, url, activo, fecha_registro) VALUES
+    (81, 'Papelería Cerrada', '5551000081', 'cerrada@correo.test', 'cliente8', 'cliente890', 3, NULL, NULL, 0, DATEADD('DAY', -95, LOCALTIMESTAMP));
+INSERT INTO cliente (id, usuario_id, clave_cliente, puntoVenta_id, ciudad_id, direccion, promedio, credito, fecha_registro) VALUES
+    (81, 81, '001', 5, 1, 'Calle Juárez 4, Centro', 0, 0, DATEADD('DAY', -95, LOCALTIMESTAMP));
+
 INSERT INTO cliente_potencial (nombre, telefono, direccion, email, codigo, puntoVenta_id, ciudad_id, fecha, registrado) VALUES
     ('Tienda Nueva', '5512340000', 'Av. Reforma 100', 'tiendanueva@correo.test', 'M-123456', 1, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), 0),
     ('Papelería Atrasada', '5512341111', 'Calle 5 de Mayo 20', 'atrasada@correo.test', 'M-654321', 1, 2, DATEADD('DAY', -5, LOCALTIMESTAMP), 0);
@@ -83,6 +104,25 @@ INSERT INTO limite (clienteConsignacion_id, cantidad, activo, fecha) VALUES
     (1, 30000, 1, DATEADD('DAY', -30, LOCALTIMESTAMP)),
     (2, 15000, 1, DATEADD('DAY', -60, LOCALTIMESTAMP)),
     (3, 5000, 1, DATEADD('DAY', -30, LOCALTIMESTAMP));
+INSERT INTO cliente_consignacion (id, cliente_id, activo, fecha) VALUES
+    (41, 41, 1, DATEADD('DAY', -40, LOCALTIMESTAMP)),
+    (42, 42, 1, DATEADD('DAY', -40, LOCALTIMESTAMP));
+INSERT INTO limite (clienteConsignacion_id, cantidad, activo, fecha) VALUES
+    (41, 20000, 1, DATEADD('DAY', -40, LOCALTIMESTAMP)),
+    (42, 2757, 1, DATEADD('DAY', -40, LOCALTIMESTAMP));
+-- Dos clientes de consignacion de la Oficina (los atiende consigna): OF-001 y OF-002.
+INSERT INTO usuario (id, nombre, telefono, email, nick, pass, permiso_id, imagen_nombre, url, activo, fecha_registro) VALUES
+    (61, 'Distribuidora Juárez', '5552000061', 'djuarez@correo.test', 'oficina1', 'oficina123', 3, NULL, NULL, 1, DATEADD('DAY', -90, LOCALTIMESTAMP)),
+    (62, 'Celulares del Centro', '5552000062', 'celcentro@correo.test', 'oficina2', 'oficina234', 3, NULL, NULL, 1, DATEADD('DAY', -70, LOCALTIMESTAMP));
+INSERT INTO cliente (id, usuario_id, clave_cliente, puntoVenta_id, ciudad_id, direccion, promedio, credito, fecha_registro) VALUES
+    (61, 61, '001', 1, 1, 'Av. Juárez 10, Centro', 2, 0, DATEADD('DAY', -90, LOCALTIMESTAMP)),
+    (62, 62, '002', 1, 2, 'Calle Morelos 5, Centro', 3, 1, DATEADD('DAY', -70, LOCALTIMESTAMP));
+INSERT INTO cliente_consignacion (id, cliente_id, activo, fecha) VALUES
+    (61, 61, 1, DATEADD('DAY', -80, LOCALTIMESTAMP)),
+    (62, 62, 1, DATEADD('DAY', -60, LOCALTIMESTAMP));
+INSERT INTO limite (clienteConsignacion_id, cantidad, activo, fecha) VALUES
+    (61, 20000, 1, DATEADD('DAY', -80, LOCALTIMESTAMP)),
+    (62, 10000, 1, DATEADD('DAY', -60, LOCALTIMESTAMP));
 
 -- ------------------------------------------------------------------ catalogo
 INSERT INTO tipo_producto (id, nombre) VALUES (1, 'Telefono'), (2, 'Chip'), (3, 'Accesorio'), (4, 'Kit');
@@ -174,6 +214,41 @@ INSERT INTO abono (orden_id, cliente_id, cantidad, personalVenta_id, usuario_id,
     (7, 1, 1899, 2, 3, DATEADD('DAY', -12, LOCALTIMESTAMP)),
     (8, 3, 300, 3, 4, DATEADD('DAY', -7, LOCALTIMESTAMP));
 
+-- P-000081: otro pedido cancelado, de RN-001 (los cancelados del administrador muestran dos).
+INSERT INTO orden (id, folio, cliente_id, puntoVenta_id, personalVenta_id, usuario_id, tipo, tipo_venta, estado, total, descripcion, comision_pagada, fecha, fecha_entrega) VALUES
+    (81, 'P-000081', 3, 3, NULL, 10, 'Pedido', 'Contado', 'Cancelado', 398, 'El cliente ya no lo quiso', 0, DATEADD('DAY', -2, LOCALTIMESTAMP), NULL);
+INSERT INTO orden_detalle (orden_id, producto_id, color_id, inventarioVenta_id, cantidad, precio, comision, tipo, estado) VALUES
+    (81, 9, 2, NULL, 2, 199, 0, 'Contado', 'Cancelado');
+
+-- V-000013: credito de RC-002 ya liquidado (su historial de creditos muestra dos).
+INSERT INTO orden (folio, cliente_id, puntoVenta_id, personalVenta_id, usuario_id, tipo, tipo_venta, estado, total, comision_pagada, fecha, fecha_entrega) VALUES
+    ('V-000013', 2, 2, 2, 3, 'Venta', 'Credito', 'Entregado', 1199, 1, DATEADD('DAY', -40, LOCALTIMESTAMP), DATEADD('DAY', -40, LOCALTIMESTAMP));
+INSERT INTO orden_detalle (orden_id, producto_id, color_id, inventarioVenta_id, cantidad, precio, comision, tipo, estado) VALUES
+    ((SELECT id FROM orden WHERE folio = 'V-000013'), 5, 4, 21, 1, 1199, 60, 'Credito', 'Entregado');
+INSERT INTO abono (orden_id, cliente_id, cantidad, personalVenta_id, usuario_id, fecha) VALUES
+    ((SELECT id FROM orden WHERE folio = 'V-000013'), 2, 1199, 2, 3, DATEADD('DAY', -25, LOCALTIMESTAMP));
+
+-- Apartado vigente de ruta1 para una venta a credito que espera la respuesta del cliente (la
+-- notificacion VentaCredito lleva su key).
+INSERT INTO tiempo_venta (llave, personalVenta_id, fecha_inicio, activo) VALUES
+    ('apartado-credito-rc002', 2, DATEADD('MINUTE', -2, LOCALTIMESTAMP), 1);
+
+-- P-000041: pedido de RC-004 que la ruta puede entregar (renglones 'Pendiente'; los 'Espera'
+-- aguardan mercancia de un traspaso).
+INSERT INTO orden (id, folio, cliente_id, puntoVenta_id, personalVenta_id, usuario_id, tipo, tipo_venta, estado, total, descripcion, comision_pagada, fecha, fecha_entrega) VALUES
+    (41, 'P-000041', 41, 2, NULL, 41, 'Pedido', 'Contado', 'Espera', 8846, NULL, 0, DATEADD('DAY', -2, LOCALTIMESTAMP), NULL);
+INSERT INTO orden_detalle (orden_id, producto_id, color_id, inventarioVenta_id, cantidad, precio, comision, tipo, estado) VALUES
+    (41, 2, 1, NULL, 3, 2899, 0, 'Contado', 'Pendiente'),
+    (41, 8, 1, NULL, 1, 149, 0, 'Contado', 'Pendiente');
+
+-- Asignaciones a consignacion que hizo consigna hoy (su reporte del dia muestra dos).
+INSERT INTO orden (id, folio, cliente_id, puntoVenta_id, personalVenta_id, usuario_id, tipo, tipo_venta, estado, total, descripcion, comision_pagada, fecha, fecha_entrega) VALUES
+    (61, 'V-000061', 62, 1, 5, 6, 'Venta', 'Consignacion', 'Entregado', 225, NULL, 0, CAST(CURRENT_DATE AS TIMESTAMP(0)), CAST(CURRENT_DATE AS TIMESTAMP(0))),
+    (62, 'V-000062', 61, 1, 5, 6, 'Venta', 'Consignacion', 'Entregado', 3299, NULL, 0, DATEADD('MINUTE', 1, CAST(CURRENT_DATE AS TIMESTAMP(0))), DATEADD('MINUTE', 1, CAST(CURRENT_DATE AS TIMESTAMP(0))));
+INSERT INTO orden_detalle (orden_id, producto_id, color_id, inventarioVenta_id, cantidad, precio, comision, tipo, estado) VALUES
+    (61, 6, 6, 42, 5, 45, 0, 'Consignacion', 'Entregado'),
+    (62, 1, 1, 38, 1, 3299, 0, 'Consignacion', 'Entregado');
+
 -- ------------------------------------------------------------------ consignacion
 INSERT INTO inventario_consignacion (id, clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, personalVenta_id, fecha_entregado) VALUES
     (1, 1, 1, 1, 2, 3299, 'Activo', 2, DATEADD('DAY', -40, LOCALTIMESTAMP)),
@@ -189,6 +264,9 @@ INSERT INTO venta_consignacion (clienteConsignacion_id, inventarioConsignacion_i
     (1, 3, 3, 2, 1, 2399, 'Pagado', 'VC-000001', 2, 3, DATEADD('DAY', -14, LOCALTIMESTAMP), DATEADD('DAY', -12, LOCALTIMESTAMP)),
     (2, 5, 4, 1, 1, 1599, 'Pendiente', NULL, NULL, NULL, DATEADD('DAY', -1, LOCALTIMESTAMP), NULL),
     (2, 4, 1, 1, 1, 3299, 'Pagado', 'VC-000002', 3, 4, DATEADD('DAY', -9, LOCALTIMESTAMP), DATEADD('DAY', -8, LOCALTIMESTAMP));
+-- Otro cobro a RC-001 (su reporte de ventas pagadas muestra dos).
+INSERT INTO venta_consignacion (clienteConsignacion_id, inventarioConsignacion_id, producto_id, color_id, cantidad, precio, estado, folio, personalVenta_id, usuario_id, fecha, fecha_pago) VALUES
+    (1, 2, 2, 3, 1, 2699, 'Pagado', 'VC-000003', 2, 3, DATEADD('DAY', -7, LOCALTIMESTAMP), DATEADD('DAY', -6, LOCALTIMESTAMP));
 
 INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, cancelacion, personalVenta_id, fecha, fecha_entrega) VALUES
     (1, 5, 4, 1, 1099, 'Espera', NULL, NULL, DATEADD('DAY', -1, LOCALTIMESTAMP), NULL),
@@ -196,6 +274,23 @@ INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, 
     (2, 3, 3, 1, 2399, 'Espera', NULL, NULL, DATEADD('DAY', -2, LOCALTIMESTAMP), NULL),
     (1, 4, 1, 1, 1599, 'Cancelado', 'Límite de crédito excedido', NULL, DATEADD('DAY', -6, LOCALTIMESTAMP), NULL),
     (2, 1, 1, 1, 3299, 'Entregado', NULL, 3, DATEADD('DAY', -4, LOCALTIMESTAMP), DATEADD('DAY', -3, LOCALTIMESTAMP));
+-- Otro pedido a consignacion cancelado, de RN-001.
+INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, cancelacion, personalVenta_id, fecha, fecha_entrega) VALUES
+    (2, 9, 2, 2, 179, 'Cancelado', 'Sin existencia en almacén', NULL, DATEADD('DAY', -3, LOCALTIMESTAMP), NULL);
+-- Mercancia de RC-005 y pedido a consignacion de RC-004.
+INSERT INTO inventario_consignacion (id, clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, personalVenta_id, fecha_entregado) VALUES
+    (41, 42, 3, 2, 1, 2399, 'Activo', 2, DATEADD('DAY', -20, LOCALTIMESTAMP)),
+    (42, 42, 9, 2, 2, 179, 'Activo', 2, DATEADD('DAY', -20, LOCALTIMESTAMP));
+-- Mercancia de OF-001 y OF-002: tres articulos rezagados (mas de 30 dias) y lo asignado hoy.
+INSERT INTO inventario_consignacion (id, clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, personalVenta_id, fecha_entregado) VALUES
+    (61, 61, 2, 1, 1, 2699, 'Activo', 5, DATEADD('DAY', -45, LOCALTIMESTAMP)),
+    (62, 61, 8, 1, 3, 129, 'Activo', 5, DATEADD('DAY', -38, LOCALTIMESTAMP)),
+    (63, 62, 3, 3, 1, 2399, 'Activo', 5, DATEADD('DAY', -33, LOCALTIMESTAMP)),
+    (64, 62, 6, 6, 5, 45, 'Activo', 5, CAST(CURRENT_DATE AS TIMESTAMP(0))),
+    (65, 61, 1, 1, 1, 3299, 'Activo', 5, CAST(CURRENT_DATE AS TIMESTAMP(0)));
+INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, cancelacion, personalVenta_id, fecha, fecha_entrega) VALUES
+    (41, 2, 1, 1, 2699, 'Espera', NULL, NULL, DATEADD('DAY', -3, LOCALTIMESTAMP), NULL),
+    (41, 8, 1, 2, 129, 'Espera', NULL, NULL, DATEADD('DAY', -3, LOCALTIMESTAMP), NULL);
 
 -- ------------------------------------------------------------------ traspasos y garantias
 INSERT INTO traspaso_pedido (folio, personalVenta_id, puntoVenta_origen, puntoVenta_destino, cliente_id, orden_id, producto_id, color_id, inventarioVenta_id, cantidad, tipo, estado, fecha_pedido, fecha_envio, fecha_recibido) VALUES
@@ -234,6 +329,9 @@ INSERT INTO linea (folio, digitos, monto, carrier_id, cliente_id, fecha, fecha_r
     ('L-000003', '8112345678', 50, 1, 3, DATEADD('DAY', -60, LOCALTIMESTAMP), NULL),
     ('L-000004', '8187654321', 150, 3, 6, DATEADD('DAY', -10, LOCALTIMESTAMP), DATEADD('DAY', -1, LOCALTIMESTAMP)),
     ('L-000005', '5511122233', 50, 1, 2, DATEADD('DAY', -100, LOCALTIMESTAMP), DATEADD('DAY', -70, LOCALTIMESTAMP));
+-- Otra linea rezagada de RC-001.
+INSERT INTO linea (folio, digitos, monto, carrier_id, cliente_id, fecha, fecha_recarga) VALUES
+    ('L-000006', '5523456789', 100, 3, 1, DATEADD('DAY', -90, LOCALTIMESTAMP), DATEADD('DAY', -45, LOCALTIMESTAMP));
 
 INSERT INTO localizacion (personalVenta_id, latitud, longitud, fecha) VALUES
     (2, 19.4326, -99.1332, DATEADD('HOUR', -1, LOCALTIMESTAMP)),
@@ -250,6 +348,11 @@ INSERT INTO token (id, usuario_id, token, tipo_usuario, activo, fecha) VALUES
 INSERT INTO sesion (id, usuario_id, token_id, activo, fecha_inicio, fecha_fin) VALUES
     (1, 5, 1, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), NULL),
     (2, 1, 2, 0, DATEADD('DAY', -30, LOCALTIMESTAMP), DATEADD('DAY', -29, LOCALTIMESTAMP));
+-- RC-004 tiene la sesion abierta en su telefono.
+INSERT INTO token (id, usuario_id, token, tipo_usuario, activo, fecha) VALUES
+    (41, 41, 'token-donpepe', 'Cliente', 1, DATEADD('DAY', -2, LOCALTIMESTAMP));
+INSERT INTO sesion (id, usuario_id, token_id, activo, fecha_inicio, fecha_fin) VALUES
+    (41, 41, 41, 1, DATEADD('DAY', -2, LOCALTIMESTAMP), NULL);
 
 INSERT INTO notificacion (titulo, notificacion, tiponotificacion, tipo_usuario, emisor, receptor, json, activo, fecha) VALUES
     ('Pedido Nuevo', 'El cliente RC-001 realizó un pedido', 'PedidoNuevo', 'Vendedor', '8', '2', NULL, 1, DATEADD('DAY', -1, LOCALTIMESTAMP)),
@@ -262,5 +365,8 @@ INSERT INTO notificacion (titulo, notificacion, tiponotificacion, tipo_usuario, 
     ('Consignación', 'Nuevo pedido a consignación de RC-001', 'Consignacion', 'Administrador', '8', '1', NULL, 0, DATEADD('DAY', -1, LOCALTIMESTAMP)),
     ('Pedido Nuevo', 'Pedido a consignación del cliente RC-001', 'PedidoNuevo', 'Consignacion', '8', '0', NULL, 1, DATEADD('DAY', -1, LOCALTIMESTAMP)),
     ('Artículos rezagados', 'Hay artículos caducados en consignación', 'Caducados', 'Consignacion', '1', '0', NULL, 1, DATEADD('DAY', -2, LOCALTIMESTAMP));
+-- Otra de RC-002, ya leida (su historial muestra dos).
+INSERT INTO notificacion (titulo, notificacion, tiponotificacion, tipo_usuario, emisor, receptor, json, activo, fecha) VALUES
+    ('¡Promoción!', 'Audífonos JBL Tune 510BT en oferta', 'ArticulosNuevos', 'Cliente', '1', '9', NULL, 0, DATEADD('DAY', -4, LOCALTIMESTAMP));
 
 INSERT INTO version_app (identificador, version, numeroVersion) VALUES ('com.ixdavex.marqapp', '1.0', 1);

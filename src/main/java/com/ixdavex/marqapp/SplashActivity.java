@@ -70,6 +70,7 @@ public class SplashActivity extends AppCompatActivity
                         intent = new Intent(this,RutaActivity.class);
                         intent.putExtra("json",json);
                         intent.putExtra("tipoNotificacion",tipoNotificacion);
+                        intent.putExtra("mensaje",getIntent().getStringExtra("mensaje"));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();

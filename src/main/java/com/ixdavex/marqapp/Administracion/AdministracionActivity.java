@@ -40,6 +40,7 @@ import com.ixdavex.marqapp.Administracion.Fragmentos.ContenedorPedidosCancelados
 import com.ixdavex.marqapp.Administracion.Fragmentos.ContenedorPedidosFragment;
 import com.ixdavex.marqapp.Administracion.Fragmentos.CreditosAdministracionFragment;
 import com.ixdavex.marqapp.Administracion.Fragmentos.Estadisticas;
+import com.ixdavex.marqapp.Administracion.Fragmentos.HistorialNotificacionesFragment;
 import com.ixdavex.marqapp.Administracion.Fragmentos.HistorialTraspasoFragment;
 import com.ixdavex.marqapp.Administracion.Fragmentos.LocalizacionFragment;
 import com.ixdavex.marqapp.Administracion.Fragmentos.MenuInicialAdministracionFragment;
@@ -281,6 +282,9 @@ public class AdministracionActivity extends AppCompatActivity implements Navigat
                 break;
             case R.id.navHistorialTraspasos:
                 fragment = new HistorialTraspasoFragment();
+                break;
+            case R.id.navHistorialNotificaciones:
+                fragment = HistorialNotificacionesFragment.getInstance(usuario);
                 break;
             case R.id.navConfiguracion:
                 fragment = configuracionFragment.getInstance(usuario, "Administrador");

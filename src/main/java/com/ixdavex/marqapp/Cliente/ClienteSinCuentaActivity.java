@@ -236,8 +236,8 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
         return code;
     }
     /**
-     * Builds the body sent to re-register the pre-client. The name, phone, address and email come
-     * from the last lookup, while the point of sale and city come from this activity's int fields.
+     * Builds the body sent to re-register the pre-client. The name, phone, address, email, point
+     * of sale and city come from the last lookup.
      */
     public String jsonPreCliente(){
         JSONObject msj = null;
@@ -248,8 +248,8 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
             msj.put("direccion", direccion);
             msj.put("email",correo);
             msj.put("codigo", codigoVerificacion);
-            msj.put("puntoVenta_id", puntoVentaID);
-            msj.put("ciudad_id",ciudad_id);
+            msj.put("puntoVenta_id", puntoVenta);
+            msj.put("ciudad_id",ciudad);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -39,6 +39,7 @@ import com.ixdavex.marqapp.Consignacion.Fragmentos.ClientesConsignacionFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ContenedorCatalogoGeneralFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ContenedorClientesFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.EnvioReporteFragment;
+import com.ixdavex.marqapp.Consignacion.Fragmentos.HistorialNotificacionesFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.MenuinicialConsignacionFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.PedidosConsignacionFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ReporteFragment;
@@ -264,6 +265,9 @@ public class ConsignacionActivity extends AppCompatActivity implements Navigatio
                 break;
             case R.id.navEnvio:
                 fragment = EnvioReporteFragment.getInstance(personalVenta);
+                break;
+            case R.id.navHistorialNotificaciones:
+                fragment = HistorialNotificacionesFragment.getInstance(personalVenta);
                 break;
             case R.id.navConfiguracion:
                 fragment = configuracionFragment.getInstance(personalVenta.getUsuario(), "Consignacion");

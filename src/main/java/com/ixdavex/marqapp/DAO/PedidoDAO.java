@@ -428,7 +428,7 @@ public class PedidoDAO {
                             int _elementos = Integer.parseInt(jsonObject.getString("elementos"));
                             double _total = Double.parseDouble(jsonObject.getString("total"));
 
-                            pedidos.add(new Pedido(_id, _cliente, _elementos, _total));
+                            pedidos.add(new Pedido(_id, _cliente, _elementos, _total, jsonObject.getString("fecha")));
                         }
 
                         listener.consultaSuccess(pedidos);

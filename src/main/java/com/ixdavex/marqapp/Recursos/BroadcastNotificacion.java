@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * - "ActualizarUbicacion": dibuja en el mapa enganchado con {@link #marcadorListener(GoogleMaps)}
  *   la ubicación del personal de venta cuyo id viene en "emisor" del json.
  * Los oyentes son estáticos: el receptor declarado en el manifiesto es una instancia nueva en cada
- * aviso, y LocalizacionFragment llama a marcadorListener sobre un campo sin asignar.
+ * aviso.
  */
 public class BroadcastNotificacion extends BroadcastReceiver {
 

@@ -51,9 +51,7 @@ public class HuellaDactilar {
     }
 
     public static HuellaDactilar getInstance(Context context, String nick, String pass, boolean guardar){
-        if (huellaDactilar == null){
-            huellaDactilar = new HuellaDactilar(context, nick,pass,guardar);
-        }
+        huellaDactilar = new HuellaDactilar(context, nick,pass,guardar);
         return huellaDactilar;
     }
 

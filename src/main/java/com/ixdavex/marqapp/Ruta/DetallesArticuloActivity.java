@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Recursos.BroadcastNotificacion;
 import com.ixdavex.marqapp.Ruta.Adapters.ArticuloAdapter;
 import com.ixdavex.marqapp.Ruta.Adapters.ArticuloGeneralAdapter;
+import com.ixdavex.marqapp.Ruta.Adapters.CatalogoPedidosRutaAdapter;
 import com.ixdavex.marqapp.Ruta.Adapters.ColorGeneralAdapter;
 
 import java.text.DecimalFormat;
@@ -190,6 +191,9 @@ public class DetallesArticuloActivity extends AppCompatActivity {
 
             case "InventarioAlmacen":  numero = 5;
                 break;
+
+            case "Ruta":  numero = 6;
+                break;
             // Any unknown option falls back to the route ArticuloAdapter list.
             default:   numero = -1;
         }
@@ -211,6 +215,9 @@ public class DetallesArticuloActivity extends AppCompatActivity {
                 break;
 
             case 5:  caracteristicas = ArticuloGeneralAdapter.caracteristicas;
+                break;
+
+            case 6:  caracteristicas = CatalogoPedidosRutaAdapter.caracteristicas;
                 break;
             default:
                 caracteristicas = ArticuloAdapter.caracteristicas;

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
@@ -77,6 +77,7 @@ import com.ixdavex.marqapp.Ruta.Fragmentos.ConsignacionFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoGeneralFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorClienteFragment;
+import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorGarantiaFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorTraspasoPedidosFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.EnvioReporteFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.EstadisiticasFragment;
@@ -188,13 +189,16 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
         personalVenta = preferenciasPuntoVenta.getPerson();
 
         // The initial menu fragment is added without the back stack, so back from it exits the
-        // activity instead of leaving an empty container.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_ruta, MenuInicialRutaFragment.getIntance(personalVenta)).commit();
+        // activity instead of leaving an empty container. A recreated activity (a rotation) keeps
+        // the screens the fragment manager restored.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_ruta, MenuInicialRutaFragment.getIntance(personalVenta)).commit();
 
         // When the activity is launched from a notification, it goes straight to the matching
         // screen; the "json" extra is kept in the field because traspasoEstado reads it later.
         if (getIntent().getStringExtra("tipoNotificacion") != null) {
             json = getIntent().getStringExtra("json");
+            mensajeNotificacion = getIntent().getStringExtra("mensaje");
             rutaNotificacion(getIntent().getStringExtra("tipoNotificacion"), json);
             Log.i("TIPONOTIi", String.valueOf(getIntent().getStringExtra("tipoNotificacion")));
         }
@@ -363,6 +367,7 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         vibracion.Vibrar(this);
+        fragment = null;
         // Handle navigation view item clicks here.
         switch (item.getItemId()) {
             case R.id.navInicio:
@@ -388,6 +393,9 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.navHistorialTraspasosRuta:
                 fragment = HistorialTraspasoFragment.getInstance(personalVenta);
+                break;
+            case R.id.navGarantias:
+                fragment = ContenedorGarantiaFragment.getInstance(personalVenta);
                 break;
             case R.id.navCreditos:
                 fragment = contenedorHistorialCreditosFragment.getInstance(personalVenta);
@@ -523,8 +531,6 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                 fragment = articulosNotificacionFragment.getInstance(tipoNotificacion,json);
                 break;
             case "Traspaso":
-                // mensajeNotificacion is never assigned in this class, so the dialog message is
-                // whatever that field holds.
                 dialogoTraspaso(mensajeNotificacion,json).show();
                 break;
             case "TraspasoPedido":
@@ -669,8 +675,8 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // When the result for REQUEST_CODE arrives with location switched off, the activity
             // closes and returns to login.

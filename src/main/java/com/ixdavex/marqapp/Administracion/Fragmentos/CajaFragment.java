@@ -66,7 +66,7 @@ import java.util.Locale;
 public class CajaFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     private OnListenBarraInferior listenBarraInferior;
-    private ClaseAlertDialog alertDialog;
+    private ClaseAlertDialog alertDialog = new ClaseAlertDialog();
 
 
 
@@ -634,8 +634,6 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
                     gmail.enviarArchivo(archivo,"Reporte Caja Marquesada","Archivo adjunto",edtAlert.getText().toString());
                 }
                 else {
-                    // alertDialog is never assigned in this class, so this branch depends on that
-                    // field having a value.
                     alertDialog.crearDialogError(getContext(),1,1,"").show();
                     // On invalid input a fresh correo dialog is built and shown again, so the user
                     // keeps being asked until a value is accepted or Cancelar is pressed.

@@ -86,6 +86,7 @@ public class ContenedorClientesAdministracionFragment extends Fragment implement
         // appBar by reference.
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabFiltro = view.findViewById(R.id.fabAbrirCarrito);
         fabFiltro.setImageResource(R.drawable.ic_personal_venta_administracion);

@@ -56,6 +56,7 @@ public class ContenedorCreditosFragment extends Fragment {
         appBar = parent.findViewById(R.id.appBarAdministracion);
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         viewPager = view.findViewById(R.id.viewPager);
         adapter.addFragment(creditosGeneralFragment.getInstance("Pendientes"), "Pendientes");

@@ -72,6 +72,7 @@ public class ContenedorInventarioGeneralFragment extends Fragment implements Vie
         // for fill.
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabFiltro = view.findViewById(R.id.fabAbrirCarrito);
         fabFiltro.setImageResource(R.drawable.ic_personal_venta_administracion);

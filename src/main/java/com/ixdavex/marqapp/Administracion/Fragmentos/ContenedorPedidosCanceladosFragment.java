@@ -46,6 +46,7 @@ public class ContenedorPedidosCanceladosFragment extends Fragment {
         appBar = parent.findViewById(R.id.appBarAdministracion);
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
         fabAbrirCarrito = view.findViewById(R.id.fabAbrirCarrito);
         // The shared layout's cart button is not needed for this view.
         fabAbrirCarrito.setVisibility(View.GONE);

@@ -79,6 +79,7 @@ public class ContenedorPedidosFragment extends Fragment {
         tabs = new TabLayout(getContext());
 
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"),Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         fabFiltro = (FloatingActionButton) view.findViewById(R.id.fabAbrirCarrito);
         fabFiltro.setVisibility(View.GONE);

@@ -90,6 +90,7 @@ public class ContenedorVentasClienteFragment extends Fragment {
         tabs = new TabLayout(getContext());
 
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabAbrirCarrito = (FloatingActionButton) view.findViewById(R.id.fabAbrirCarrito);
         fabAbrirCarrito.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class LocalizacionFragment extends Fragment implements OnMapReadyCallback
     private ProgressDialog dialogoProgreso;
 
     //LISTEN BROADCAST
-    BroadcastNotificacion broadcastNotificacion;
+    BroadcastNotificacion broadcastNotificacion = new BroadcastNotificacion();
     private String []rutaMensaje;
 
     public LocalizacionFragment() {
@@ -142,8 +142,6 @@ public class LocalizacionFragment extends Fragment implements OnMapReadyCallback
 
         rutaMensaje = getResources().getStringArray(R.array.mensaje_notificacion_ubicacion);
 
-        // broadcastNotificacion is never assigned in this class, so this call needs it set
-        // elsewhere before the view is created.
         broadcastNotificacion.marcadorListener(this);
         fabActualizarUbicacion.setOnClickListener(this);
         progressDialog = new CrearProgressDialog();

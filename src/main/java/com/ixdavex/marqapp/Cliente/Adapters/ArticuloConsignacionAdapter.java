@@ -277,8 +277,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                                     lista.get(position), listainventario.get(colorElegido).getColor(), precioArticulo, tipoVenta));
                             // The total is already reduced and the item already sits in
                             // listaCarrito before the user confirms. Cancelling the confirmation
-                            // dialog only dismisses it, so both stay as they are until the next
-                            // registration clears the cart.
+                            // dialog takes both back.
                             dialogoConfirmacionPedido(context, cantidadVender, lista, position, listainventario, colorElegido).show();
                         } else {
                             alertDialog.crearDialogError(context, 40, 1, "").show();
@@ -334,6 +333,8 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                listaCarrito.remove(listaCarrito.size() - 1);
+                total = total + cantidadCarrito * lista.get(position).getPrecioConsignacion();
                 dialog.dismiss();
             }
         });

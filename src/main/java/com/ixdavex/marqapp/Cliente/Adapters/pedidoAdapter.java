@@ -209,8 +209,6 @@ public class pedidoAdapter extends RecyclerView.Adapter<pedidoAdapter.pedidoHold
     protected pedidoAdapter(Parcel in) {
         lista = new ArrayList<>();
         in.readList(lista, Reporte.class.getClassLoader());
-        context = in.readParcelable(Context.class.getClassLoader());
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
     }
 

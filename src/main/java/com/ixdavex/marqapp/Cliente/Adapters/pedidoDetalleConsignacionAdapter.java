@@ -92,10 +92,9 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
             holder.txtMarca.setText(lista.get(position).getMarca());
             holder.txtxModelo.setText(lista.get(position).getModelo());
             holder.txtPrecioUnitario.setText("$ " + decimalFormat.format(lista.get(position).getPrecio()));
-            holder.textCantidad.setText(String.valueOf(lista.get(position).getCantidad())); // Set Cantidad
+            holder.txtCantidad.setText(String.valueOf(lista.get(position).getCantidad())); // Set Cantidad
             holder.txtTotal.setText("$ " + decimalFormat.format(lista.get(position).getTotal())); // Set Total
             holder.txtFecha.setText(formatearFecha(lista.get(position).getFecha()));
-            holder.txtCantidad.setVisibility(View.GONE);
             // The old listener is cleared before the checkbox is restored from isActivo. Otherwise
             // restoring the state would fire it and add the item to listaAgregados a second time.
             holder.checkBox.setOnCheckedChangeListener(null);
@@ -320,8 +319,8 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
                      */
                     //Inicializmos la cantiadad actual
                     cantidadDisponible = listaCarrito.get(position).getCantidadDisponible();
-                    // Reads the current value from txtCantidad, which is hidden. A value that is
-                    // not numeric throws NumberFormatException.
+                    // Reads the current value from txtCantidad. A value that is not numeric throws
+                    // NumberFormatException.
                     cantidadActual = Integer.parseInt(txtCantidad.getText().toString());
 
                     /**

@@ -73,9 +73,8 @@ public class ContenedorCatalogoClienteSinFragment extends Fragment implements Vi
         // Requires the hosting layout to hold an AppBarLayout with id appBarCliente above the
         // container.
         appBar = (AppBarLayout) parent.findViewById(R.id.appBarCliente);
-        // The tab strip is created here and never attached to the app bar in this class, yet
-        // onDestroyView still removes it from there.
         tabs = new TabLayout(getContext());
+        appBar.addView(tabs);
 
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
@@ -116,7 +115,6 @@ public class ContenedorCatalogoClienteSinFragment extends Fragment implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removing a view that is not a child of the app bar has no effect.
         appBar.removeView(tabs);
         adapter = null;
         adapter = new TabPagerAdapter(getChildFragmentManager());

@@ -99,6 +99,7 @@ public class ContenedorCatalogoFragment extends Fragment implements View.OnClick
         // used.
         tabs = (TabLayout) parent.findViewById(R.id.tab_layout);
         tabs = new TabLayout(getContext());
+        appBar.addView(tabs);
 
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));

@@ -79,6 +79,7 @@ public class ContenedorConsignacionFragment extends Fragment {
         // onCreateView.
         appBar = (AppBarLayout) parent.findViewById(R.id.appBarCliente);
         tabs = new TabLayout(getContext());
+        appBar.addView(tabs);
 
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
 
@@ -112,7 +113,6 @@ public class ContenedorConsignacionFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The tab strip was never added to the app bar here, so this removal has no effect.
         appBar.removeView(tabs);
         adapter = null;
         adapter = new TabPagerAdapter(getChildFragmentManager());

@@ -95,6 +95,7 @@ public class ContenedorPedidoFragment extends Fragment implements View.OnClickLi
 
         appBar = (AppBarLayout) parent.findViewById(R.id.appBarCliente);
         tabs = new TabLayout(getContext());
+        appBar.addView(tabs);
 
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
 

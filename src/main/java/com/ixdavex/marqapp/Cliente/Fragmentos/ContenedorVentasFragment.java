@@ -106,6 +106,7 @@ public class ContenedorVentasFragment extends Fragment {
         }
 
         tabs = new TabLayout(getContext());
+        appBar.addView(tabs);
 
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
 

@@ -99,14 +99,6 @@ public class VentasConsignacion extends Fragment implements OnTamanoLista {
                 e.printStackTrace();
             }
         }
-
-        //Verificar que existe un estado guardado
-        if (savedInstanceState != null) {
-            // When the fragment is recreated, the adapter saved in onSaveInstanceState is restored
-            // here. onViewCreated then reattaches it instead of querying again, so the list keeps
-            // the items it had before.
-            adapter = savedInstanceState.getParcelable("ADAPTER");
-        }
     }
 
     @Override
@@ -231,14 +223,6 @@ public class VentasConsignacion extends Fragment implements OnTamanoLista {
         descripcionError.setText(buscadorErrores.error.getDescripcion());
         solucionError.setText(buscadorErrores.error.getSolucion());
         codigoError.setText("" + codError);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // The adapter is stored as a Parcelable so onCreate can restore it. While it is null, the
-        // entry is stored as null and the list is queried again on recreation.
-        outState.putParcelable("ADAPTER", adapter);
     }
 
     @Override

@@ -325,7 +325,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
         JSONObject Jdatos = new JSONObject();
         try {
             Jdatos.put("clave", edtClaveUsuarioBottom.getText());
-            Jdatos.put("puntoventa_id", personalConsignacion.getPuntoVenta().getId());
+            Jdatos.put("puntoventa_id", puntoVenta_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -167,6 +167,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
         // The old adapter is dropped before the query starts, so the list is empty while it loads
         // and after a failure. The callback builds a fresh adapter only on success.
         adapter = null;
+        lista.clear();
         recyclerView.setAdapter(null);
         pedidoDAO.listarPedidosConsignacion(getContext(), puntoVenta, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
@@ -183,6 +184,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                     total = 0;
                     for (int i = 0; i < datos.size(); i++) {
                         total = total +datos.get(i).getTotal();
+                        lista.add(new Reporte(datos.get(i).getCliente_id(), null, datos.get(i).getClave_cliente(), datos.get(i).getFecha(), datos.get(i).getTotal()));
                     }
                     txtvTotal.setText("$"+decimalFormat.format(total));
 

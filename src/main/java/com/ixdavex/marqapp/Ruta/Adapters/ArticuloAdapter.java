@@ -163,14 +163,10 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
     protected ArticuloAdapter(Parcel in) {//Parcelable
         list = in.createTypedArrayList(Articulo.CREATOR);
-        articuloDAO = (ArticuloDAO) in.readParcelable(ArticuloDAO.class.getClassLoader());
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        context = (Context) in.readParcelable(Context.class.getClassLoader());
         personalVenta = (PersonalVenta) in.readParcelable(PersonalVenta.class.getClassLoader());
-        edtAlert = (EditText) in.readParcelable(EditText.class.getClassLoader());
-        vistaToast = (View) in.readParcelable(View.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
 
     }
@@ -1089,6 +1085,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
     private void tiempoTerminado() { //El tiempo ha terminado para completar la venta
         iniciarContador = true; //reiniciamos el conteo para volver a iniciar
         respuestaServidorConteo = false;
+        ventaIniciada = false;
         timer.cancel();
         listaCarrito.clear();
         onTemporizador.TemporizadorVenta("", false);
@@ -1247,7 +1244,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                             String respuesta = jsonObject.getString("response");
                             if (respuesta.equals("1")) {
                                 iniciarContador = true; //reiniciamos el conteo para volver a iniciar
-                                ventaIniciada = true;
+                                ventaIniciada = false;
                                 respuestaServidorConteo = false;
                                 listaCarrito.clear();
                                 timer.cancel();

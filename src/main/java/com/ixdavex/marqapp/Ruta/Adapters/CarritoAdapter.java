@@ -72,21 +72,12 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
     protected CarritoAdapter(Parcel in) {
         listaCarrito = new ArrayList<InventarioVenta>();
         in.readList(listaCarrito, InventarioVenta.class.getClassLoader());
-        context = in.readParcelable(Context.class.getClassLoader());
         url = in.readString();
         urlCompleta = in.readString();
         nombreImagen = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
         cantidadDisponible = in.readInt();
         cantidadActual = in.readInt();
         decimalFormat = (DecimalFormat) in.readSerializable();
-        listener = in.readParcelable(OnTotalListener.class.getClassLoader());
-        vistaAlert = in.readParcelable(View.class.getClassLoader());
-        txtAlertTitulo = in.readParcelable(TextView.class.getClassLoader());
-        txtAlertMensaje = in.readParcelable(TextView.class.getClassLoader());
-        edtAlert = in.readParcelable(EditText.class.getClassLoader());
-        imgAlert = in.readParcelable(ImageView.class.getClassLoader());
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
     }
 
     /**

@@ -75,7 +75,7 @@ public class ColorAdapter extends BaseAdapter {
             imageView.setVisibility(View.INVISIBLE);
         else if(getItem(position).getColor().getNombre().equals("Blanco")) {
             imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            imageView.setColorFilter(R.color.colorNegro);
+            imageView.setColorFilter(parent.getContext().getResources().getColor(R.color.colorNegro));
         }
         else{
             imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);

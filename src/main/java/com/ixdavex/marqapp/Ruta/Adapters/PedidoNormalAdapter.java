@@ -44,8 +44,8 @@ public class PedidoNormalAdapter extends RecyclerView.Adapter<PedidoNormalAdapte
     private String url, nombreImagen, urlCompleta;
     private int cantidadActual,cantidadDisponible;
     /**
-     * Static, so every instance of this adapter shares this one value; btnAumentar reads it but
-     * nothing in this class assigns it, so it stays 0.
+     * Static, so every instance of this adapter shares this one value: the quantity at which
+     * btnAumentar hides the plus button (the line's available quantity).
      */
     static int auxiliarCantidad;
 
@@ -253,11 +253,11 @@ public class PedidoNormalAdapter extends RecyclerView.Adapter<PedidoNormalAdapte
                 @Override
                 public void onClick(View view) {
                     cantidadDisponible = listaCarrito.get(position).getArticulo().getCantidadDisponible();
+                    auxiliarCantidad = cantidadDisponible;
                     cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
                     cantidadActual = cantidadActual+1;
-                    // Compared against the static auxiliarCantidad, which stays 0, so any result
-                    // of 1 or more hides the plus button after a click.
-                    if(auxiliarCantidad != cantidadActual){
+                    // The plus button hides once the quantity reaches what is available.
+                    if(auxiliarCantidad == cantidadActual){
                         btnAumentar.setVisibility(View.GONE);
                     }else {
                         btnAumentar.setVisibility(View.VISIBLE);

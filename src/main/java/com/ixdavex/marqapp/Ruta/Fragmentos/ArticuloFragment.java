@@ -143,8 +143,8 @@ public class ArticuloFragment extends Fragment implements SearchView.OnQueryText
                 if (resultado != null) {
                     if (resultado.size() > 0) {
 
-                        // lista keeps the whole unfiltered result even for "Kits" or "Teléfonos",
-                        // and the search filters that full list.
+                        // lista ends up holding what the tab shows ("Kits" and "Teléfonos" keep
+                        // their subset), and the search filters that list.
                         lista = resultado;
                         List<Articulo> articulos = new ArrayList<>();
                         // A null tipoArticulo throws NullPointerException in this switch on a
@@ -157,6 +157,7 @@ public class ArticuloFragment extends Fragment implements SearchView.OnQueryText
                                     }
                                 }
                                 if (articulos.size() > 0) {
+                                    lista = articulos;
                                     articuloAdapter = new ArticuloAdapter(articulos, personalVenta);
                                 } else {
                                     mensajeError(10);
@@ -168,6 +169,7 @@ public class ArticuloFragment extends Fragment implements SearchView.OnQueryText
                                     }
                                 }
                                 if (articulos.size() > 0) {
+                                    lista = articulos;
                                     articuloAdapter = new ArticuloAdapter(articulos, personalVenta);
                                 } else {
                                     mensajeError(10);

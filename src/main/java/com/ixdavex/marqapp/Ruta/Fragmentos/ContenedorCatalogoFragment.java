@@ -76,10 +76,10 @@ public class ContenedorCatalogoFragment extends Fragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
         appBar = parent.findViewById(R.id.appBarRuta);
-        // The tab strip is built here but not added to appBar in this class; onDestroyView removes
-        // it from there.
+        // The tab strip goes in the activity's app bar; onDestroyView removes it from there.
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"),Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
 
         fabAbrirCarrito = view.findViewById(R.id.fabAbrirCarrito);

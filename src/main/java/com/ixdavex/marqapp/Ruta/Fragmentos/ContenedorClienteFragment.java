@@ -75,6 +75,7 @@ public class ContenedorClienteFragment extends Fragment {
         tabs = new TabLayout(getContext());
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor
                 ("#FFFFFF"));
+        appBar.addView(tabs);
 
         floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabAbrirCarrito);
         floatingActionButton.setVisibility(View.GONE);

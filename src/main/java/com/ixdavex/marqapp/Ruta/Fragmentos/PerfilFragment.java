@@ -225,6 +225,9 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                 btnLocalizarUsuario.setVisibility(View.INVISIBLE);
                 edtDireccion.setText(direccionAux);
                 break;
+            case R.id.btnLocalizarUsuario:
+                iniciarLocalizacion();
+                break;
 
         }
     }

@@ -167,10 +167,7 @@ public class RegistroClienteFragment extends Fragment implements
 
             @Override
             public void consultaSuccess(String resultado) {
-                // This closes a dialog built by a fresh CargarProgressDialog call, not the
-                // dialogoProgreso shown in consultaClave, so the shown dialog only closes if
-                // CargarProgressDialog returns that same instance.
-                progressDialog.CargarProgressDialog(getContext()).dismiss();
+                dialogoProgreso.dismiss();
                 if (resultado != null) {
                     claveClienteNuevo = resultado;
                     // The server value must parse as an integer or parseInt throws here; it is

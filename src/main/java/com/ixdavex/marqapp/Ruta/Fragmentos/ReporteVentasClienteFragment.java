@@ -53,6 +53,7 @@ public class ReporteVentasClienteFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("CLIENTE", cliente);
         bundle.putParcelable("PERSONAL", personalVenta);
+        bundle.putString("OPCION", "Ruta");
         contenedorFragment.setArguments(bundle);
         return contenedorFragment;
     }

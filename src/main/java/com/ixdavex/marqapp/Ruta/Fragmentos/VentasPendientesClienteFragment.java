@@ -92,6 +92,7 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
         Bundle bundle = new Bundle();
         bundle.putParcelable("CLIENTE", cliente);
         bundle.putParcelable("PERSONAL", personalVenta);
+        bundle.putString("OPCION", "Ruta");
         fragmento.setArguments(bundle);
         return fragmento;
     }

@@ -86,6 +86,7 @@ public class contenedorPedidosFragment extends Fragment {
 
         //Estilo para el texto del tab
         tabs.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        appBar.addView(tabs);
 
         fabAbrirCarrito = (FloatingActionButton) view.findViewById(R.id.fabAbrirCarrito);
 
