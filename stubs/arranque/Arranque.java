@@ -10,10 +10,14 @@ package arranque;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -50,16 +55,37 @@ public class Arranque {
             ((EditText) pantalla.findViewById(R.id.edtUsuarioLogin)).setText(nick);
             ((EditText) pantalla.findViewById(R.id.edtPasswordLogin)).setText(System.getProperty("pass", ""));
             pantalla.findViewById(R.id.btnIngresarLogin).performClick();
-            mostrar(siguiente(pantalla));
+            Activity rol = siguiente(pantalla);
+            if (rol == pantalla) {
+                // No new screen: the login shows a dialog, the sign-in error or, for a login with
+                // two roles, the role choice, whose preselected role is accepted.
+                AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+                System.out.println("Diálogo:");
+                textos(dialogo.getWindow().getDecorView());
+                System.out.println();
+                Button aceptar = dialogo.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (aceptar.isShown()) {
+                    aceptar.performClick();
+                    rol = siguiente(pantalla);
+                }
+            }
+            if (rol != pantalla) {
+                mostrar(rol);
+            }
         }
         servidor.detener();
     }
 
-    // Runs the main looper (up to 10 s of app time, answers included) until an activity starts.
+    // Runs the main looper (up to 10 s of app time, answers included) until an activity starts or
+    // a dialog shows.
     private static Activity siguiente(Activity actual) {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent intent = shadowOf(actual).getNextStartedActivity();
+            Dialog dialogo = ShadowDialog.getLatestDialog();
+            if (intent == null && dialogo != null && dialogo.isShowing()) {
+                return actual;
+            }
             if (intent != null) {
                 Class<? extends Activity> clase;
                 try {

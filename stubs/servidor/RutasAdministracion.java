@@ -175,12 +175,12 @@ final class RutasAdministracion {
                 """));
 
         // ------------------------------------------------------------ pedidos cancelados
-        // fechaInicial, fechaFinal "2024-3-5"; puntoVenta_id 0 = todos.
+        // fechaInicial, fechaFinal "2024-3-5"; puntoVenta_id 0 = todos. descripcion: el motivo.
         t.put(VA + "ventas/vista/Reportes/administracion/PedidosCancelados.php", (s, bd) -> objeto("response", 1,
                 "data", bd.filas("""
                         SELECT o.id, CONCAT(pv.abreviatura, '-', c.clave_cliente) AS cliente, o.total, o.folio,
-                               COALESCE(uv.nombre, u.nombre) AS nombre, o.descripcion AS Cancelacion, o.fecha,
-                               o.estado AS descripcion
+                               COALESCE(uv.nombre, u.nombre) AS nombre, o.estado AS Cancelacion, o.fecha,
+                               o.descripcion
                         FROM orden o
                         JOIN cliente c ON c.id = o.cliente_id
                         JOIN punto_venta pv ON pv.id = c.puntoVenta_id

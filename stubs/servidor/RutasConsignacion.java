@@ -82,11 +82,12 @@ final class RutasConsignacion {
 
         // ------------------------------------------------------------ venta (VentaDAO.registroOrden)
         // json=[{cliente_id,folio,credito,abono,usuario,key}, [{producto_id,cantidad,precioFinal,
-        // personalVenta_id,tipo,color_id,inventarioVenta_id,...}]]. Los renglones salen del inventario
-        // del vendedor (inventarioVenta_id): los "Consignacion" pasan a la mercancia del cliente de
-        // consignacion (activa y dentro de su limite), los demas forman la venta de contado o a
-        // credito (credito 1, con su enganche "abono"). Una orden por tipo de venta, con el folio.
-        // key distinto de "0": el apartado de la venta a credito debe seguir vigente, y se cierra.
+        // personalVenta_id,tipo:"Venta"|"Consignacion",color_id,inventarioVenta_id,...}]]. Los
+        // renglones salen del inventario del vendedor (inventarioVenta_id): los "Consignacion" pasan
+        // a la mercancia del cliente de consignacion (activa y dentro de su limite), los demas forman
+        // la venta de contado o a credito (credito 1, con su enganche "abono"). Una orden por tipo
+        // de venta, con el folio. key distinto de "0": el apartado de la venta a credito debe seguir
+        // vigente, y se cierra.
         t.put(VM + "ventas/vista/Ventas/ProcesoVenta.php", (s, bd) -> {
             JsonElement json = s.json("json");
             if (!json.isJsonArray() || json.getAsJsonArray().size() < 2 || !json.getAsJsonArray().get(1).isJsonArray()
@@ -148,7 +149,7 @@ final class RutasConsignacion {
                         VALUES (?, ?, ?, ?, ?, ?, ?, ?, 'Entregado')
                         """, orden, Solicitud.texto(r, "producto_id"), Solicitud.texto(r, "color_id"),
                         Solicitud.texto(r, "inventarioVenta_id"), Solicitud.texto(r, "cantidad"),
-                        Solicitud.texto(r, "precioFinal"), comision, tipo == null ? tipoVenta : tipo);
+                        Solicitud.texto(r, "precioFinal"), comision, tipoVenta);
                 bd.ejecutar("UPDATE inventario_venta SET cantidad = cantidad - ? WHERE id = ?",
                         Solicitud.texto(r, "cantidad"), Solicitud.texto(r, "inventarioVenta_id"));
                 if ("Consignacion".equals(tipoVenta)) {

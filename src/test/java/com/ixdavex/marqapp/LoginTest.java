@@ -25,6 +25,11 @@ public class LoginTest extends SesionPrueba {
         assertEquals(nombre, nombreEnMenu(actividad));
         assertEquals(rol, sesionGuardada().getUser());
         assertEquals("true", sesionGuardada().getActivo());
+        // al abrir, la pantalla del rol compara la version y registra el token de este telefono
+        esperar(() -> !servidor.consultar("""
+                SELECT se.id FROM sesion se JOIN token tk ON tk.id = se.token_id JOIN usuario u ON u.id = se.usuario_id
+                WHERE u.nick = ? AND tk.tipo_usuario = ? AND se.activo = 1
+                """, nick, rol).isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixdavex.marqapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
@@ -28,7 +30,7 @@ import java.util.Map;
 /** Jobs 5 and 7: what a role's screen does when the session starts, and the logout. */
 public class SesionTest extends SesionPrueba {
 
-    /** The Vendedor's screen on a phone with its permissions given and a network location. */
+    /** The Vendedor's screen on a phone whose network location is at those coordinates. */
     private static RutaActivity entrarConUbicacion(String nick, String pass, double latitud, double longitud) {
         ActivityController<RutaActivity> controlador = Robolectric.buildActivity(RutaActivity.class, iniciarSesion(nick, pass));
         LocationManager ubicacion = controlador.get().getSystemService(LocationManager.class);
@@ -76,19 +78,29 @@ public class SesionTest extends SesionPrueba {
 
     @Test
     public void conUnaSesionEnOtroDispositivoPuedeCerrarla() {
-        RutaActivity ruta = entrarConUbicacion("ruta2", "ruta234", 19.4285, -99.1277);
+        RutaActivity ruta = entrar("ruta2", "ruta234");
         pulsar(dialogoTitulado("Existe una sesión activa"), DialogInterface.BUTTON_POSITIVE);
 
         esperar(() -> servidor.consultar("SELECT activo FROM sesion WHERE id = 1").get(0).get("activo").equals("0"));
         assertEquals("0", servidor.consultar("SELECT activo FROM token WHERE id = 1").get(0).get("activo"));
         assertEquals(1, servidor.consultar(
                 "SELECT id FROM notificacion WHERE tiponotificacion = 'CerrarSesion' AND emisor = '5'").size());
-        assertTrue(!ruta.isFinishing());
+        assertFalse(ruta.isFinishing());
+    }
+
+    @Test
+    public void sinCerrarLaSesionDelOtroDispositivoVuelveAlLogin() {
+        RutaActivity ruta = entrar("ruta2", "ruta234");
+        pulsar(dialogoTitulado("Existe una sesión activa"), DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals(LoginActivity.class.getName(), siguiente(ruta).getComponent().getClassName());
+        assertTrue(ruta.isFinishing());
+        assertEquals("1", servidor.consultar("SELECT activo FROM sesion WHERE id = 1").get(0).get("activo"));
     }
 
     @Test
     public void cerrarSesionVuelveAlLoginYLaSesionQuedaInactiva() {
-        RutaActivity ruta = entrarConUbicacion("ruta1", "ruta123", 19.4285, -99.1277);
+        RutaActivity ruta = entrar("ruta1", "ruta123");
         esperar(() -> !servidor.consultar("SELECT id FROM sesion WHERE usuario_id = 3 AND activo = 1").isEmpty());
         menu(ruta, R.id.cerraSesion);
         pulsar(dialogoTitulado("¿Seguro que desea salir?"), DialogInterface.BUTTON_POSITIVE);
@@ -99,7 +111,7 @@ public class SesionTest extends SesionPrueba {
         assertTrue(servidor.consultar("SELECT id FROM token WHERE usuario_id = 3 AND activo = 1").isEmpty());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent despues = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), despues.getComponent().getClassName());
     }

@@ -131,7 +131,9 @@ public abstract class AdministracionPrueba extends PruebaApp {
     /** Taps the row with that text (or spinnerModelo name) in the list of the dialog that is showing. */
     protected static void elegirEnDialogo(String nombre) {
         Dialog dialogo = ShadowDialog.getLatestDialog();
-        ListView lista = ((android.support.v7.app.AlertDialog) dialogo).getListView();
+        ListView lista = dialogo instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialogo).getListView()
+                : ((android.app.AlertDialog) dialogo).getListView();
         int posicion = posicion(lista.getAdapter(), nombre);
         assertTrue(nombre + " no esta en el dialogo", posicion >= 0);
         lista.performItemClick(null, posicion, lista.getAdapter().getItemId(posicion));
@@ -185,10 +187,14 @@ public abstract class AdministracionPrueba extends PruebaApp {
         return codigo;
     }
 
-    /** The activity the screen started last (an export or a share), once it was started. */
+    /**
+     * The next activity the screen started (an export, a share, the login), once it was started;
+     * the permission request of the activity's start is skipped.
+     */
     protected static Intent iniciada(AdministracionActivity activity) {
         Intent[] siguiente = new Intent[1];
-        hasta(() -> (siguiente[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        hasta(() -> (siguiente[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(siguiente[0].getAction()));
         return siguiente[0];
     }
 

@@ -52,6 +52,18 @@ public class ClientesTest extends AdministracionPrueba {
     }
 
     @Test
+    public void unTelefonoSinDiezDigitosNoSeRegistra() {
+        Fragment registro = pestana(clientes(entrarComoAdmin()), 0);
+        ((EditText) registro.getView().findViewById(R.id.txvtNombreRegistroCliente)).setText("Tienda Corta");
+        ((EditText) registro.getView().findViewById(R.id.txvtTelefonoRegistroCliente)).setText("555123");
+        ((EditText) registro.getView().findViewById(R.id.txvtDireccionRegistroCliente)).setText("Av. Central 6");
+        registro.getView().findViewById(R.id.btnResgritrarCliente).performClick();
+        hasta(() -> true);
+        assertEquals("Código Interno: 13", errorMostrado());
+        assertTrue(servidor.consultar("SELECT id FROM usuario WHERE nombre = 'Tienda Corta'").isEmpty());
+    }
+
+    @Test
     public void clientesActivosEInactivos() {
         Fragment contenedor = clientes(entrarComoAdmin());
         RecyclerView activos = filas(pestana(contenedor, 1).getView(), R.id.rcvClientes, clientesActivos(1));

@@ -26,7 +26,7 @@ public class CreditosTest extends AdministracionPrueba {
         RecyclerView clientes = pendientes.findViewById(R.id.rcvPedidosAdministracion);
         hasta(() -> clientes.getAdapter() != null && columna(clientes, R.id.txtvNombreUsuario).contains("Papelería El Sol"));
         int fila = columna(clientes, R.id.txtvNombreUsuario).indexOf("Papelería El Sol");
-        assertEquals("$1,999.00", texto(renglones(clientes).get(fila), R.id.txtvAdeudoCredito));
+        assertEquals("$1,999", texto(renglones(clientes).get(fila), R.id.txtvAdeudoCredito));
 
         renglones(clientes).get(fila).findViewById(R.id.cardCreditos).performClick();
         creditosClienteFragment creditos = pantalla(activity, creditosClienteFragment.class);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixdavex.marqapp.Administracion.Fragmentos.DetallesReporteFragment;
@@ -48,10 +49,22 @@ public class ReportesTest extends AdministracionPrueba {
     }
 
     @Test
+    public void unPeriodoSinVentasMuestraElAviso() {
+        AdministracionActivity activity = entrarComoAdmin();
+        menu(activity, R.id.navReportes);
+        View reportes = pantalla(activity, ReporteAdministracionFragment.class).getView();
+        LocalDate antes = LocalDate.now().minusYears(3);
+        elegirRango(reportes.findViewById(R.id.layoutfechas), antes, antes.plusDays(5));
+        hasta(() -> reportes.findViewById(R.id.layoutErrores).getVisibility() == View.VISIBLE);
+        assertEquals("16", texto(reportes, R.id.txtvCodigoError));
+        assertEquals("$0", texto(reportes, R.id.textvTotalReporte));
+    }
+
+    @Test
     public void exportaElReportePorExcelWhatsappYGmail() {
         AdministracionActivity activity = entrarComoAdmin();
         RecyclerView ventas = ventasDeDiezDias(activity);
-        android.view.View pantalla = pantalla(activity).getView();
+        View pantalla = pantalla(activity).getView();
 
         pantalla.findViewById(R.id.fabExportar).performClick();
         Intent excel = iniciada(activity);

@@ -2,7 +2,6 @@ package com.ixdavex.marqapp.Cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -134,10 +133,12 @@ public class CatalogoTest extends ClientePrueba {
         throw new AssertionError("La barra no tiene pestañas");
     }
 
+    /** La pagina de un contenedor de pestañas, ya mostrada. */
     static Fragment pagina(Fragment contenedor, int posicion) {
+        ViewPager paginas = contenedor.getView().findViewById(R.id.viewPager);
+        paginas.setCurrentItem(posicion, false);
         acomodar(contenedor.getView());
         correr();
-        ViewPager paginas = contenedor.getView().findViewById(R.id.viewPager);
         return ((android.support.v4.app.FragmentStatePagerAdapter) paginas.getAdapter()).getItem(posicion);
     }
 }

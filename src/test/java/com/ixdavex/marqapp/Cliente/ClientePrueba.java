@@ -3,6 +3,7 @@ package com.ixdavex.marqapp.Cliente;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import com.ixdavex.marqapp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Pasos comunes de las pruebas del Cliente: entrar como un cliente de la semilla, abrir una
@@ -67,7 +70,7 @@ public abstract class ClientePrueba extends PruebaApp {
     }
 
     /** Espera a que la pantalla abra la actividad dada (salta las demas, como la de permisos). */
-    protected static Intent iniciada(android.app.Activity activity, Class<?> clase) {
+    protected static Intent iniciada(Activity activity, Class<?> clase) {
         Intent[] intent = new Intent[1];
         esperar(() -> {
             for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -107,8 +110,25 @@ public abstract class ClientePrueba extends PruebaApp {
         return dialogo;
     }
 
+    /** El ultimo dialogo mostrado que tiene la vista dada, o null. */
+    protected static Dialog dialogoCon(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            if (dialogos.get(i).isShowing() && dialogos.get(i).findViewById(id) != null) {
+                return dialogos.get(i);
+            }
+        }
+        return null;
+    }
+
     protected static void aceptar(Dialog dialogo) {
         ((AlertDialog) dialogo).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void cancelar(Dialog dialogo) {
+        ((AlertDialog) dialogo).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

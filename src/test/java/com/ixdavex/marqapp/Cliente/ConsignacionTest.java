@@ -51,8 +51,7 @@ public class ConsignacionTest extends ClientePrueba {
         RecyclerView articulos = lista(telefonos.getView(), R.id.rcvPedidoConsigna);
 
         Dialog confirmacion = pedir(articulos, 0, "1");     // un Galaxy A15, y se cancela
-        ((android.support.v7.app.AlertDialog) confirmacion)
-                .getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        cancelar(confirmacion);
         assertTrue(ArticuloConsignacionAdapter.listaCarrito.isEmpty());
 
         aceptar(pedir(articulos, 1, "2"));     // dos Moto G24: con lo cancelado no alcanzaria

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ContenedorVentasClienteFragment;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.DetalleVentasPagadasFragment;
@@ -133,6 +134,6 @@ public class ClientesConsignacionTest extends ConsignacionPrueba {
     }
 
     private static String texto(View vista) {
-        return ((android.widget.TextView) vista).getText().toString();
+        return ((TextView) vista).getText().toString();
     }
 }

@@ -15,6 +15,7 @@ import com.ixdavex.marqapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Own stock assigned to a consignment client through the cart, and the warehouse stock. */
 public class InventarioConsignacionTest extends ConsignacionPrueba {
@@ -49,7 +50,7 @@ public class InventarioConsignacionTest extends ConsignacionPrueba {
         ConsignacionActivity activity = entrar();
         // RC-001 has 24,491 of its 30,000 limit taken; two Galaxy A15 (6,598) do not fit.
         CarritoConsignacionfragment carrito = carritoCon(activity, 2);
-        AlertDialog colores = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog colores = (AlertDialog) ShadowDialog.getLatestDialog();
         pedir(carrito, 1, "001");
 
         assertEquals("Código Interno: 37", codigoDeError(colores));
@@ -107,7 +108,7 @@ public class InventarioConsignacionTest extends ConsignacionPrueba {
 
     /** As pedir, and returns the confirmation that names the client found. */
     private static AlertDialog pedirCliente(CarritoConsignacionfragment carrito, int puntoVenta, String clave) {
-        AlertDialog anterior = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog anterior = (AlertDialog) ShadowDialog.getLatestDialog();
         pedir(carrito, puntoVenta, clave);
         AlertDialog confirmacion = otroDialogo(anterior);
         esperar(() -> confirmacion.findViewById(R.id.txtvDescripcionAlertDialogCarrito) != null);

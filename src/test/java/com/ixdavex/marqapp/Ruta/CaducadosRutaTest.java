@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -22,21 +23,19 @@ public class CaducadosRutaTest extends RutaPruebaB {
     public void devolverUnArticuloCaducado() {
         RutaActivity activity = entrarComoRuta1();
         Fragment caducados = menu(activity, R.id.navArticulosRezagados);
-        View cliente = renglones(filas(caducados.getView(), R.id.rcvCatalogo, 1)).get(0);
-        assertEquals("RC-001", texto(cliente, R.id.texvClienteConsignacion));
-        cliente.findViewById(R.id.cardPedido).performClick();
+        renglon(filas(caducados.getView(), R.id.rcvCatalogo), R.id.texvClienteConsignacion, "RC-001")
+                .findViewById(R.id.cardPedido).performClick();
 
         Fragment detalle = pantalla(activity);
         // Galaxy A15 negro (40 days) and Redmi 13C blanco (50 days) at Abarrotes La Esperanza.
-        List<View> articulos = renglones(filas(detalle.getView(), R.id.rcvCatalogo, 2));
-        assertEquals("Redmi 13C", texto(articulos.get(0), R.id.txtvModeloArticuloDetallesVenta));
-        articulos.get(0).findViewById(R.id.textViewOpciones).performClick();
+        RecyclerView articulos = filas(detalle.getView(), R.id.rcvCatalogo, 2);
+        renglon(articulos, R.id.txtvModeloArticuloDetallesVenta, "Redmi 13C").findViewById(R.id.textViewOpciones).performClick();
         PopupMenu opciones = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(opciones).getOnMenuItemClickListener().onMenuItemClick(opciones.getMenu().findItem(R.id.menu_item_devolver));
         cuadro();
         pulsar(DialogInterface.BUTTON_POSITIVE);
 
-        filas(detalle.getView(), R.id.rcvCatalogo, 1);
+        renglon(filas(detalle.getView(), R.id.rcvCatalogo, 1), R.id.txtvModeloArticuloDetallesVenta, "Galaxy A15");
         assertEquals("0", servidor.consultar("SELECT cantidad FROM inventario_consignacion WHERE id = 3").get(0).get("cantidad"));
         // Juan Pérez had one Redmi 13C blanco; the two returned join it.
         assertEquals("3", servidor.consultar("SELECT cantidad FROM inventario_venta WHERE id = 19").get(0).get("cantidad"));

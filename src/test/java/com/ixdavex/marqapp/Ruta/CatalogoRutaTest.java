@@ -2,19 +2,38 @@ package com.ixdavex.marqapp.Ruta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.SearchView;
 
+import com.ixdavex.marqapp.DAO.ArticuloDAO;
+import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.DetalleArticuloActivity;
+import com.ixdavex.marqapp.Entidades.Articulo;
+import com.ixdavex.marqapp.Entidades.Caracteristica;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Ruta.Adapters.ArticuloAdapter;
+import com.ixdavex.marqapp.Ruta.Adapters.CatalogoPedidosRutaAdapter;
+import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -41,6 +60,85 @@ public class CatalogoRutaTest extends RutaPruebaA {
         assertEquals("Samsung  Galaxy A15", texto(pantalla.getWindow().getDecorView(), R.id.txtvMarcaArticulo));
         assertTrue(texto(pantalla.getWindow().getDecorView(), R.id.txtvDescripcionArticulo)
                 .contains("Memoria 128 GB, 4 GB RAM"));
+    }
+
+    @Test
+    public void compartirUnArticuloLoMandaPorWhatsappConSusCaracteristicas() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        View samsung = renglones(filas(pagina(activity, catalogo, 0).getView(), R.id.rcvCatalogo, 3)).get(0);
+
+        samsung.findViewById(R.id.textViewCompartir).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_item_compartir));
+
+        Intent compartir = iniciada(activity, i -> Intent.ACTION_SEND.equals(i.getAction()));
+        assertEquals("com.whatsapp", compartir.getPackage());
+        String texto = compartir.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(texto, texto.startsWith("*Samsung*\n*Galaxy A15*\n"));
+        assertTrue(texto, texto.contains("Cámara50 MP"));
+        assertTrue(new File(((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+    }
+
+    @Test
+    public void elDetalleDeLaOpcionRutaMuestraLasCaracteristicasDeSuCatalogo() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        RecyclerView accesorios = filas(pagina(activity, catalogo, 3).getView(), R.id.rcvCatalogo, 3);
+        Articulo jbl = ((ArticuloAdapter) accesorios.getAdapter()).list.get(2);
+        // El catalogo de pedidos de la ruta guarda las caracteristicas que pidio para el detalle.
+        List<List<Caracteristica>> pedidas = new ArrayList<>();
+        ArticuloDAO.getInstance().caracteristica(activity, jbl, new DAO.OnResultadoListaConsulta<Caracteristica>() {
+            @Override
+            public void consultaSuccess(List<Caracteristica> caracteristicas) {
+                pedidas.add(caracteristicas);
+            }
+
+            @Override
+            public void consultaFailed(String mensaje, int codigo) {
+            }
+        });
+        esperar(() -> !pedidas.isEmpty());
+        CatalogoPedidosRutaAdapter.caracteristicas = pedidas.get(0);
+        ArticuloAdapter.caracteristicas = new ArrayList<>();
+
+        Intent intent = new Intent(activity, DetallesArticuloActivity.class);
+        intent.putExtra("USUARIOID", 3);
+        intent.putExtra("ARTICULO", jbl);
+        intent.putExtra("OPCION", "Ruta");
+        View detalle = Robolectric.buildActivity(DetallesArticuloActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+
+        assertEquals("JBL  Tune 510BT", texto(detalle, R.id.txtvMarcaArticulo));
+        assertTrue(texto(detalle, R.id.txtvDescripcionArticulo).contains("Autonomía 40 horas"));
+    }
+
+    @Test
+    public void elBlancoDeLaListaDeColoresSeDibujaEnNegro() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        android.app.Dialog antes = ultimoDialogo();
+        accesorios(activity, catalogo).get(1).findViewById(R.id.btnAgregarCarrito).performClick();
+        pulsar(esperarDialogo(antes), AlertDialog.BUTTON_POSITIVE);     // reiniciar el apartado
+        AlertDialog colores = esperarDialogo(antes);
+
+        ListView lista = colores.getListView();
+        View blanco = lista.getAdapter().getView(0, null, lista);
+        assertEquals("Blanco", texto(blanco, R.id.txtvNombreColor));
+        assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.colorNegro), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) blanco.findViewById(R.id.imgColorArticulo)).getColorFilter());
+    }
+
+    @Test
+    public void alGirarLaPestanaConservaSusArticulos() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        filas(pagina(activity, catalogo, 0).getView(), R.id.rcvCatalogo, 3);
+
+        RutaActivity girada = girar();
+        Fragment restaurado = pantalla(girada);
+        assertTrue(restaurado instanceof ContenedorCatalogoFragment);
+        assertEquals(3, filas(pagina(girada, restaurado, 0).getView(), R.id.rcvCatalogo, 3).getAdapter().getItemCount());
     }
 
     @Test

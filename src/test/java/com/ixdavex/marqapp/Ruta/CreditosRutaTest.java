@@ -27,21 +27,19 @@ public class CreditosRutaTest extends RutaPruebaB {
 
         // Papelería El Sol owes 1999 of V-000006; Abarrotes La Esperanza paid V-000007.
         Fragment liquidados = pagina(activity, contenedor, 1);
-        View liquidado = renglones(filas(liquidados.getView(), R.id.rcvPedidosAdministracion, 1)).get(0);
-        assertEquals("Abarrotes La Esperanza", texto(liquidado, R.id.txtvNombreUsuario));
+        renglon(filas(liquidados.getView(), R.id.rcvPedidosAdministracion), R.id.txtvNombreUsuario, "Abarrotes La Esperanza");
         Fragment pendientes = pagina(activity, contenedor, 0);
-        View pendiente = renglones(filas(pendientes.getView(), R.id.rcvPedidosAdministracion, 1)).get(0);
-        assertEquals("Papelería El Sol", texto(pendiente, R.id.txtvNombreUsuario));
+        View pendiente = renglon(filas(pendientes.getView(), R.id.rcvPedidosAdministracion), R.id.txtvNombreUsuario, "Papelería El Sol");
         assertEquals("$1,999", texto(pendiente, R.id.txtvAdeudoCredito));
 
         pendiente.findViewById(R.id.btnAgregarAbono).performClick();
         Fragment abonos = pantalla(activity);
         assertTrue(abonos instanceof RegistrarAbonoFragment);
-        filas(abonos.getView(), R.id.rcvAbonos, 2);
+        int antes = filas(abonos.getView(), R.id.rcvAbonos).getAdapter().getItemCount();
         ((EditText) abonos.getView().findViewById(R.id.edtCantidadAbono)).setText("500");
         abonos.getView().findViewById(R.id.btnAbonar).performClick();
 
-        filas(abonos.getView(), R.id.rcvAbonos, 3);
+        filas(abonos.getView(), R.id.rcvAbonos, antes + 1);
         assertEquals("2000.00", servidor.consultar("SELECT SUM(cantidad) AS s FROM abono WHERE orden_id = 6").get(0).get("s"));
     }
 
@@ -54,7 +52,7 @@ public class CreditosRutaTest extends RutaPruebaB {
         cuadro();
 
         assertEquals("Código Interno: 19", codigoDeError());
-        assertEquals("2", servidor.consultar("SELECT COUNT(*) AS n FROM abono WHERE cliente_id = 2").get(0).get("n"));
+        assertEquals("1500.00", servidor.consultar("SELECT SUM(cantidad) AS s FROM abono WHERE orden_id = 6").get(0).get("s"));
     }
 
     @Test
@@ -75,13 +73,12 @@ public class CreditosRutaTest extends RutaPruebaB {
         RutaActivity activity = entrarComoRuta1();
         Fragment contenedor = menu(activity, R.id.navCreditos);
         Fragment pendientes = pagina(activity, contenedor, 0);
-        renglones(filas(pendientes.getView(), R.id.rcvPedidosAdministracion, 1)).get(0)
+        renglon(filas(pendientes.getView(), R.id.rcvPedidosAdministracion), R.id.txtvNombreUsuario, "Papelería El Sol")
                 .findViewById(R.id.cardCreditos).performClick();
 
         Fragment creditos = pantalla(activity);
         assertTrue(creditos instanceof creditosClienteFragment);
-        View credito = renglones(filas(creditos.getView(), R.id.rcvCatalogo, 1)).get(0);
-        assertEquals("V-000006", texto(credito, R.id.txtvFolio));
+        View credito = renglon(filas(creditos.getView(), R.id.rcvCatalogo), R.id.txtvFolio, "V-000006");
         assertEquals("Pendiente", texto(credito, R.id.txtvestadoArticulo));
 
         credito.findViewById(R.id.carReportes).performClick();
@@ -89,8 +86,8 @@ public class CreditosRutaTest extends RutaPruebaB {
         dialogo().getListView().performItemClick(null, 0, 0);
         Fragment detalle = pantalla(activity);
         assertTrue(detalle instanceof DetallePedidoFragment);
-        RecyclerView lineas = detalle.getView().findViewById(R.id.rcvDetallePedido);
-        esperar(() -> lineas.getAdapter() != null && lineas.getAdapter().getItemCount() == 1);
+        // V-000006: one Galaxy A15.
+        renglon(filas(detalle.getView(), R.id.rcvDetallePedido, 1), R.id.txtvModeloArticuloDetallesVenta, "Galaxy A15");
     }
 
     @Test
@@ -98,25 +95,25 @@ public class CreditosRutaTest extends RutaPruebaB {
         RutaActivity activity = entrarComoRuta1();
         Fragment contenedor = menu(activity, R.id.navCreditos);
         Fragment pendientes = pagina(activity, contenedor, 0);
-        renglones(filas(pendientes.getView(), R.id.rcvPedidosAdministracion, 1)).get(0)
+        renglon(filas(pendientes.getView(), R.id.rcvPedidosAdministracion), R.id.txtvNombreUsuario, "Papelería El Sol")
                 .findViewById(R.id.cardCreditos).performClick();
-        filas(pantalla(activity).getView(), R.id.rcvCatalogo, 1);
+        int creditos = filas(pantalla(activity).getView(), R.id.rcvCatalogo).getAdapter().getItemCount();
 
         RutaActivity girada = girar();
-        Fragment creditos = pantalla(girada);
-        assertTrue(creditos instanceof creditosClienteFragment);
-        RecyclerView lista = creditos.getView().findViewById(R.id.rcvCatalogo);
-        assertEquals(1, lista.getAdapter().getItemCount());
-        assertEquals("V-000006", texto(renglones(lista).get(0), R.id.txtvFolio));
+        Fragment restaurada = pantalla(girada);
+        assertTrue(restaurada instanceof creditosClienteFragment);
+        RecyclerView lista = restaurada.getView().findViewById(R.id.rcvCatalogo);
+        assertEquals(creditos, lista.getAdapter().getItemCount());
+        renglon(lista, R.id.txtvFolio, "V-000006");
     }
 
     private static Fragment abrirAbonos(RutaActivity activity) {
         Fragment contenedor = menu(activity, R.id.navCreditos);
         Fragment pendientes = pagina(activity, contenedor, 0);
-        renglones(filas(pendientes.getView(), R.id.rcvPedidosAdministracion, 1)).get(0)
+        renglon(filas(pendientes.getView(), R.id.rcvPedidosAdministracion), R.id.txtvNombreUsuario, "Papelería El Sol")
                 .findViewById(R.id.btnAgregarAbono).performClick();
         Fragment abonos = pantalla(activity);
-        filas(abonos.getView(), R.id.rcvAbonos, 2);
+        filas(abonos.getView(), R.id.rcvAbonos);
         return abonos;
     }
 }

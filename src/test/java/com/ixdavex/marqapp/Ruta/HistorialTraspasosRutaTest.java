@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdavex.marqapp.R;
@@ -11,35 +12,25 @@ import com.ixdavex.marqapp.Ruta.Fragmentos.detalleHistorialTraspasosFragment;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.util.List;
-
 /** History of the transfers that leave or reach Ruta Centro, and the items of one of them. */
 public class HistorialTraspasosRutaTest extends RutaPruebaB {
 
     @Test
-    public void historialDeLaSemanaYDetalleDeUnEnvio() {
+    public void historialDeLaQuincenaYDetalleDeUnEnvio() {
         RutaActivity activity = entrarComoRuta1();
         Fragment historial = menu(activity, R.id.navHistorialTraspasosRuta);
-        LocalDate hoy = LocalDate.now();
         historial.getView().findViewById(R.id.layoutFechas).performClick();
-        elegirFecha(hoy.minusDays(7).getYear(), hoy.minusDays(7).getMonthValue(), hoy.minusDays(7).getDayOfMonth());
-        elegirFecha(hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth());
+        elegirRango(15);
 
         // T-000001 and T-000002 wait to go to Ruta Norte, T-000003 came from it, T-000004 went.
-        List<View> envios = renglones(filas(historial.getView(), R.id.rcvVentasCliente, 4));
-        View t3 = null;
-        for (View envio : envios) {
-            if (texto(envio, R.id.txtvFolioPedido).equals("T-000003")) {
-                t3 = envio;
-            }
-        }
+        esperarRenglon(historial.getView(), R.id.rcvVentasCliente, R.id.txtvFolioPedido, "T-000004");
+        View t3 = renglon(filas(historial.getView(), R.id.rcvVentasCliente), R.id.txtvFolioPedido, "T-000003");
         assertEquals("Ruta Centro", texto(t3, R.id.txtEstadoArticulo));
         t3.findViewById(R.id.cardPedidos).performClick();
 
         Fragment detalle = pantalla(activity);
         assertTrue(detalle instanceof detalleHistorialTraspasosFragment);
-        List<View> articulos = renglones(filas(detalle.getView(), R.id.rcvCatalogo, 2));
-        assertEquals("Enviado", texto(articulos.get(0), R.id.txtvEstado));
+        View funda = renglon(filas(detalle.getView(), R.id.rcvCatalogo, 2), R.id.txtvArticulo, "Genérica Funda uso rudo");
+        assertEquals("Enviado", texto(funda, R.id.txtvEstado));
     }
 }

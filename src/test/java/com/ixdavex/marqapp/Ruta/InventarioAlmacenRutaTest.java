@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdavex.marqapp.R;
@@ -20,12 +21,13 @@ public class InventarioAlmacenRutaTest extends RutaPruebaB {
         assertEquals(4, pestanas(activity).getTabCount());
 
         // Libre phones, then the Telcel kits, filtered from the same list.
-        Fragment telefonos = pagina(activity, contenedor, 0);
-        assertEquals("Galaxy A15", texto(renglones(filas(telefonos.getView(), R.id.rcvCatalogo, 3)).get(0), R.id.cardTxtModeloProducto));
-        Fragment kits = pagina(activity, contenedor, 1);
-        assertEquals("Blade A35 Kit", texto(renglones(filas(kits.getView(), R.id.rcvCatalogo, 2)).get(0), R.id.cardTxtModeloProducto));
-        filas(pagina(activity, contenedor, 2).getView(), R.id.rcvCatalogo, 2);
-        filas(pagina(activity, contenedor, 3).getView(), R.id.rcvCatalogo, 3);
+        RecyclerView telefonos = filas(pagina(activity, contenedor, 0).getView(), R.id.rcvCatalogo);
+        renglon(telefonos, R.id.cardTxtModeloProducto, "Galaxy A15");
+        RecyclerView kits = filas(pagina(activity, contenedor, 1).getView(), R.id.rcvCatalogo);
+        renglon(kits, R.id.cardTxtModeloProducto, "Blade A35 Kit");
+        assertEquals(cuantos("SELECT id FROM producto WHERE tipo = 'Telcel' AND activo = 1"), kits.getAdapter().getItemCount());
+        renglon(filas(pagina(activity, contenedor, 2).getView(), R.id.rcvCatalogo), R.id.cardTxtMarcaProducto, "AT&T");
+        renglon(filas(pagina(activity, contenedor, 3).getView(), R.id.rcvCatalogo), R.id.cardTxtModeloProducto, "JBL Tune 510BT");
     }
 
     @Test

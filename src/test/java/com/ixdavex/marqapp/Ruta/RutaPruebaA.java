@@ -68,6 +68,25 @@ public abstract class RutaPruebaA extends PruebaApp {
         return activity;
     }
 
+    /**
+     * Recreates the activity as a rotation does, with its saved state flattened into a Parcel and
+     * read back (as the system does when it keeps the state outside the process).
+     */
+    protected static RutaActivity girar() {
+        android.os.Bundle estado = new android.os.Bundle();
+        controlador.pause().saveInstanceState(estado);
+        android.os.Parcel paquete = android.os.Parcel.obtain();
+        estado.writeToParcel(paquete, 0);
+        paquete.setDataPosition(0);
+        android.os.Bundle leido = paquete.readBundle(RutaActivity.class.getClassLoader());
+        paquete.recycle();
+        Intent intent = controlador.getIntent();
+        controlador.stop().destroy();
+        controlador = Robolectric.buildActivity(RutaActivity.class, intent).setup(leido);
+        cuadro();
+        return controlador.get();
+    }
+
     /** Picks the drawer entry as a tap on the NavigationView would, and returns the screen shown. */
     protected static Fragment menu(RutaActivity activity, int id) {
         NavigationView navigationView = activity.findViewById(R.id.nav_view);
@@ -145,6 +164,14 @@ public abstract class RutaPruebaA extends PruebaApp {
         return encontrada[0];
     }
 
+    /** Opens the card's menu (its "textViewOptions") and picks the option. */
+    protected static void opcion(View tarjeta, int id) {
+        tarjeta.findViewById(R.id.textViewOptions).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        cuadro();
+    }
+
     /** The dialog showing now (the app uses the support AlertDialog). */
     protected static AlertDialog dialogo() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,6 +224,12 @@ public abstract class RutaPruebaA extends PruebaApp {
         cuadro();
     }
 
+    /** Taps a button of the given dialog and lets the app answer. */
+    protected static void pulsar(AlertDialog dialogo, int boton) {
+        dialogo.getButton(boton).performClick();
+        cuadro();
+    }
+
     /** Taps a button of the dialog showing now and lets the app answer. */
     protected static void pulsar(int boton) {
         dialogo().getButton(boton).performClick();
@@ -217,8 +250,9 @@ public abstract class RutaPruebaA extends PruebaApp {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
-    /** The only value of the first row of a query over the server's rows. */
+    /** The first value of the first row of a query over the server's rows (null if no row). */
     protected static String valor(String sql, Object... parametros) {
-        return servidor.consultar(sql, parametros).get(0).values().iterator().next();
+        List<java.util.Map<String, String>> filas = servidor.consultar(sql, parametros);
+        return filas.isEmpty() ? null : filas.get(0).values().iterator().next();
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,12 +82,12 @@ public abstract class RutaPruebaB extends PruebaApp {
         return null;
     }
 
-    /** Selects the page i of a tab container by tapping its tab, and returns the page. */
+    /** Selects the page i of a tab container by tapping its tab, and returns the page shown. */
     protected static Fragment pagina(RutaActivity activity, Fragment contenedor, int i) {
         pestanas(activity).getTabAt(i).select();
         cuadro();
         ViewPager paginas = contenedor.getView().findViewById(R.id.viewPager);
-        return ((FragmentStatePagerAdapter) paginas.getAdapter()).getItem(i);
+        return (Fragment) paginas.getAdapter().instantiateItem(paginas, i);
     }
 
     /** Taps a button of the dialog showing now. */
@@ -116,23 +117,80 @@ public abstract class RutaPruebaB extends PruebaApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Waits until the RecyclerView of the view has an adapter with n rows, and returns it. */
+    /** Waits until the RecyclerView of the view shows rows (from the server), and returns it. */
+    protected static RecyclerView filas(View vista, int idLista) {
+        RecyclerView lista = vista.findViewById(idLista);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        return lista;
+    }
+
+    /** Waits until the RecyclerView of the view shows n rows, and returns it. */
     protected static RecyclerView filas(View vista, int idLista, int n) {
         RecyclerView lista = vista.findViewById(idLista);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
         return lista;
     }
 
-    /** Lays the list out so its rows are bound, and returns the row views. */
+    /** Lays the list out tall enough for every row to be bound, and returns the row views. */
     protected static List<View> renglones(RecyclerView lista) {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 20000);
         List<View> renglones = new ArrayList<>();
         for (int i = 0; i < lista.getChildCount(); i++) {
             renglones.add(lista.getChildAt(i));
         }
         return renglones;
+    }
+
+    /** Waits until the list shows a row whose text view idTexto reads valor, and returns the row. */
+    protected static View esperarRenglon(View vista, int idLista, int idTexto, String valor) {
+        RecyclerView lista = vista.findViewById(idLista);
+        View[] hallado = new View[1];
+        esperar(() -> lista.getAdapter() != null && (hallado[0] = buscar(lista, idTexto, valor)) != null);
+        return hallado[0];
+    }
+
+    /** The row whose text view idTexto reads valor, or null. */
+    protected static View buscar(RecyclerView lista, int idTexto, String valor) {
+        for (View renglon : renglones(lista)) {
+            if (texto(renglon, idTexto).equals(valor)) {
+                return renglon;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list whose text view idTexto reads valor. */
+    protected static View renglon(RecyclerView lista, int idTexto, String valor) {
+        List<String> vistos = new ArrayList<>();
+        for (View renglon : renglones(lista)) {
+            String texto = texto(renglon, idTexto);
+            if (texto.equals(valor)) {
+                return renglon;
+            }
+            vistos.add(texto);
+        }
+        throw new AssertionError("sin renglon " + valor + " en " + vistos);
+    }
+
+    /** Waits until no progress dialog shows (a chain of server queries ended). */
+    protected static void esperarSinProgreso() {
+        esperar(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Sets the date range [hoy - dias, hoy] through the two date pickers the screen opens. */
+    protected static void elegirRango(int dias) {
+        LocalDate desde = LocalDate.now().minusDays(dias);
+        LocalDate hoy = LocalDate.now();
+        elegirFecha(desde.getYear(), desde.getMonthValue(), desde.getDayOfMonth());
+        elegirFecha(hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth());
+    }
+
+    /** Number of rows of a query over the server's data. */
+    protected static int cuantos(String sql, Object... parametros) {
+        return servidor.consultar(sql, parametros).size();
     }
 
     protected static String texto(View vista, int id) {

@@ -34,13 +34,13 @@ public class TraspasosRutaTest extends RutaPruebaB {
         Fragment contenedor = menu(activity, R.id.navTrapasos);
         assertEquals(2, pestanas(activity).getTabCount());
         Fragment porEntregar = pagina(activity, contenedor, 0);
-        View destino = renglones(filas(porEntregar.getView(), R.id.rcvPedidos, 1)).get(0);
+        View destino = renglon(filas(porEntregar.getView(), R.id.rcvPedidos), R.id.texvClienteConsignacion, "Punto venta: Ruta Norte");
         destino.findViewById(R.id.cardPedido).performClick();
 
         Fragment articulos = pantalla(activity);
         assertTrue(articulos instanceof TraspasoPedidosFragment);
-        List<View> renglones = renglones(filas(articulos.getView(), R.id.rcvPedidoConsigna, 2));
-        for (View renglon : renglones) {
+        // T-000001 (Moto G24 for RN-001) and T-000002 (cargador for RN-002).
+        for (View renglon : renglones(filas(articulos.getView(), R.id.rcvPedidoConsigna, 2))) {
             ((CheckBox) renglon.findViewById(R.id.checkboxProducto)).setChecked(true);
         }
         articulos.getView().findViewById(R.id.fabAbrirCarrito).performClick();
@@ -57,7 +57,8 @@ public class TraspasosRutaTest extends RutaPruebaB {
         RutaActivity activity = entrarComoRuta1();
         Fragment contenedor = menu(activity, R.id.navTrapasos);
         Fragment porEntregar = pagina(activity, contenedor, 0);
-        renglones(filas(porEntregar.getView(), R.id.rcvPedidos, 1)).get(0).findViewById(R.id.cardPedido).performClick();
+        renglon(filas(porEntregar.getView(), R.id.rcvPedidos), R.id.texvClienteConsignacion, "Punto venta: Ruta Norte")
+                .findViewById(R.id.cardPedido).performClick();
         Fragment articulos = pantalla(activity);
         filas(articulos.getView(), R.id.rcvPedidoConsigna, 2);
 
@@ -74,9 +75,11 @@ public class TraspasosRutaTest extends RutaPruebaB {
         Fragment contenedor = menu(activity, R.id.navTrapasos);
         Fragment porRecibir = pagina(activity, contenedor, 1);
 
-        List<View> renglones = renglones(filas(porRecibir.getView(), R.id.rcvPedidoConsigna, 2));
-        assertEquals("Ruta Norte", texto(renglones.get(0), R.id.txtvPuntoventaDestino));
-        assertEquals("2", texto(porRecibir.getView(), R.id.texvtCreditoConsignacion));
+        // T-000003: Funda uso rudo and Galaxy A15 sent by Ruta Norte.
+        View galaxy = renglon(filas(porRecibir.getView(), R.id.rcvPedidoConsigna), R.id.txtvModeloArticuloDetallesVenta, "Galaxy A15");
+        assertEquals("Ruta Norte", texto(galaxy, R.id.txtvPuntoventaDestino));
+        int enviados = cuantos("SELECT id FROM traspaso_pedido WHERE puntoVenta_destino = 2 AND estado = 'Enviado'");
+        assertEquals(String.valueOf(enviados), texto(porRecibir.getView(), R.id.texvtCreditoConsignacion));
     }
 
     @Test
@@ -111,7 +114,7 @@ public class TraspasosRutaTest extends RutaPruebaB {
 
         Fragment detalles = pantalla(activity);
         assertTrue(detalles instanceof RecibirTraspasoFragment);
-        filas(detalles.getView(), R.id.rcvPedidoConsigna, 2);
+        renglon(filas(detalles.getView(), R.id.rcvPedidoConsigna, 2), R.id.txtvModeloArticuloDetallesVenta, "Funda uso rudo");
         detalles.getView().findViewById(R.id.fabAbrirCarrito).performClick();
 
         esperar(() -> servidor.consultar("SELECT id FROM traspaso_pedido WHERE folio = 'T-000003' AND estado = 'Recibido'").size() == 2);
