@@ -39,10 +39,10 @@ public class CatalogoTest extends ClientePrueba {
         assertEquals(4, pestanas.getTabCount());
         assertEquals("Teléfonos", pestanas.getTabAt(0).getText().toString());
         assertEquals("Accesorios", pestanas.getTabAt(3).getText().toString());
-        // Samsung, Motorola y Xiaomi; los dos kits Telcel van en la otra pestaña
+        // Los dos kits Telcel; Samsung, Motorola y Xiaomi en Teléfonos
+        assertEquals(2, lista(pagina(catalogo, 1).getView(), R.id.rcvCatalogo).getAdapter().getItemCount());
         RecyclerView telefonos = lista(pagina(catalogo, 0).getView(), R.id.rcvCatalogo);
         assertEquals(3, telefonos.getAdapter().getItemCount());
-        assertEquals(2, lista(pagina(catalogo, 1).getView(), R.id.rcvCatalogo).getAdapter().getItemCount());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView buscador = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.itemBuscar));
