@@ -22,8 +22,8 @@ final class RutasCliente {
     /** Un articulo del catalogo con la existencia del usuario que surte (el Almacen, "Oficina"). */
     private static final String ARTICULO = """
             SELECT p.imagen_nombre, p.url, t.id AS tipoProducto_id, t.nombre AS tipoProducto_nombre,
-                   c.nombre AS categoriaProducto_nombre, p.id AS producto_id, p.codigo, p.marca, p.modelo,
-                   p.precio_minimo, p.promocion, p.tipo, p.producto_modelo, p.precio_consignacion,
+                   c.id AS categoriaProducto_id, c.nombre AS categoriaProducto_nombre, p.id AS producto_id, p.codigo,
+                   p.marca, p.modelo, p.precio_minimo, p.promocion, p.tipo, p.producto_modelo, p.precio_consignacion,
                    COALESCE((SELECT SUM(iv.cantidad) FROM inventario_venta iv
                              WHERE iv.producto_id = p.id AND iv.usuario_id = ?), 0) AS cantidad
             FROM producto p
@@ -112,7 +112,8 @@ final class RutasCliente {
                 (s, bd) -> arreglo(articulos(bd, almacen(bd, s.p("puntoVenta")), telefonos, false)));
         t.put(VM + "ventas/vista/Articulo/listarAccesoriosAdministracion.php",
                 (s, bd) -> arreglo(articulos(bd, almacen(bd, s.p("puntoVenta")), accesorios, false)));
-        // usuario_id: de quien son las existencias (la app manda el Almacen, 2).
+        // usuario_id: de quien son las existencias (el cliente manda el Almacen, 2; el catalogo de
+        // la ruta y el inventario por vendedor del administrador, el suyo: ArticuloDAO.listarArticuloColor).
         t.put(VM + "ventas/vista/Articulo/listarChips.php",
                 (s, bd) -> arreglo(articulos(bd, s.p("usuario_id"), "c.nombre = 'Chip'", false)));
         t.put(VM + "dao/ruta/catalogo/consultaCaracteristica.php",

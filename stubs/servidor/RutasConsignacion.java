@@ -29,7 +29,8 @@ final class RutasConsignacion {
             SELECT c.id AS cliente_id, u.id AS usuario_id, u.nombre AS usuario_nombre, u.telefono, u.nick, u.pass,
                    p.id AS permiso_id, p.nombre AS permiso_nombre, c.direccion, u.email, c.fecha_registro,
                    ci.id AS ciudad_id, ci.nombre AS ciudad_nombre, pv.id AS puntoVenta_id,
-                   pv.nombre AS puntoVenta_nombre, pv.abreviatura, c.clave_cliente, c.promedio, c.credito AS estado,
+                   pv.nombre AS puntoVenta_nombre, pv.abreviatura, CONCAT(pv.abreviatura, '-', c.clave_cliente) AS clave_cliente,
+                   c.promedio, c.credito AS estado,
                    COALESCE(s.limite, 0) AS limite, COALESCE(s.limite - s.total, 0) AS limite_restante,
                    COALESCE((SELECT SUM(pc.cantidad * pc.precio) FROM pedido_consignacion pc
                              WHERE pc.clienteConsignacion_id = s.clienteConsignacion_id AND pc.estado = 'Espera'), 0)
@@ -189,9 +190,10 @@ final class RutasConsignacion {
         });
 
         // ------------------------------------------------------------ clientes
-        // {puntoVenta: "General" | abreviatura | nombre del punto de venta, activo: 1|0}. La
-        // contrasena sale cifrada (desencriptar.php la devuelve en claro). VentasMarquesadaV la
-        // lee VendedorDAO (clientes de consignacion) y VentasV ClienteDAO (cartera).
+        // {puntoVenta: "General" | abreviatura | nombre del punto de venta, activo: 1|0}. La clave
+        // sale con el punto de venta ("RC-002": las tarjetas la muestran asi y el perfil envia lo
+        // que sigue al guion). La contrasena sale cifrada (desencriptar.php la devuelve en claro).
+        // VentasMarquesadaV la lee VendedorDAO (clientes de consignacion) y VentasV ClienteDAO (cartera).
         Ruta clientes = (s, bd) -> {
             String puntoVenta = s.p("puntoVenta");
             List<Map<String, String>> filas = bd.filas(CLIENTES, s.p("activo"), puntoVenta, puntoVenta, puntoVenta);

@@ -213,15 +213,16 @@ final class RutasRuta {
         });
 
         // ------------------------------------------------------------ pedidos por entregar
+        // puntoVenta_id: el de la ruta; el administrador manda 0 ("General") para todos.
         t.put(V + "ventas/vista/Reportes/ruta/ListarPedidos.php", lista("""
                 SELECT o.id, o.folio, CONCAT(pv.abreviatura, '-', c.clave_cliente) AS cliente, o.fecha, o.total, o.estado,
                        DATEDIFF('DAY', o.fecha, LOCALTIMESTAMP) AS dias, o.cliente_id
                 FROM orden o
                 JOIN cliente c ON c.id = o.cliente_id
                 JOIN punto_venta pv ON pv.id = c.puntoVenta_id
-                WHERE o.puntoVenta_id = ? AND o.tipo = 'Pedido' AND o.estado = 'Espera'
+                WHERE (? = 0 OR o.puntoVenta_id = ?) AND o.tipo = 'Pedido' AND o.estado = 'Espera'
                 ORDER BY o.fecha, o.id
-                """, "puntoVenta_id"));
+                """, "puntoVenta_id", "puntoVenta_id"));
         // json={orden_id,personalVenta_id,usuario_id,credito,abono,json:"[renglones]",descripcion}: se
         // entrega lo que trae cantidad, se cancela lo que trae 0 y lo que no viene (o lo que falta de
         // un renglon) pasa a un pedido nuevo, cuyo folio va en data ("0" si no queda nada).
@@ -355,7 +356,8 @@ final class RutasRuta {
     // notificaciones y garantias.
     private static void parteB(Map<String, Ruta> t) {
         // ------------------------------------------------------------ creditos y abonos
-        // Un renglon por cliente del punto de venta con ventas a credito; adeudo 0 = liquidado.
+        // Un renglon por cliente del punto de venta con ventas a credito; adeudo 0 = liquidado. El
+        // administrador empieza en "General" (punto de venta 0): todos.
         t.put(V + "ventas/vista/Credito/Creditos.php", (s, bd) -> objeto("response", 1, "data", bd.filas("""
                 SELECT c.id, CONCAT(pv.abreviatura, '-', c.clave_cliente) AS cliente, SUM(o.total) AS total,
                        SUM(COALESCE(a.abonado, 0)) AS abono, SUM(o.total - COALESCE(a.abonado, 0)) AS adeudo,
@@ -367,10 +369,10 @@ final class RutasRuta {
                 JOIN usuario u ON u.id = c.usuario_id
                 JOIN punto_venta pv ON pv.id = c.puntoVenta_id
                 LEFT JOIN (SELECT orden_id, SUM(cantidad) AS abonado FROM abono GROUP BY orden_id) a ON a.orden_id = o.id
-                WHERE o.puntoVenta_id = ? AND o.tipo_venta = 'Credito' AND o.estado = 'Entregado'
+                WHERE (? = 0 OR o.puntoVenta_id = ?) AND o.tipo_venta = 'Credito' AND o.estado = 'Entregado'
                 GROUP BY c.id, pv.abreviatura, c.clave_cliente, u.nombre
                 ORDER BY c.id
-                """, s.p("puntoVenta_id"))));
+                """, s.p("puntoVenta_id"), s.p("puntoVenta_id"))));
         t.put(V + "dao/ruta/creditos/listarAbono.php", lista(
                 "SELECT cantidad, fecha FROM abono WHERE cliente_id = ? ORDER BY fecha DESC, id DESC", "cliente_id"));
         // {abono,cliente_id,personalVenta_id,usuario_id}: reparte el abono entre las ventas a credito
@@ -489,7 +491,8 @@ final class RutasRuta {
                     ? objeto("response", "1", "message", "Traspaso recibido")
                     : objeto("response", "0", "message", "El traspaso ya fue recibido o no existe");
         });
-        // json={fechaInicial,fechaFinal,puntoVenta_id}: envios (por folio) que salen o llegan al punto de venta.
+        // json={fechaInicial,fechaFinal,puntoVenta_id}: envios (por folio) que salen o llegan al punto de
+        // venta; 0 ("General" del administrador) = todos.
         t.put(VM + "ventas/vista/Reportes/ruta/GeneralTraspasos.php", (s, bd) -> objeto("response", 1, "data", bd.filas("""
                 SELECT MIN(t.id) AS id, MAX(COALESCE(t.fecha_envio, t.fecha_pedido)) AS fecha,
                        MIN(CONCAT(pvc.abreviatura, '-', c.clave_cliente)) AS cliente, MIN(pvd.nombre) AS nombre, t.folio
@@ -497,10 +500,10 @@ final class RutasRuta {
                 JOIN punto_venta pvd ON pvd.id = t.puntoVenta_destino
                 LEFT JOIN cliente c ON c.id = t.cliente_id
                 LEFT JOIN punto_venta pvc ON pvc.id = c.puntoVenta_id
-                WHERE (t.puntoVenta_origen = ? OR t.puntoVenta_destino = ?)
+                WHERE (? = 0 OR t.puntoVenta_origen = ? OR t.puntoVenta_destino = ?)
                   AND COALESCE(t.fecha_envio, t.fecha_pedido) >= ? AND COALESCE(t.fecha_envio, t.fecha_pedido) < ?
                 GROUP BY t.folio ORDER BY fecha DESC
-                """, s.campo("json", "puntoVenta_id"), s.campo("json", "puntoVenta_id"),
+                """, s.campo("json", "puntoVenta_id"), s.campo("json", "puntoVenta_id"), s.campo("json", "puntoVenta_id"),
                 desde(s.campo("json", "fechaInicial")), hasta(s.campo("json", "fechaFinal")))));
         // json={tipo,id}: los articulos del envio (folio) al que pertenece el renglon id.
         t.put(VM + "ventas/vista/Reportes/ruta/detallesTraspasos.php", (s, bd) -> objeto("response", 1, "data", bd.filas("""
@@ -655,7 +658,8 @@ final class RutasRuta {
                 WHERE c.puntoVenta_id = ? AND u.activo = 1 ORDER BY c.clave_cliente
                 """, "puntoVenta_id"));
         // ------------------------------------------------------------ estadisticas (":3020")
-        // param={fechaInicial,fechaFinal,puntoVenta_id,tipo:mas|menos,categoria:Telefonos|Kit|Accesorios}
+        // param={fechaInicial,fechaFinal,puntoVenta_id,tipo:mas|menos,categoria:Telefonos|Kit|Accesorios};
+        // puntoVenta_id 0 ("General" del administrador) = todos.
         t.put("getReporteVendidos", (s, bd) -> objeto("response", 1, "data", bd.filas("""
                 SELECT x.categoria AS tipo, cp.nombre AS categoria, p.marca, p.modelo, cp.id AS categoriaProductoId,
                        p.precio_factura AS precio, p.imagen_nombre AS imagen, p.url, SUM(d.cantidad) AS cantidad
@@ -668,10 +672,10 @@ final class RutasRuta {
                                          WHEN tp2.nombre = 'Accesorio' THEN 'Accesorios' ELSE tp2.nombre END AS categoria
                       FROM producto p2 JOIN categoria_producto cp2 ON cp2.id = p2.categoriaProducto_id
                       JOIN tipo_producto tp2 ON tp2.id = cp2.tipoProducto_id) x ON x.id = p.id
-                WHERE o.puntoVenta_id = ? AND o.estado = 'Entregado' AND o.fecha >= ? AND o.fecha < ? AND x.categoria = ?
+                WHERE (? = 0 OR o.puntoVenta_id = ?) AND o.estado = 'Entregado' AND o.fecha >= ? AND o.fecha < ? AND x.categoria = ?
                 GROUP BY x.categoria, cp.nombre, p.id, p.marca, p.modelo, cp.id, p.precio_factura, p.imagen_nombre, p.url
                 ORDER BY SUM(d.cantidad) * CASE WHEN ? = 'menos' THEN 1 ELSE -1 END, p.id
-                """, s.campo("param", "puntoVenta_id"), desde(s.campo("param", "fechaInicial")),
+                """, s.campo("param", "puntoVenta_id"), s.campo("param", "puntoVenta_id"), desde(s.campo("param", "fechaInicial")),
                 hasta(s.campo("param", "fechaFinal")), s.campo("param", "categoria"), s.campo("param", "tipo"))));
         // param={fechaInicial,fechaFinal,puntoVenta_id}: total por dia, y lo de pedidos y ventas.
         t.put("getVentasRutaPorFecha", (s, bd) -> {

@@ -1,17 +1,26 @@
 package com.ixdavex.marqapp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorMarqapp;
@@ -34,6 +43,58 @@ public abstract class PruebaApp {
         } else {
             servidor.reiniciar();
         }
+    }
+
+    /**
+     * Lets the requests a test left on their way reach the server before the next test puts the
+     * seed back: a late one would write into the next test's database, and its answer would run in
+     * the next test's main looper (the looper is emptied between tests, so answers that arrive now
+     * are dropped with the test).
+     */
+    @After
+    public void sinPeticionesEnCurso() throws InterruptedException {
+        for (int i = 0; i < 500 && peticionesEnCurso(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Waits until the app has no request on its way and the main looper has run every answer that
+     * came (answers may start new requests): the screen is in the state its requests leave it.
+     */
+    protected static void sinPeticiones() {
+        boolean quieta = false;
+        for (int i = 0; i < 1000 && !quieta; i++) {
+            quieta = !peticionesEnCurso() && shadowOf(Looper.getMainLooper()).isIdle();
+            if (!quieta) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        assertTrue("la app no termino sus peticiones", quieta);
+    }
+
+    /** Whether a thread of the app's HTTP helper (named "Peticion") is busy with a request. */
+    private static boolean peticionesEnCurso() {
+        for (Map.Entry<Thread, StackTraceElement[]> hilo : Thread.getAllStackTraces().entrySet()) {
+            if (hilo.getKey().getName().equals("Peticion") && !esperandoTrabajo(hilo.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean esperandoTrabajo(StackTraceElement[] pila) {
+        for (StackTraceElement marco : pila) {
+            if (marco.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && marco.getMethodName().equals("getTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -63,5 +124,29 @@ public abstract class PruebaApp {
             cumplida = condicion.getAsBoolean();
         }
         assertTrue("no se cumplio a tiempo", cumplida);
+    }
+
+    /** Picks a drawer entry as a tap on the NavigationView would. */
+    protected static void menu(Activity actividad, int id) {
+        NavigationView menu = actividad.findViewById(R.id.nav_view);
+        MenuItem item = menu.getMenu().findItem(id);
+        assertNotNull(item);
+        ((NavigationView.OnNavigationItemSelectedListener) actividad).onNavigationItemSelected(item);
+    }
+
+    /**
+     * Waits until the RecyclerView of the view has an adapter with n rows once the screen's requests
+     * are answered (some screens load twice), and returns it.
+     */
+    protected static RecyclerView filas(View vista, int idLista, int n) {
+        RecyclerView lista = vista.findViewById(idLista);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
+        sinPeticiones();
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
+        return lista;
+    }
+
+    protected static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.ixdavex.marqapp;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +12,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,14 +74,6 @@ public abstract class SesionPrueba extends PruebaApp {
     protected static String nombreEnMenu(Activity actividad) {
         NavigationView menu = actividad.findViewById(R.id.nav_view);
         return ((TextView) menu.getHeaderView(0).findViewById(R.id.txtNombreUsuario)).getText().toString();
-    }
-
-    /** Picks a drawer entry as a tap on the NavigationView would. */
-    protected static void menu(Activity actividad, int id) {
-        NavigationView menu = actividad.findViewById(R.id.nav_view);
-        MenuItem item = menu.getMenu().findItem(id);
-        assertNotNull(item);
-        ((NavigationView.OnNavigationItemSelectedListener) actividad).onNavigationItemSelected(item);
     }
 
     /** Title of the error dialog that shows (ClaseAlertDialog), once it shows. */

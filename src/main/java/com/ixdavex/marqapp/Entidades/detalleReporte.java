@@ -46,17 +46,7 @@ public class detalleReporte implements Parcelable {
      * Pending consignment sale; tipotelefono is the type of telephone.
      */
     public detalleReporte(Imagen imagen, CategoriaProducto categoriaProducto, Color color, String marca, String modelo, int cantidad, double precio, double total, String fecha, int producto_id, int ventaConsignacionID, String tipotelefono) {
-        this.imagen = imagen;
-        this.categoriaProducto = categoriaProducto;
-        this.color = color;
-        this.marca = marca;
-        this.modelo = modelo;
-        this.cantidad = cantidad;
-        this.precio = precio;
-        this.total = total;
-        this.fecha = fecha;
-        this.producto_id = producto_id;
-        this.ventaConsignacionID = ventaConsignacionID;
+        this(imagen, categoriaProducto, color, marca, modelo, cantidad, precio, total, fecha, producto_id, ventaConsignacionID);
         this.tipotelefono = tipotelefono;
     }
 
@@ -113,20 +103,7 @@ public class detalleReporte implements Parcelable {
      * Consignment order line; dias is the age of the order in days.
      */
     public detalleReporte(Imagen imagen, CategoriaProducto categoriaProducto, Color color, String marca, String modelo, int cantidad, double precio, double total, String fecha, int cantidadDisponible, int producto_id, int asignacion_id, boolean activo, String estadoArticulo, int dias) {
-        this.imagen = imagen;
-        this.categoriaProducto = categoriaProducto;
-        this.color = color;
-        this.marca = marca;
-        this.modelo = modelo;
-        this.cantidad = cantidad;
-        this.precio = precio;
-        this.total = total;
-        this.fecha = fecha;
-        this.cantidadDisponible = cantidadDisponible;
-        this.producto_id = producto_id;
-        this.asignacion_id = asignacion_id;
-        this.activo = activo;
-        this.estadoArticulo = estadoArticulo;
+        this(imagen, categoriaProducto, color, marca, modelo, cantidad, precio, total, fecha, cantidadDisponible, producto_id, asignacion_id, activo, estadoArticulo);
         this.dias = dias;
     }
 

@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -51,10 +49,7 @@ public abstract class AdministracionPrueba extends PruebaApp {
 
     /** Picks the drawer entry as a tap on the NavigationView would, and returns the screen shown. */
     protected static Fragment menu(AdministracionActivity activity, int id) {
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        MenuItem item = navigationView.getMenu().findItem(id);
-        assertNotNull(item);
-        activity.onNavigationItemSelected(item);
+        PruebaApp.menu(activity, id);
         return pantalla(activity);
     }
 
@@ -89,9 +84,14 @@ public abstract class AdministracionPrueba extends PruebaApp {
         return pagina;
     }
 
-    /** Waits until the RecyclerView of the view has an adapter with n rows, and returns it. */
+    /**
+     * Waits until the RecyclerView of the view has an adapter with n rows once the screen's requests
+     * are answered (the lists of its choosers among them), and returns it.
+     */
     protected static RecyclerView filas(View vista, int idLista, int n) {
         RecyclerView lista = vista.findViewById(idLista);
+        hasta(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
+        sinPeticiones();
         hasta(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
         return lista;
     }
@@ -115,10 +115,6 @@ public abstract class AdministracionPrueba extends PruebaApp {
             textos.add(texto(renglon, id));
         }
         return textos;
-    }
-
-    protected static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** Selects in a spinner the item with that name (a spinnerModelo's name), once it is loaded. */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.ixdavex.marqapp.Administracion.Fragmentos.ContenedorClientesAdministracionFragment;
 import com.ixdavex.marqapp.R;
@@ -39,16 +40,19 @@ public class ClientesTest extends AdministracionPrueba {
         ((EditText) registro.getView().findViewById(R.id.txvtTelefonoRegistroCliente)).setText("5559876543");
         ((EditText) registro.getView().findViewById(R.id.txvtDireccionRegistroCliente)).setText("Av. Central 5");
         ((EditText) registro.getView().findViewById(R.id.txvtCorreoRegistroCliente)).setText("nandu@correo.test");
+        // The cities load with the screen, apart from the key: pick one as the user does.
+        elegir((Spinner) registro.getView().findViewById(R.id.spinnerCiudadRegistroCliente), "Monterrey");
         registro.getView().findViewById(R.id.btnResgritrarCliente).performClick();
 
         hasta(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtvNicknameUsuario) != null);
         String nick = texto(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.txtvNicknameUsuario);
         List<Map<String, String>> nuevo = servidor.consultar("""
-                SELECT u.nombre, c.puntoVenta_id FROM usuario u JOIN cliente c ON c.usuario_id = u.id WHERE u.nick = ?
+                SELECT u.nombre, c.puntoVenta_id, c.ciudad_id FROM usuario u JOIN cliente c ON c.usuario_id = u.id WHERE u.nick = ?
                 """, nick);
         assertEquals("Tienda Nandu", nuevo.get(0).get("nombre"));
         assertEquals("1", nuevo.get(0).get("puntoVenta_id"));
+        assertEquals("3", nuevo.get(0).get("ciudad_id"));
     }
 
     @Test
@@ -82,12 +86,15 @@ public class ClientesTest extends AdministracionPrueba {
     @Test
     public void reactivaUnClienteInactivo() {
         Fragment inactivos = pestana(clientes(entrarComoAdmin()), 2);
-        RecyclerView lista = filas(inactivos.getView(), R.id.rcvClientes, clientesActivos(0));
+        int antes = clientesActivos(0);
+        RecyclerView lista = filas(inactivos.getView(), R.id.rcvClientes, antes);
         int fila = columna(lista, R.id.txtvNombreCliente).indexOf("Papelería Cerrada");
         renglones(lista).get(fila).findViewById(R.id.contenedorPrincipal).performClick();
         pulsar(DialogInterface.BUTTON_POSITIVE);
 
-        hasta(() -> lista.getAdapter().getItemCount() == clientesActivos(0));
-        assertEquals("1", servidor.consultar("SELECT activo FROM usuario WHERE nick = 'cliente8'").get(0).get("activo"));
+        // The reply comes on another thread: wait for the write, then for the row to leave the list.
+        hasta(() -> "1".equals(servidor.consultar("SELECT activo FROM usuario WHERE nick = 'cliente8'").get(0).get("activo")));
+        hasta(() -> lista.getAdapter().getItemCount() == antes - 1);
+        assertEquals(antes - 1, clientesActivos(0));
     }
 }

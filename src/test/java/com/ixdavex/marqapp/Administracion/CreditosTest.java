@@ -15,6 +15,8 @@ import com.ixdavex.marqapp.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class CreditosTest extends AdministracionPrueba {
 
     @Test
@@ -22,8 +24,11 @@ public class CreditosTest extends AdministracionPrueba {
         AdministracionActivity activity = entrarComoAdmin();
         menu(activity, R.id.navCreditos);
         View pendientes = pestana(pantalla(activity, ContenedorCreditosFragment.class), 0).getView();
-        elegir((Spinner) pendientes.findViewById(R.id.spinnerPuntoVenta), "Ruta Centro");
         RecyclerView clientes = pendientes.findViewById(R.id.rcvPedidosAdministracion);
+        // Al abrir, "General": los adeudos de todos los puntos de venta (Ruta Centro y Ruta Norte).
+        hasta(() -> clientes.getAdapter() != null
+                && columna(clientes, R.id.txtvNombreUsuario).containsAll(List.of("Papelería El Sol", "Farmacia San José")));
+        elegir((Spinner) pendientes.findViewById(R.id.spinnerPuntoVenta), "Ruta Centro");
         hasta(() -> clientes.getAdapter() != null && columna(clientes, R.id.txtvNombreUsuario).contains("Papelería El Sol"));
         int fila = columna(clientes, R.id.txtvNombreUsuario).indexOf("Papelería El Sol");
         assertEquals("$1,999", texto(renglones(clientes).get(fila), R.id.txtvAdeudoCredito));

@@ -41,10 +41,12 @@ public class EstadisticasTest extends AdministracionPrueba {
         AdministracionActivity activity = entrarComoAdmin();
         menu(activity, R.id.navEstadisticas);
         View pantalla = pantalla(activity, Estadisticas.class).getView();
+        RecyclerView articulos = pantalla.findViewById(R.id.rcvMasVendidos);
+        // Al abrir, "General": los telefonos mas vendidos de todos los puntos de venta.
+        hasta(() -> articulos.getAdapter() != null && articulos.getAdapter().getItemCount() > 0);
         elegir((Spinner) pantalla.findViewById(R.id.spinnerRutas), "Ruta Centro");
 
         // Telefonos mas vendidos de la semana en Ruta Centro, y su grafica.
-        RecyclerView articulos = pantalla.findViewById(R.id.rcvMasVendidos);
         hasta(() -> articulos.getAdapter() != null && columna(articulos, R.id.texvArticuloMasReporte).size() > 1);
         assertTrue(String.join("|", columna(articulos, R.id.texvArticuloMasReporte)).contains("Galaxy A15"));
         assertEquals(articulos.getAdapter().getItemCount(), puntosDeLaGrafica(pantalla));

@@ -21,9 +21,13 @@ public class HistorialTraspasosTest extends AdministracionPrueba {
         AdministracionActivity activity = entrarComoAdmin();
         menu(activity, R.id.navHistorialTraspasos);
         View pantalla = pantalla(activity, HistorialTraspasoFragment.class).getView();
-        elegir((Spinner) pantalla.findViewById(R.id.spinnerPuntoVentaHistorial), "Ruta Norte");
         LocalDate hoy = LocalDate.now();
         elegirRango(pantalla.findViewById(R.id.layoutfechas), hoy.minusDays(10), hoy);
+        // Con "General" (el de inicio), los envios de todos los puntos de venta.
+        filas(pantalla, R.id.rcvHistorialTraspasos, servidor.consultar("""
+                SELECT DISTINCT folio FROM traspaso_pedido WHERE COALESCE(fecha_envio, fecha_pedido) >= ?
+                """, hoy.minusDays(10).atStartOfDay()).size());
+        elegir((Spinner) pantalla.findViewById(R.id.spinnerPuntoVentaHistorial), "Ruta Norte");
         int envios = servidor.consultar("""
                 SELECT DISTINCT folio FROM traspaso_pedido WHERE (puntoVenta_origen = 3 OR puntoVenta_destino = 3)
                 AND COALESCE(fecha_envio, fecha_pedido) >= ?

@@ -40,5 +40,12 @@ public class InventarioTest extends AdministracionPrueba {
         RecyclerView delVendedor = filas(pestana(contenedor, 0).getView(), R.id.rcvCatalogo, 2);
         assertEquals(Arrays.asList("Samsung", "Motorola"), columna(delVendedor, R.id.cardTxtMarcaProducto));
         assertEquals("Cantidad disponible 2", texto(renglones(delVendedor).get(0), R.id.cardTxtCantidadProducto));
+        // Sus chips: los activos, con lo que el tiene (12 Telcel).
+        int chips = servidor.consultar("""
+                SELECT p.id FROM producto p JOIN categoria_producto c ON c.id = p.categoriaProducto_id
+                WHERE c.nombre = 'Chip' AND p.activo = 1
+                """).size();
+        RecyclerView chipsDelVendedor = filas(pestana(contenedor, 2).getView(), R.id.rcvCatalogo, chips);
+        assertEquals("Cantidad disponible 12", texto(renglones(chipsDelVendedor).get(0), R.id.cardTxtCantidadProducto));
     }
 }

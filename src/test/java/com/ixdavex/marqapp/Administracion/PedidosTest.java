@@ -25,6 +25,9 @@ public class PedidosTest extends AdministracionPrueba {
     public void pedidosDeVentaPendientesYSuDetalle() {
         AdministracionActivity activity = entrarComoAdmin();
         View ventas = pedidos(activity, 0).getView();
+        // Al abrir, "General": los pedidos en espera de todos los puntos de venta.
+        filas(ventas, R.id.rcvPedidosAdministracion,
+                servidor.consultar("SELECT id FROM orden WHERE tipo = 'Pedido' AND estado = 'Espera'").size());
         elegir((Spinner) ventas.findViewById(R.id.spinnerPuntoVenta), "Ruta Centro");
         int enEspera = servidor.consultar(
                 "SELECT id FROM orden WHERE tipo = 'Pedido' AND estado = 'Espera' AND puntoVenta_id = 2").size();

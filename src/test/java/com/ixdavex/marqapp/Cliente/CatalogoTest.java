@@ -117,7 +117,7 @@ public class CatalogoTest extends ClientePrueba {
     /** Boton agregar del articulo, color del dialogo de colores y cantidad. */
     private static void agregar(RecyclerView lista, int articulo, int color, String cantidad) {
         lista.findViewHolderForAdapterPosition(articulo).itemView.findViewById(R.id.btnAgregarCarrito).performClick();
-        elegir(dialogo(), color);
+        elegir(dialogoDeLista(), color);
         Dialog dialogoCantidad = dialogo();
         ((EditText) dialogoCantidad.findViewById(R.id.edtAlertDialogCarrito)).setText(cantidad);
         aceptar(dialogoCantidad);

@@ -89,10 +89,6 @@ public abstract class ClientePrueba extends PruebaApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
-
     protected static String texto(Dialog dialogo, int id) {
         return ((TextView) dialogo.findViewById(id)).getText().toString();
     }
@@ -108,6 +104,46 @@ public abstract class ClientePrueba extends PruebaApp {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertNotNull(dialogo);
         return dialogo;
+    }
+
+    /**
+     * El ultimo dialogo de lista que se muestra, una vez que se muestra: el de progreso de una
+     * consulta puede abrirse despues de el y no es el que se quiere elegir.
+     */
+    protected static AlertDialog dialogoDeLista() {
+        AlertDialog[] lista = new AlertDialog[1];
+        esperar(() -> {
+            List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+            for (int i = dialogos.size() - 1; i >= 0; i--) {
+                if (dialogos.get(i) instanceof AlertDialog && dialogos.get(i).isShowing()
+                        && ((AlertDialog) dialogos.get(i)).getListView() != null) {
+                    lista[0] = (AlertDialog) dialogos.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return lista[0];
+    }
+
+    /**
+     * El ultimo AlertDialog con boton de aceptar que se muestra, una vez que se muestra (no el de
+     * progreso, que tambien tiene botones y puede abrirse despues).
+     */
+    protected static AlertDialog aviso() {
+        AlertDialog[] aviso = new AlertDialog[1];
+        esperar(() -> {
+            List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+            for (int i = dialogos.size() - 1; i >= 0; i--) {
+                if (dialogos.get(i) instanceof AlertDialog && dialogos.get(i).isShowing()
+                        && ((AlertDialog) dialogos.get(i)).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
+                    aviso[0] = (AlertDialog) dialogos.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return aviso[0];
     }
 
     /** El ultimo dialogo mostrado que tiene la vista dada, o null. */

@@ -71,7 +71,7 @@ public class ConsignacionTest extends ClientePrueba {
         assertEquals("Cantidad Disponible 2", texto(galaxy, R.id.cardTxtCantidadProducto));
 
         galaxy.findViewById(R.id.btnAgregarCarrito).performClick();
-        elegir(dialogo(), 0);
+        elegir(dialogoDeLista(), 0);
         Dialog cantidad = dialogo();
         ((EditText) cantidad.findViewById(R.id.edtAlertDialogCarrito)).setText("1");
         aceptar(cantidad);
@@ -114,7 +114,7 @@ public class ConsignacionTest extends ClientePrueba {
     /** Agregar del articulo, primer color y cantidad: devuelve el dialogo de confirmacion. */
     private static Dialog pedir(RecyclerView articulos, int articulo, String cantidad) {
         articulos.findViewHolderForAdapterPosition(articulo).itemView.findViewById(R.id.btnAgregarCarrito).performClick();
-        elegir(dialogo(), 0);
+        elegir(dialogoDeLista(), 0);
         Dialog dialogoCantidad = dialogo();
         ((EditText) dialogoCantidad.findViewById(R.id.edtAlertDialogCarrito)).setText(cantidad);
         aceptar(dialogoCantidad);

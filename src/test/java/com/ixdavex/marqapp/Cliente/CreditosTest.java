@@ -25,7 +25,7 @@ public class CreditosTest extends ClientePrueba {
         assertEquals("Pagado", texto(creditos.findViewHolderForAdapterPosition(1).itemView, R.id.txtvestadoArticulo));
 
         pendiente.findViewById(R.id.carReportes).performClick();
-        elegir(dialogo(), 1);     // Abonos
+        elegir(dialogoDeLista(), 1);     // Abonos
         Fragment abonos = pantalla(activity);
         assertTrue(abonos instanceof listarAbonosHistorialFragment);
         assertEquals(2, lista(abonos.getView(), R.id.rcvCatalogo).getAdapter().getItemCount());

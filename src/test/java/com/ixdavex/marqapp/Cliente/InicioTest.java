@@ -18,7 +18,8 @@ public class InicioTest extends ClientePrueba {
     public void elMenuInicialAbrePantallasYElEncabezadoMuestraElAdeudo() {
         ClienteActivity activity = entrar("cliente2", "cliente234");
         View encabezado = activity.findViewById(R.id.nav_view);
-        esperar(() -> texto(encabezado, R.id.totalAdeudoCliente).startsWith("$"));
+        // El encabezado trae "$0.0" oculto hasta que llega el adeudo.
+        esperar(() -> encabezado.findViewById(R.id.totalAdeudoCliente).getVisibility() == View.VISIBLE);
         // V-000006 (3,499) con 1,500 abonados; V-000013 ya liquidada
         assertEquals("$1,999", texto(encabezado, R.id.totalAdeudoCliente));
         assertEquals("Papelería El Sol", texto(encabezado, R.id.txtNombreUsuario));

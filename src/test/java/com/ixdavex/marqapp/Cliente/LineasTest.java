@@ -27,7 +27,7 @@ public class LineasTest extends ClientePrueba {
         assertEquals("Total: 2", texto(reporte.getView(), R.id.txtvTotalGeneral));
 
         reporte.getView().findViewById(R.id.btnTipoReporte).performClick();
-        elegir(dialogo(), 2);     // Todas
+        elegir(dialogoDeLista(), 2);     // Todas
         esperar(() -> lineas.getAdapter() != null && lineas.getAdapter().getItemCount() == 3);
 
         reporte.getView().findViewById(R.id.fabExportar).performClick();

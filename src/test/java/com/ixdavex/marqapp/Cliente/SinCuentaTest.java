@@ -107,8 +107,7 @@ public class SinCuentaTest extends ClientePrueba {
     public void unCodigoCaducadoSeReenviaConLaCiudadYElPuntoDeVentaDelPreRegistro() {
         ClienteSinCuentaActivity activity = sinCuenta();
         terminarRegistro(activity, "M-654321");
-        esperar(() -> dialogoCon(android.R.id.button1) != null);
-        aceptar(dialogoCon(android.R.id.button1));
+        aceptar(aviso());
 
         esperar(() -> !servidor.consultar(
                 "SELECT id FROM cliente_potencial WHERE email = 'atrasada@correo.test' AND codigo <> 'M-654321'").isEmpty());

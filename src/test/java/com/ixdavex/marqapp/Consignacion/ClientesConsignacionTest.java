@@ -36,6 +36,8 @@ public class ClientesConsignacionTest extends ConsignacionPrueba {
         assertEquals(String.valueOf(activos), texto(clientes.getView(), R.id.txtTotal));
 
         // Ruta Norte: only Farmacia San José (RN-001), 10,495 of its 15,000 taken, 2,399 to deliver.
+        // The rows above were waited for with every request of the screen answered, the points of
+        // sale of the chooser among them.
         clientes.getView().findViewById(R.id.floatingConsignacion).performClick();
         elegir(dialogo(), 3);
         View farmacia = renglones(filas(clientes.getView(), R.id.rcvPedidosConsignacion, 1)).get(0);

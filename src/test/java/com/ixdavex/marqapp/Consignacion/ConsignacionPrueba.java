@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -45,10 +44,7 @@ public abstract class ConsignacionPrueba extends PruebaApp {
 
     /** Picks the drawer entry as a tap on the NavigationView would, and returns the screen shown. */
     protected static Fragment menu(ConsignacionActivity activity, int id) {
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        MenuItem item = navigationView.getMenu().findItem(id);
-        assertNotNull(item);
-        activity.onNavigationItemSelected(item);
+        PruebaApp.menu(activity, id);
         return pantalla(activity);
     }
 
@@ -75,13 +71,6 @@ public abstract class ConsignacionPrueba extends PruebaApp {
         return pagina;
     }
 
-    /** Waits until the RecyclerView of the view has an adapter with n rows, and returns it. */
-    protected static RecyclerView filas(View vista, int idLista, int n) {
-        RecyclerView lista = vista.findViewById(idLista);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
-        return lista;
-    }
-
     /** Lays the list out so its rows are bound, and returns the row views. */
     protected static List<View> renglones(RecyclerView lista) {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -92,10 +81,6 @@ public abstract class ConsignacionPrueba extends PruebaApp {
             renglones.add(lista.getChildAt(i));
         }
         return renglones;
-    }
-
-    protected static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper a little, for posted work and timers. */

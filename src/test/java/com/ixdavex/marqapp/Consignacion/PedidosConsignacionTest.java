@@ -26,28 +26,32 @@ import java.util.List;
 /** Consignment orders to deliver: the list, its export (Excel, WhatsApp, Gmail) and the delivery. */
 public class PedidosConsignacionTest extends ConsignacionPrueba {
 
+    /** Clients with consignment orders waiting, one row each (RC-001, RN-001 and RC-004 in the seed). */
+    private static final String CLIENTES_CON_PEDIDOS = "SELECT COUNT(DISTINCT cc.cliente_id) FROM pedido_consignacion pc "
+            + "JOIN cliente_consignacion cc ON cc.id = pc.clienteConsignacion_id WHERE pc.estado = 'Espera'";
+
     @Test
     public void pedidosPorEntregarYSuExportacion() throws IOException {
         ConsignacionActivity activity = entrar();
         View pedidos = menu(activity, R.id.navPedidos).getView();
-        // RC-001 (2 articles), RN-001 (1) and RC-004 (3) have orders waiting.
-        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, 3));
+        int conPedidos = Integer.parseInt(contar(CLIENTES_CON_PEDIDOS));
+        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, conPedidos));
         assertEquals("RC-001", texto(clientes.get(0), R.id.texvClienteConsignacion));
-        assertEquals("3", texto(pedidos, R.id.txtvTotalPedidos));
+        assertEquals(String.valueOf(conPedidos), texto(pedidos, R.id.txtvTotalPedidos));
 
         pedidos.findViewById(R.id.fabExportar).performClick();
         Intent excel = compartido(activity, Intent.ACTION_VIEW);
         assertEquals("application/vnd.ms-excel", excel.getType());
         HSSFSheet hoja = hoja(excel.getData());
-        assertEquals(3, hoja.getLastRowNum());
+        assertEquals(conPedidos, hoja.getLastRowNum());
         assertEquals("Cliente", hoja.getRow(0).getCell(1).getStringCellValue());
-        assertEquals("RN-001", hoja.getRow(2).getCell(1).getStringCellValue());
-        assertEquals("2399.0", hoja.getRow(2).getCell(3).getStringCellValue());
+        // RN-001 waits for one Redmi 13C.
+        assertEquals("2399.0", hoja.getRow(fila(hoja, "RN-001")).getCell(3).getStringCellValue());
 
         pedidos.findViewById(R.id.fabEnviarWhats).performClick();
         Intent whatsapp = compartido(activity, Intent.ACTION_SEND);
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertEquals(3, hoja((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getLastRowNum());
+        assertEquals(conPedidos, hoja((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getLastRowNum());
 
         pedidos.findViewById(R.id.fabEnviarCorreo).performClick();
         AlertDialog correo = dialogo();
@@ -55,14 +59,14 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
         aceptar(correo);
         Intent gmail = compartido(activity, Intent.ACTION_SEND);
         assertArrayEquals(new String[]{"marta.diaz@marqapp.test"}, gmail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals(3, hoja((Uri) gmail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastRowNum());
+        assertEquals(conPedidos, hoja((Uri) gmail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastRowNum());
     }
 
     @Test
     public void sinPedidosEnElPuntoDeVentaNoHayQueExportar() {
         ConsignacionActivity activity = entrar();
         PedidosConsignacionFragment pedidos = pantalla(activity, PedidosConsignacionFragment.class, R.id.navPedidos);
-        filas(pedidos.getView(), R.id.rcvPedidosAdministracion, 3);
+        filas(pedidos.getView(), R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS)));
 
         // The Oficina (second in the spinner, after "General") has no consignment orders.
         Spinner puntosVenta = pedidos.getView().findViewById(R.id.spinnerPuntoVenta);
@@ -77,7 +81,8 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
     public void entregarElPedidoDeUnCliente() {
         ConsignacionActivity activity = entrar();
         View pedidos = menu(activity, R.id.navPedidos).getView();
-        renglones(filas(pedidos, R.id.rcvPedidosAdministracion, 3)).get(1).findViewById(R.id.cardPedido).performClick();
+        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS))));
+        renglon(clientes, "RN-001").findViewById(R.id.cardPedido).performClick();
 
         // RN-001 waits for one Redmi 13C Azul; consigna has two.
         Fragment detalle = pantalla(activity, DetallePedidoConsignacionFragment.class);
@@ -99,6 +104,26 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
     private static <T extends Fragment> T pantalla(ConsignacionActivity activity, Class<T> clase, int entrada) {
         menu(activity, entrada);
         return pantalla(activity, clase);
+    }
+
+    /** The card of the client with that key. */
+    private static View renglon(List<View> clientes, String clave) {
+        for (View cliente : clientes) {
+            if (texto(cliente, R.id.texvClienteConsignacion).equals(clave)) {
+                return cliente;
+            }
+        }
+        throw new AssertionError(clave + " no aparece");
+    }
+
+    /** The row of the sheet whose client column holds that key. */
+    private static int fila(HSSFSheet hoja, String clave) {
+        for (int i = 1; i <= hoja.getLastRowNum(); i++) {
+            if (clave.equals(hoja.getRow(i).getCell(1).getStringCellValue())) {
+                return i;
+            }
+        }
+        throw new AssertionError(clave + " no esta en la hoja");
     }
 
     /** The sheet of the .xls file the intent points at. */

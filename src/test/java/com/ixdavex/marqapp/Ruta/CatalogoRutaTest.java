@@ -48,6 +48,13 @@ public class CatalogoRutaTest extends RutaPruebaA {
         Fragment telefonos = pagina(activity, catalogo, 0);
         RecyclerView lista = filas(telefonos.getView(), R.id.rcvCatalogo, 3);
         assertEquals(2, filas(pagina(activity, catalogo, 1).getView(), R.id.rcvCatalogo, 2).getAdapter().getItemCount());
+        // Chips: the active ones, with Juan Pérez's stock (Telcel 25, AT&T 10).
+        int chips = servidor.consultar("""
+                SELECT p.id FROM producto p JOIN categoria_producto c ON c.id = p.categoriaProducto_id
+                WHERE c.nombre = 'Chip' AND p.activo = 1
+                """).size();
+        RecyclerView listaChips = filas(pagina(activity, catalogo, 2).getView(), R.id.rcvCatalogo, chips);
+        assertEquals("Telcel", texto(renglones(listaChips).get(0), R.id.cardTxtMarcaProducto));
         assertEquals(3, filas(pagina(activity, catalogo, 3).getView(), R.id.rcvCatalogo, 3).getAdapter().getItemCount());
 
         pagina(activity, catalogo, 0);

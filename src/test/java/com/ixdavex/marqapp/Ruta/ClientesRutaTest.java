@@ -38,7 +38,10 @@ public class ClientesRutaTest extends RutaPruebaA {
         ((EditText) registro.findViewById(R.id.txvtNombreRegistroCliente)).setText("Tienda Nueva");
         ((EditText) registro.findViewById(R.id.txvtDireccionRegistroCliente)).setText("Calle Uno 10");
         ((EditText) registro.findViewById(R.id.txvtTelefonoRegistroCliente)).setText("5559998877");
-        ((Spinner) registro.findViewById(R.id.spinnerCiudadRegistroCliente)).setSelection(1);   // Monterrey
+        // The cities load with the screen, apart from the key; a late list would reset the choice.
+        Spinner ciudades = registro.findViewById(R.id.spinnerCiudadRegistroCliente);
+        esperar(() -> ciudades.getAdapter() != null && ciudades.getAdapter().getCount() > 1);
+        ciudades.setSelection(1);   // Monterrey
         cuadro();
         android.app.Dialog antes = ultimoDialogo();
         registro.findViewById(R.id.btnResgritrarCliente).performClick();

@@ -1,46 +1,31 @@
 package com.ixdavex.marqapp.Ruta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.NavigationView;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ixdavex.marqapp.PruebaApp;
 import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Recursos.OnTemporizador;
 import com.ixdavex.marqapp.Ruta.Adapters.ArticuloAdapter;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shared steps of the Vendedor tests (part A): sign in as ruta1 (Ruta Centro, Encargado), open a
  * screen from the drawer, work the dialogs and lists the screens show.
  */
-public abstract class RutaPruebaA extends PruebaApp {
-
-    /** Controller of the last RutaActivity started here. */
-    protected static ActivityController<RutaActivity> controlador;
+public abstract class RutaPruebaA extends RutaPrueba {
 
     /** The sale in progress is static in the app: each test starts with an empty cart and no timer. */
     @Before
@@ -52,20 +37,6 @@ public abstract class RutaPruebaA extends PruebaApp {
             }
         });
         new ArticuloAdapter().iniciarConteo(false, false);
-    }
-
-    /** RutaActivity of ruta1 after signing in through LoginActivity, with its home menu shown. */
-    protected static RutaActivity entrarComoRuta1() {
-        return abrir(iniciarSesion("ruta1", "ruta123"));
-    }
-
-    /** Starts RutaActivity with the given intent and waits for its first screen. */
-    protected static RutaActivity abrir(Intent intent) {
-        controlador = Robolectric.buildActivity(RutaActivity.class, intent).setup();
-        RutaActivity activity = controlador.get();
-        esperar(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_ruta) != null);
-        cuadro();
-        return activity;
     }
 
     /**
@@ -87,38 +58,6 @@ public abstract class RutaPruebaA extends PruebaApp {
         return controlador.get();
     }
 
-    /** Picks the drawer entry as a tap on the NavigationView would, and returns the screen shown. */
-    protected static Fragment menu(RutaActivity activity, int id) {
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        MenuItem item = navigationView.getMenu().findItem(id);
-        assertNotNull(item);
-        activity.onNavigationItemSelected(item);
-        return pantalla(activity);
-    }
-
-    /** The fragment in content_ruta once the transactions and a frame ran. */
-    protected static Fragment pantalla(RutaActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        cuadro();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_ruta);
-    }
-
-    /** Lets the main looper run a frame: layout passes, ViewPager pages, posted work. */
-    protected static void cuadro() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The tab strip a tab container put in the app bar, or null. */
-    protected static TabLayout pestanas(RutaActivity activity) {
-        AppBarLayout appBar = activity.findViewById(R.id.appBarRuta);
-        for (int i = 0; i < appBar.getChildCount(); i++) {
-            if (appBar.getChildAt(i) instanceof TabLayout) {
-                return (TabLayout) appBar.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Taps tab i of the container's strip and returns that page once it has a view. */
     protected static Fragment pagina(RutaActivity activity, Fragment contenedor, int i) {
         pestanas(activity).getTabAt(i).select();
@@ -128,25 +67,6 @@ public abstract class RutaPruebaA extends PruebaApp {
                 .instantiateItem(paginas, i);
         esperar(() -> pagina.getView() != null);
         return pagina;
-    }
-
-    /** Waits until the RecyclerView of the view has an adapter with n rows, and returns it. */
-    protected static RecyclerView filas(View vista, int idLista, int n) {
-        RecyclerView lista = vista.findViewById(idLista);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
-        return lista;
-    }
-
-    /** Lays the list out so its rows are bound, and returns the row views. */
-    protected static List<View> renglones(RecyclerView lista) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 20000);
-        List<View> renglones = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            renglones.add(lista.getChildAt(i));
-        }
-        return renglones;
     }
 
     /** Waits for the activity to start one matching the check (others started before are skipped). */
@@ -170,11 +90,6 @@ public abstract class RutaPruebaA extends PruebaApp {
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         cuadro();
-    }
-
-    /** The dialog showing now (the app uses the support AlertDialog). */
-    protected static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Waits for a new dialog (not the given one) to show, and returns it. */
@@ -230,24 +145,9 @@ public abstract class RutaPruebaA extends PruebaApp {
         cuadro();
     }
 
-    /** Taps a button of the dialog showing now and lets the app answer. */
-    protected static void pulsar(int boton) {
-        dialogo().getButton(boton).performClick();
-        cuadro();
-    }
-
     /** Types into the text field of the dialog showing now (the app's item_alertdialog_carrito). */
     protected static void escribirEnDialogo(String texto) {
         ((EditText) dialogo().findViewById(R.id.edtAlertDialogCarrito)).setText(texto);
-    }
-
-    /** The code line of the error dialog showing now, e.g. "Código Interno: 52". */
-    protected static String codigoDeError() {
-        return ((TextView) dialogo().findViewById(R.id.txtvCodigoAlertDialog)).getText().toString();
-    }
-
-    protected static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** The first value of the first row of a query over the server's rows (null if no row). */

@@ -1,52 +1,26 @@
 package com.ixdavex.marqapp.Administracion.Fragmentos;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.ixdavex.marqapp.Administracion.Adapters.DetalleReporteAdapter;
-import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.DAO.ReporteDAO;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
-import com.ixdavex.marqapp.R;
-import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * Read-only lines of one sale of the sales reports, with their total. It is added on top of the
  * report (the layout root is opaque and takes the touches).
  */
-public class DetallesReporteFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class DetallesReporteFragment extends DetalleListaFragment {
 
     private String orden_id;
     private String detalles;
 
     private ReporteDAO reporteDAO = ReporteDAO.getInstance();
-    private DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
-    private DetalleReporteAdapter adapter;
-
-    private RecyclerView recyclerView;
-    private TextView txtTotal;
-    private SwipeRefreshLayout swipeRefreshLayout;
-    private RelativeLayout layoutErrores;
-    private TextView tituloError, descripcionError, solucionError, codigoError;
-    private ImageView iconoError;
 
     public DetallesReporteFragment() {
-        // Required empty public constructor
+        super(false);
     }
 
     /**
@@ -72,79 +46,14 @@ public class DetallesReporteFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_detalle_pedido, container, false);
+    protected void consultarDetalles() {
+        reporteDAO.listarDetalleReporte(getContext(), orden_id, detalles, resultado());
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setHasOptionsMenu(true);
-
-        recyclerView = view.findViewById(R.id.rcvDetallePedido);
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        txtTotal = view.findViewById(R.id.txtvTotalDetalle);
-
-        layoutErrores = view.findViewById(R.id.layoutErrores);
-        tituloError = view.findViewById(R.id.txtvTituloError);
-        descripcionError = view.findViewById(R.id.txtvDescripcionError);
-        solucionError = view.findViewById(R.id.txtvPosibleSolucion);
-        codigoError = view.findViewById(R.id.txtvCodigoError);
-        iconoError = view.findViewById(R.id.imgIconoError);
-
-        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(this);
-
-        listarDetalles();
-    }
-
-    public void listarDetalles() {
-        layoutErrores.setVisibility(View.GONE);
-        reporteDAO.listarDetalleReporte(getContext(), orden_id, detalles, new DAO.OnResultadoListaConsulta<detalleReporte>() {
-            @Override
-            public void consultaSuccess(List<detalleReporte> lista) {
-                if (lista != null) {
-                    adapter = new DetalleReporteAdapter(lista);
-                    recyclerView.setAdapter(adapter);
-                    txtTotal.setText("Total: $" + decimalFormat.format(adapter.total()));
-                } else {
-                    txtTotal.setText("Total: $0.0");
-                    mensajeError(18);
-                }
-            }
-
-            @Override
-            public void consultaFailed(String mensaje, int codigo) {
-                txtTotal.setText("Total: $0.0");
-                mensajeError(codigo);
-            }
-        });
-    }
-
-    private void mensajeError(int codigo) {
-        layoutErrores.setVisibility(View.VISIBLE);
-        BuscadorErrores buscadorErrores = new BuscadorErrores();
-        buscadorErrores.erroresInternos(codigo, "");
-        iconoError.setImageResource(buscadorErrores.error.getIconoError());
-        tituloError.setText(buscadorErrores.error.getTitulo());
-        descripcionError.setText(buscadorErrores.error.getDescripcion());
-        solucionError.setText(buscadorErrores.error.getSolucion());
-        codigoError.setText(codigo + "");
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        // Nothing to search on this screen.
-        MenuItem itemBuscar = menu.findItem(R.id.itemBuscar);
-        MenuItem itemBuscarNormal = menu.findItem(R.id.itemBuscarNormal);
-        itemBuscar.setVisible(false);
-        itemBuscarNormal.setVisible(false);
-    }
-
-    @Override
-    public void onRefresh() {
-        listarDetalles();
-        swipeRefreshLayout.setRefreshing(false);
+    protected void mostrarDetalles(List<detalleReporte> lista) {
+        DetalleReporteAdapter adapter = new DetalleReporteAdapter(lista);
+        recyclerView.setAdapter(adapter);
+        mostrarTotal(adapter.total());
     }
 }
