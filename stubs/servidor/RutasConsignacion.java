@@ -22,7 +22,8 @@ final class RutasConsignacion {
 
     /**
      * Clientes con su punto de venta, ciudad y consignacion (0 si no la tienen). "estado" = puede
-     * comprar a credito; limite_restante = lo que le queda del limite; PedienteEntrega = sus
+     * comprar a credito; limite_restante = lo que ya ocupa su mercancia del limite (VendedorAdapter no
+     * deja bajar el limite de ahi ni quitar al cliente si no es 0); PedienteEntrega = sus
      * pedidos a consignacion por entregar.
      */
     private static final String CLIENTES = """
@@ -31,7 +32,7 @@ final class RutasConsignacion {
                    ci.id AS ciudad_id, ci.nombre AS ciudad_nombre, pv.id AS puntoVenta_id,
                    pv.nombre AS puntoVenta_nombre, pv.abreviatura, CONCAT(pv.abreviatura, '-', c.clave_cliente) AS clave_cliente,
                    c.promedio, c.credito AS estado,
-                   COALESCE(s.limite, 0) AS limite, COALESCE(s.limite - s.total, 0) AS limite_restante,
+                   COALESCE(s.limite, 0) AS limite, COALESCE(s.total, 0) AS limite_restante,
                    COALESCE((SELECT SUM(pc.cantidad * pc.precio) FROM pedido_consignacion pc
                              WHERE pc.clienteConsignacion_id = s.clienteConsignacion_id AND pc.estado = 'Espera'), 0)
                        AS PedienteEntrega,

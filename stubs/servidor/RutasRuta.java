@@ -590,7 +590,8 @@ final class RutasRuta {
                 """, rango(s))));
         // Caja: descripcion en folio, la operacion en cliente.
         t.put(V + "ventas/vista/Reportes/ruta/listarCaja.php", (s, bd) -> arreglo(bd.filas("""
-                SELECT m.id, m.descripcion AS folio, tm.descripcion AS cliente, tm.tipo AS tipo_venta, m.fecha, m.cantidad AS total
+                SELECT m.id, m.descripcion AS folio, tm.descripcion AS cliente, tm.tipo AS tipo_venta, m.fecha,
+                       CASE WHEN tm.tipo = 'Salida' THEN -m.cantidad ELSE m.cantidad END AS total
                 FROM movimiento_caja m JOIN tipo_movimiento tm ON tm.id = m.tipoMovimiento_id
                 WHERE m.usuario_id = (SELECT usuario_id FROM personal_venta WHERE id = ?) AND m.fecha >= ? AND m.fecha < ?
                 ORDER BY m.fecha DESC

@@ -75,8 +75,7 @@ INSERT INTO cliente (id, usuario_id, clave_cliente, puntoVenta_id, ciudad_id, di
 
 -- Dos clientes mas de Ruta Centro: RC-004 (donpepe / donpepe123) con credito, sesion abierta en
 -- su telefono (le llegan las ventas a credito), un pedido por entregar y otro a consignacion;
--- RC-005 (lulu / lulu123) de consignacion sin adeudo ni pedidos y con el limite justo en lo que
--- tiene (se le puede retirar la mercancia).
+-- RC-005 (lulu / lulu123) de consignacion sin adeudo, pedidos ni mercancia (se le puede retirar).
 INSERT INTO usuario (id, nombre, telefono, email, nick, pass, permiso_id, imagen_nombre, url, activo, fecha_registro) VALUES
     (41, 'Abarrotes Don Pepe', '5551000007', 'donpepe@correo.test', 'donpepe', 'donpepe123', 3, NULL, NULL, 1, DATEADD('DAY', -80, LOCALTIMESTAMP)),
     (42, 'Novedades Lulú', '5551000008', 'lulu@correo.test', 'lulu', 'lulu123', 3, NULL, NULL, 1, DATEADD('DAY', -70, LOCALTIMESTAMP));
@@ -277,10 +276,10 @@ INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, 
 -- Otro pedido a consignacion cancelado, de RN-001.
 INSERT INTO pedido_consignacion (clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, cancelacion, personalVenta_id, fecha, fecha_entrega) VALUES
     (2, 9, 2, 2, 179, 'Cancelado', 'Sin existencia en almacén', NULL, DATEADD('DAY', -3, LOCALTIMESTAMP), NULL);
--- Mercancia de RC-005 y pedido a consignacion de RC-004.
+-- Mercancia que RC-005 ya devolvio (no ocupa nada de su limite) y pedido a consignacion de RC-004.
 INSERT INTO inventario_consignacion (id, clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, personalVenta_id, fecha_entregado) VALUES
-    (41, 42, 3, 2, 1, 2399, 'Activo', 2, DATEADD('DAY', -20, LOCALTIMESTAMP)),
-    (42, 42, 9, 2, 2, 179, 'Activo', 2, DATEADD('DAY', -20, LOCALTIMESTAMP));
+    (41, 42, 3, 2, 0, 2399, 'Devuelto', 2, DATEADD('DAY', -20, LOCALTIMESTAMP)),
+    (42, 42, 9, 2, 0, 179, 'Devuelto', 2, DATEADD('DAY', -20, LOCALTIMESTAMP));
 -- Mercancia de OF-001 y OF-002: tres articulos rezagados (mas de 30 dias) y lo asignado hoy.
 INSERT INTO inventario_consignacion (id, clienteConsignacion_id, producto_id, color_id, cantidad, precio, estado, personalVenta_id, fecha_entregado) VALUES
     (61, 61, 2, 1, 1, 2699, 'Activo', 5, DATEADD('DAY', -45, LOCALTIMESTAMP)),

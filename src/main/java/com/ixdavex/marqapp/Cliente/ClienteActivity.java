@@ -594,7 +594,7 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
     /**
      * tipoNotificacion decides what the buttons do. "VentaCredito" accepts by registering the
      * order and cancels by unfreezing stock using key. Any other type accepts by finishing the
-     * order, and its cancel button does nothing.
+     * order, and its cancel button closes the dialog, leaving the order as it is.
      */
     public AlertDialog dialogoCredito(String tipoNotificacion,String key) {
 
@@ -610,6 +610,8 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
             public void onClick(View v) {
                if(tipoNotificacion.equals("VentaCredito")){
                   descongelarInventario(key);
+               }else{
+                  dialogocredito.dismiss();
                }
             }
         });

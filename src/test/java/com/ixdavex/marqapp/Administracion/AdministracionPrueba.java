@@ -117,9 +117,13 @@ public abstract class AdministracionPrueba extends PruebaApp {
         return textos;
     }
 
-    /** Selects in a spinner the item with that name (a spinnerModelo's name), once it is loaded. */
+    /**
+     * Selects in a spinner the item with that name (a spinnerModelo's name), once it is loaded and
+     * the loads its first selection started are answered (a late answer would show their rows).
+     */
     protected static void elegir(Spinner spinner, String nombre) {
         hasta(() -> posicion(spinner.getAdapter(), nombre) >= 0);
+        sinPeticiones();
         spinner.setSelection(posicion(spinner.getAdapter(), nombre));
         hasta(() -> true);
     }

@@ -103,7 +103,9 @@ public class ConsignacionTest extends ClientePrueba {
 
         RecyclerView pagadas = lista(CatalogoTest.pagina(reportes, 1).getView(), R.id.rcvCatalogo);
         assertEquals(2, pagadas.getAdapter().getItemCount());     // los cobros VC-000003 y VC-000001
-        pagadas.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardPedido).performClick();
+        View cobro = pagadas.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("", texto(cobro, R.id.txtEstadoArticulo));     // pagada: no se lee "Pendiente"
+        cobro.findViewById(R.id.cardPedido).performClick();
         correr();
         Fragment detalle = pantalla(activity);
         assertTrue(detalle instanceof detallePedidoConsignacion);

@@ -95,6 +95,16 @@ public class CreditoAvisoTest extends ClientePrueba {
     }
 
     @Test
+    public void cancelarElPedidoACreditoCierraElAvisoYLoDejaEnEspera() {
+        aviso("PedidoCredito", PEDIDO);
+        Dialog credito = dialogo();
+        credito.findViewById(R.id.btnCancelar).performClick();
+
+        esperar(() -> !credito.isShowing());
+        assertEquals("Espera", servidor.consultar("SELECT estado FROM orden WHERE id = 2").get(0).get("estado"));
+    }
+
+    @Test
     public void unaVentaQueYaNoEstaEnEsperaNoMuestraDetalles() {
         ClienteActivity activity = aviso("VentaCredito", VENTA.replace("apartado-credito-rc002", "apartado-vencido"));
         dialogo().findViewById(R.id.btnDetalles).performClick();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -55,9 +57,13 @@ public class NotificacionesTest extends ClientePrueba {
         assertEquals(2, historial.getAdapter().getItemCount());
         View aviso = historial.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Aviso de crédito", texto(aviso, R.id.tipoNotificacion));
+        CardView tarjeta = aviso.findViewById(R.id.cardnotificacion);
+        assertEquals(Color.parseColor("#c8e6c9"), tarjeta.getCardBackgroundColor().getDefaultColor());
 
         aviso.performClick();
         correr();
+        // Read: painted as the read ones are.
+        assertEquals(Color.parseColor("#E4E4E4"), tarjeta.getCardBackgroundColor().getDefaultColor());
         assertTrue(pantalla(activity) instanceof historialCreditoFragment);
         esperar(() -> "0".equals(servidor.consultar(
                 "SELECT activo FROM notificacion WHERE tiponotificacion = 'AvisoCredito' AND receptor = '9'").get(0).get("activo")));

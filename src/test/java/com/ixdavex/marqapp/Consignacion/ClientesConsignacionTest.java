@@ -43,7 +43,7 @@ public class ClientesConsignacionTest extends ConsignacionPrueba {
         View farmacia = renglones(filas(clientes.getView(), R.id.rcvPedidosConsignacion, 1)).get(0);
         assertEquals("Farmacia San José", texto(farmacia, R.id.texvNombreCliente));
         assertEquals("$15,000.00", texto(farmacia, R.id.texvCreditoConsignacion));
-        assertEquals("$4,505.00", texto(farmacia, R.id.texvCreditoActual));
+        assertEquals("$10,495.00", texto(farmacia, R.id.texvCreditoActual));
         assertEquals("$2,399.00", texto(farmacia, R.id.texTotalPendiente));
     }
 

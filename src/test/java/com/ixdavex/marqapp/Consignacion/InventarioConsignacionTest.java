@@ -12,10 +12,14 @@ import android.widget.TextView;
 import com.ixdavex.marqapp.Consignacion.Adapters.ArticuloAdapter;
 import com.ixdavex.marqapp.Consignacion.Fragmentos.CarritoConsignacionfragment;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Ruta.DetallesArticuloActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Own stock assigned to a consignment client through the cart, and the warehouse stock. */
 public class InventarioConsignacionTest extends ConsignacionPrueba {
@@ -30,8 +34,9 @@ public class InventarioConsignacionTest extends ConsignacionPrueba {
         ConsignacionActivity activity = entrar();
         CarritoConsignacionfragment carrito = carritoCon(activity, 1);
 
-        // The client is looked up in the point of sale chosen in the spinner, not in the Oficina.
-        AlertDialog confirmacion = pedirCliente(carrito, 1, "001");
+        // The client is looked up in the point of sale chosen in the spinner, not in the Oficina,
+        // by its key padded to three digits.
+        AlertDialog confirmacion = pedirCliente(carrito, 1, "1");
         assertEquals("El cliente selecionado es: Ruta Centro-001\n ¿Es correcto?",
                 texto(confirmacion.findViewById(R.id.txtvDescripcionAlertDialogCarrito)));
         aceptar(confirmacion);
@@ -67,6 +72,12 @@ public class InventarioConsignacionTest extends ConsignacionPrueba {
         Fragment telefonos = pagina(contenedor, 0);
         View samsung = renglones(filas(telefonos.getView(), R.id.rcvCatalogo, 5)).get(0);
         assertEquals("Galaxy A15", texto(samsung, R.id.cardTxtModeloProducto));
+        // A card opens the article's detail with its characteristics.
+        com.ixdavex.marqapp.Ruta.Adapters.ArticuloGeneralAdapter.caracteristicas = new ArrayList<>();
+        samsung.findViewById(R.id.cardProducto).performClick();
+        View detalle = Robolectric.buildActivity(DetallesArticuloActivity.class,
+                iniciada(activity, DetallesArticuloActivity.class)).setup().get().getWindow().getDecorView();
+        assertEquals("Samsung  Galaxy A15", texto(detalle, R.id.txtvMarcaArticulo));
         Fragment chips = pagina(contenedor, 1);
         filas(chips.getView(), R.id.rcvCatalogo, 2);
     }

@@ -68,8 +68,11 @@ public class ClientesConsignacionRutaTest extends RutaPruebaA {
     @Test
     public void elLimiteNoBajaDeLoQueDebeElCliente() {
         RutaActivity activity = entrarComoRuta1();
-        opcion(consignacion(activity).get(0), R.id.menu_item_credito);
-        escribirEnDialogo("5000");
+        // RC-001's goods (14,095), unpaid sales (5,998) and orders (4,398) take 24,491 of its 30,000.
+        View rc001 = consignacion(activity).get(0);
+        assertEquals("$24,491.00", texto(rc001, R.id.texvCreditoActual));
+        opcion(rc001, R.id.menu_item_credito);
+        escribirEnDialogo("9000");
         pulsar(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals("Código Interno: 70", codigoDeError());
@@ -77,17 +80,16 @@ public class ClientesConsignacionRutaTest extends RutaPruebaA {
     }
 
     @Test
-    public void retirarLaMercanciaDevuelveLoQueTeniaElCliente() {
+    public void unClienteQueNoOcupaSuLimiteSeRetira() {
         RutaActivity activity = entrarComoRuta1();
         List<View> clientes = consignacion(activity);
         assertEquals("Novedades Lulú", texto(clientes.get(2), R.id.texvNombreCliente));
+        assertEquals("$0.00", texto(clientes.get(2), R.id.texvCreditoActual));
         opcion(clientes.get(2), R.id.menu_item_eliminar);
         pulsar(AlertDialog.BUTTON_POSITIVE);
 
         esperar(() -> "0".equals(valor("SELECT activo FROM cliente_consignacion WHERE id = 42")));
-        assertEquals("2", valor("SELECT cantidad FROM inventario_venta WHERE id = 19"));
-        assertEquals("6", valor("SELECT cantidad FROM inventario_venta WHERE id = 25"));
-        assertEquals("0", valor("SELECT SUM(cantidad) FROM inventario_consignacion WHERE clienteConsignacion_id = 42"));
+        assertEquals("0", valor("SELECT COUNT(*) FROM limite WHERE clienteConsignacion_id = 42 AND activo = 1"));
     }
 
     @Test

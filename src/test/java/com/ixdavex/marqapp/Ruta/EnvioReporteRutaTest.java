@@ -12,15 +12,19 @@ import android.widget.EditText;
 
 import com.ixdavex.marqapp.R;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /** The seller's sales report as an Excel file: open it, send it by WhatsApp or by mail. */
 public class EnvioReporteRutaTest extends RutaPruebaB {
 
     @Test
-    public void reporteDelMesEnExcelAbiertoYEnviado() {
+    public void reporteDelMesEnExcelAbiertoYEnviado() throws IOException {
         RutaActivity activity = entrarComoRuta1();
         Fragment envio = menu(activity, R.id.navEnvio);
         envio.getView().findViewById(R.id.linearFecha).performClick();
@@ -48,6 +52,19 @@ public class EnvioReporteRutaTest extends RutaPruebaB {
         Intent correo = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, correo.getAction());
         assertEquals("juan.perez@marqapp.test", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(new File(((Uri) correo.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+        // The mailed file carries the consignment sum of the days too, as the opened one does.
+        assertEquals(8397.0, total(((Uri) correo.getParcelableExtra(Intent.EXTRA_STREAM)).getPath(), "CONSIGNACION: "), 0.001);
+    }
+
+    /** The amount beside a label of the totals at the foot of the .xls file. */
+    private static double total(String archivo, String etiqueta) throws IOException {
+        try (FileInputStream entrada = new FileInputStream(archivo)) {
+            for (Row fila : new HSSFWorkbook(entrada).getSheetAt(0)) {
+                if (fila.getCell(4) != null && etiqueta.equals(fila.getCell(4).toString())) {
+                    return fila.getCell(5).getNumericCellValue();
+                }
+            }
+        }
+        throw new AssertionError("sin " + etiqueta);
     }
 }

@@ -48,10 +48,23 @@ public class ReportesRutaTest extends RutaPruebaB {
         esperar(() -> "$  180.00".equals(campo(lista, "V-000005", R.id.txtvTotalOrdenCompleta)));
         tipo(vista, 2);
         esperarRenglon(vista, R.id.rcvReporter, R.id.txtvFolio, "Gasolina Ruta Centro");
-        tipo(vista, 3);
-        esperar(() -> "1,999.00".equals(campo(lista, "V-000006", R.id.txtvTipoVenta)));
-        tipo(vista, 4);
-        esperar(() -> "Abono".equals(campo(lista, "V-000006", R.id.txtvTipoVenta)));
+        // Cash in (1,000 + 3,599) less the petrol paid out (450).
+        assertEquals("$  -450.00", campo(lista, "Gasolina Ruta Centro", R.id.txtvTotalOrdenCompleta));
+        assertEquals("Total: $4,149.00", texto(vista, R.id.txtvTotalGeneral));
+        String desde = texto(vista, R.id.txtvFechaInicial);
+
+        // A rotation keeps the report, its type and its days.
+        View girada = pantalla(girar()).getView();
+        RecyclerView listaGirada = girada.findViewById(R.id.rcvReporter);
+        assertEquals("Caja", texto(girada, R.id.txtvTipoReporte));
+        assertEquals(desde, texto(girada, R.id.txtvFechaInicial));
+        assertEquals("Total: $4,149.00", texto(girada, R.id.txtvTotalGeneral));
+        assertEquals("$  -450.00", campo(listaGirada, "Gasolina Ruta Centro", R.id.txtvTotalOrdenCompleta));
+
+        tipo(girada, 3);
+        esperar(() -> "1,999.00".equals(campo(listaGirada, "V-000006", R.id.txtvTipoVenta)));
+        tipo(girada, 4);
+        esperar(() -> "Abono".equals(campo(listaGirada, "V-000006", R.id.txtvTipoVenta)));
     }
 
     /** A field of the row of a folio, or null while that row is not shown. */

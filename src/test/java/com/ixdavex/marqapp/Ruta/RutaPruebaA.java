@@ -41,9 +41,11 @@ public abstract class RutaPruebaA extends RutaPrueba {
 
     /**
      * Recreates the activity as a rotation does, with its saved state flattened into a Parcel and
-     * read back (as the system does when it keeps the state outside the process).
+     * read back (as the system does when it keeps the state outside the process), once the
+     * screen's loads are answered.
      */
     protected static RutaActivity girar() {
+        sinPeticiones();
         android.os.Bundle estado = new android.os.Bundle();
         controlador.pause().saveInstanceState(estado);
         android.os.Parcel paquete = android.os.Parcel.obtain();

@@ -23,8 +23,9 @@ import java.util.List;
  */
 public abstract class RutaPruebaB extends RutaPrueba {
 
-    /** Recreates the activity as a rotation does; returns the new one. */
+    /** Recreates the activity as a rotation does, once the screen's loads are answered; returns the new one. */
     protected static RutaActivity girar() {
+        sinPeticiones();
         controlador.recreate();
         cuadro();
         return controlador.get();
@@ -82,8 +83,12 @@ public abstract class RutaPruebaB extends RutaPrueba {
                 .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    /** Sets the date range [hoy - dias, hoy] through the two date pickers the screen opens. */
+    /**
+     * Sets the date range [hoy - dias, hoy] through the two date pickers the screen opens, once the
+     * loads the screen started on opening are answered (a late one would show today's rows).
+     */
     protected static void elegirRango(int dias) {
+        sinPeticiones();
         LocalDate desde = LocalDate.now().minusDays(dias);
         LocalDate hoy = LocalDate.now();
         elegirFecha(desde.getYear(), desde.getMonthValue(), desde.getDayOfMonth());

@@ -118,9 +118,8 @@ public class HistorialNotificacionesAdapter extends RecyclerView.Adapter<Histori
 
     //Se cambia el estado de activo de la notificacion de acuerdo a si fue leida o no
     private void desactivarNotificacion(Context context,String json,CardView cardView){
-        // The card is painted in the unread green even though the request marks the notification
-        // as inactive.
-        cardView.setCardBackgroundColor(Color.parseColor("#c8e6c9"));
+        // The card is painted in the grey of read notifications, as the request marks it inactive.
+        cardView.setCardBackgroundColor(Color.parseColor("#E4E4E4"));
         // Both callbacks are empty, so the result or failure of the update is never shown.
         notificacion.desactivarNotificaciones(context,json, new DAO.OnResultadoConsulta<String>() {
             @Override

@@ -61,7 +61,8 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
     private List<InventarioVenta> listaColores = new ArrayList<>();
     /**
      * These lists are static, so every instance and every other class that reads them shares them.
-     * caracteristicas is overwritten on each detail click before the details screen opens.
+     * Each detail click fills Ruta's ArticuloGeneralAdapter.caracteristicas, which the details
+     * screen reads for "InventarioAlmacen", before that screen opens.
      */
     public static List<InventarioVenta> listaCarrito = new ArrayList<>();
     public static List<Caracteristica> caracteristicas = new ArrayList<>();
@@ -143,7 +144,7 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
 
                                 if (lista.size() > 0) {
 
-                                    caracteristicas = lista;
+                                    com.ixdavex.marqapp.Ruta.Adapters.ArticuloGeneralAdapter.caracteristicas = lista;
 
                                     // The image view is passed on to the details activity with the
                                     // article, the position and the mode value 2.

@@ -318,13 +318,12 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Builds the body for the client lookup. "clave" gets the raw field text and is not
-     * zero-padded.
+     * Builds the body for the client lookup. "clave" gets the key that consultarCliente padded.
      */
     public String datos() {
         JSONObject Jdatos = new JSONObject();
         try {
-            Jdatos.put("clave", edtClaveUsuarioBottom.getText());
+            Jdatos.put("clave", claveClienteConsulta);
             Jdatos.put("puntoventa_id", puntoVenta_id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -334,8 +333,8 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
 
     public void consultarCliente() {
 
-        // The key must parse as an int. It is padded to at least three digits only for display, so
-        // "7" becomes "007". A key of four or more digits stays as it is.
+        // The key must parse as an int. It is padded to at least three digits for the lookup and
+        // for display, so "7" becomes "007". A key of four or more digits stays as it is.
         claveClienteConsulta = String.format("%03d", Integer.parseInt(edtClaveUsuarioBottom.getText().toString()));
         datos = datos();
         clienteDao.consultarCliente(getContext(), datos, new DAO.OnResultadoConsulta<String>() {

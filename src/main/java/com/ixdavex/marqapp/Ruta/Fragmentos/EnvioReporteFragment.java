@@ -398,8 +398,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.btnEnviarWhatsapp:
                 Whatsapp whatsapp = Whatsapp.getInstance(getContext());
-                // Export passes consignacion along with the other totals; the Gmail path builds
-                // ExcelVentas without it.
+                // Export passes consignacion along with the other totals.
                 ExcelVentas exel = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja,consignacion);
                 File nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
                 whatsapp.enviarArchivo(nombreArchivo);
@@ -462,7 +461,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 // press.
                 if (edtAlert.getText().length() > 0 && !edtAlert.getText().toString().equals("0")) {
                     Gmail gmail = Gmail.getInstance(getContext(), edtAlert.getText().toString());
-                    ExcelVentas exel = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja);
+                    ExcelVentas exel = new ExcelVentas(getContext(), personalVenta, lista, contado, credito, abono,caja,consignacion);
                     File nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
                     gmail.enviarArchivo(nombreArchivo);
                 } else {

@@ -80,6 +80,8 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
     private ArrayList<View> grupView;
 
     private String fechaInicio, fechaFin;
+    private ArrayList<Reporte> listaReporte;
+    private Bundle estadoGuardado;
 
     public static ReporteFragment getInstance(PersonalVenta personalVenta){
         ReporteFragment reporteFragment = new ReporteFragment();
@@ -95,6 +97,8 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
         if (getArguments() != null){
             personalVenta = getArguments().getParcelable("PERSONALVENTA");
         }
+        // Tras una rotación onViewCreated muestra el reporte guardado en vez de pedir el de hoy
+        estadoGuardado = savedInstanceState;
 
         try {
             // RutaActivity implementa OnListenBarraInferior y recibe la barra para el botón atrás
@@ -182,6 +186,16 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
 
         // El reporte inicial es de ventas; el tipo se cambia con el diálogo de opciones
         tipoReporte = "Ventas";
+        if (estadoGuardado != null){
+            tipoReporte = estadoGuardado.getString("TIPO");
+            opcionElegida = estadoGuardado.getInt("OPCION");
+            fechaInicio = estadoGuardado.getString("FECHA_INICIO");
+            fechaFin = estadoGuardado.getString("FECHA_FIN");
+            edtFechaInicio.setText(estadoGuardado.getString("TEXTO_INICIO"));
+            edtFechaFin.setText(estadoGuardado.getString("TEXTO_FIN"));
+            listaReporte = estadoGuardado.getParcelableArrayList("LISTA");
+            estadoGuardado = null;
+        }
         txtTipoReporte.setText(tipoReporte);
 
         txtvTotalContado.setVisibility(View.GONE);
@@ -189,7 +203,11 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
         txtvTotalCredito.setVisibility(View.GONE);
 
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        generarReporte(fechaInicio, fechaFin, RutaReporte());
+        if (listaReporte == null){
+            generarReporte(fechaInicio, fechaFin, RutaReporte());
+        } else {
+            mostrarReporte(listaReporte, tipoReporte);
+        }
 
         // Mismo orden que espera RutaActivity.onBackPressed para R.layout.layout_reportes:
         // botón, título, total general, crédito, contado y consignación
@@ -247,26 +265,9 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void consultaSuccess(List<Reporte> lista) {
                 if (lista != null){
-                    layoutErrores.setVisibility(View.INVISIBLE);
-                    reporteAdapter = new ReporteAdapter(lista, tipo, getActivity().getSupportFragmentManager());
-                    recyclerView.setAdapter(reporteAdapter);
-                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-
-                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                    btnAccionBarraInferiror.setBackgroundResource(R.drawable.ic_bottom_sheets_mostrar_mas);
-
-                    // Los totales del adaptador se suman sobre sus campos: se piden una sola vez
-                    txtvTotalGeneral.setText("Total: $" + decimalFormat.format(reporteAdapter.totalReporte()));
-                    txtvTotalCredito.setText("Crédito: $" + decimalFormat.format(reporteAdapter.totalCredito()));
-                    txtvTotalContado.setText("Contado: $" + decimalFormat.format(reporteAdapter.totalContado()));
-                    txtvTotalConsignacion.setText("Consignación: $" + decimalFormat.format(reporteAdapter.totalConsigna()));
-
-                    txvTituloBottomSheetReportes.setVisibility(View.GONE);
-                    txtvTotalGeneral.setVisibility(View.VISIBLE);
-                    txtvTotalCredito.setVisibility(View.VISIBLE);
-                    txtvTotalContado.setVisibility(View.VISIBLE);
-                    txtvTotalConsignacion.setVisibility(View.VISIBLE);
+                    mostrarReporte(new ArrayList<>(lista), tipo);
                 } else {
+                    listaReporte = null;
                     reporteAdapter = null;
                     recyclerView.setAdapter(null);
                     limpiarTotales();
@@ -276,12 +277,37 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void consultaFailed(String resultado, int codigo) {
+                listaReporte = null;
                 reporteAdapter = null;
                 recyclerView.setAdapter(null);
                 limpiarTotales();
                 mensajeError(codigo);
             }
         });
+    }
+
+    /** Muestra las filas de un reporte del tipo dado, con sus totales en la barra inferior. */
+    private void mostrarReporte(ArrayList<Reporte> lista, String tipo){
+        listaReporte = lista;
+        layoutErrores.setVisibility(View.INVISIBLE);
+        reporteAdapter = new ReporteAdapter(lista, tipo, getActivity().getSupportFragmentManager());
+        recyclerView.setAdapter(reporteAdapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        btnAccionBarraInferiror.setBackgroundResource(R.drawable.ic_bottom_sheets_mostrar_mas);
+
+        // Los totales del adaptador se suman sobre sus campos: se piden una sola vez
+        txtvTotalGeneral.setText("Total: $" + decimalFormat.format(reporteAdapter.totalReporte()));
+        txtvTotalCredito.setText("Crédito: $" + decimalFormat.format(reporteAdapter.totalCredito()));
+        txtvTotalContado.setText("Contado: $" + decimalFormat.format(reporteAdapter.totalContado()));
+        txtvTotalConsignacion.setText("Consignación: $" + decimalFormat.format(reporteAdapter.totalConsigna()));
+
+        txvTituloBottomSheetReportes.setVisibility(View.GONE);
+        txtvTotalGeneral.setVisibility(View.VISIBLE);
+        txtvTotalCredito.setVisibility(View.VISIBLE);
+        txtvTotalContado.setVisibility(View.VISIBLE);
+        txtvTotalConsignacion.setVisibility(View.VISIBLE);
     }
 
     private void limpiarTotales(){
@@ -409,6 +435,24 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
             default:
                 return "listarVentas.php";
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (estadoGuardado != null){
+            // Restaurado en la pila sin llegar a mostrarse: se guarda otra vez lo recibido
+            outState.putAll(estadoGuardado);
+            return;
+        }
+        // Lo que la pantalla muestra: las filas, su tipo y las fechas; los totales salen de las filas
+        outState.putParcelableArrayList("LISTA", listaReporte);
+        outState.putString("TIPO", tipoReporte);
+        outState.putInt("OPCION", opcionElegida);
+        outState.putString("FECHA_INICIO", fechaInicio);
+        outState.putString("FECHA_FIN", fechaFin);
+        outState.putString("TEXTO_INICIO", edtFechaInicio.getText().toString());
+        outState.putString("TEXTO_FIN", edtFechaFin.getText().toString());
     }
 
     @Override
