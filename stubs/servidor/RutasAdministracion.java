@@ -337,6 +337,22 @@ final class RutasAdministracion {
                     ? objeto("response", "1", "message", "Ubicación solicitada")
                     : objeto("response", "2", "message", "El usuario se encuentra desconectado");
         });
+        // notificacion={titulo,mensaje,tipoNotificacion,emisor,receptor}: el personal de venta
+        // (emisor) avisa al administrador que le pidio la ubicacion (receptor, su usuario) que ya la
+        // registro; el json va con el aviso, como en las otras notificaciones.
+        t.put(VM + "ventas/vista/Notificaciones/EnviarNotificacionActualizarUbicacion.php", (s, bd) -> {
+            String usuario = bd.valor("SELECT usuario_id FROM personal_venta WHERE id = ?", s.campo("notificacion", "emisor"));
+            if (usuario == null) {
+                return objeto("response", "0", "message", "El personal de venta no existe");
+            }
+            bd.insertar("""
+                    INSERT INTO notificacion (titulo, notificacion, tiponotificacion, tipo_usuario, emisor, receptor, json)
+                    VALUES (?, ?, ?, 'Administrador', ?, ?, ?)
+                    """, s.campo("notificacion", "titulo"), s.campo("notificacion", "mensaje"),
+                    s.campo("notificacion", "tipoNotificacion"), usuario, s.campo("notificacion", "receptor"),
+                    s.p("notificacion"));
+            return objeto("response", "1", "message", "Ubicación enviada");
+        });
     }
 
     /** Inicio del dia de una fecha "2024/5/3" o "2024-5-3" (como las arma la app). */

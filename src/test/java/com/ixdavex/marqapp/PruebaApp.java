@@ -99,7 +99,8 @@ public abstract class PruebaApp {
 
     /**
      * Signs in through LoginActivity as a user would and returns the intent that starts the role's
-     * screen (a login with one role; for two roles the test answers the choice itself).
+     * screen (a login with one role; for two roles the test answers the choice itself). A
+     * permission request of the login screen (the fingerprint, once a login was saved) is skipped.
      */
     protected static Intent iniciarSesion(String nick, String pass) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -107,7 +108,8 @@ public abstract class PruebaApp {
         ((EditText) login.findViewById(R.id.edtPasswordLogin)).setText(pass);
         login.findViewById(R.id.btnIngresarLogin).performClick();
         Intent[] siguiente = new Intent[1];
-        esperar(() -> (siguiente[0] = shadowOf(login).getNextStartedActivity()) != null);
+        esperar(() -> (siguiente[0] = shadowOf(login).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(siguiente[0].getAction()));
         return siguiente[0];
     }
 

@@ -13,6 +13,8 @@ import org.json.JSONObject;
  * - "CerrarSesion": cierra la activity enganchada con {@link #cerrarActividad(CerrarSesion)}.
  * - "ActualizarUbicacion": dibuja en el mapa enganchado con {@link #marcadorListener(GoogleMaps)}
  *   la ubicación del personal de venta cuyo id viene en "emisor" del json.
+ * - "SolicitarUbicacion": pasa el json del administrador a la pantalla del vendedor enganchada con
+ *   {@link #ubicacionListener(SolicitudUbicacion)}, que registra su ubicación y le avisa.
  * Los oyentes son estáticos: el receptor declarado en el manifiesto es una instancia nueva en cada
  * aviso.
  */
@@ -22,6 +24,12 @@ public class BroadcastNotificacion extends BroadcastReceiver {
 
     private static CerrarSesion cerrarSesion;
     private static GoogleMaps googleMaps;
+    private static SolicitudUbicacion solicitudUbicacion;
+
+    /** La pantalla del vendedor a la que el administrador le pide su ubicación. */
+    public interface SolicitudUbicacion {
+        void solicitarUbicacion(String json);
+    }
 
     public BroadcastNotificacion() {
     }
@@ -32,6 +40,10 @@ public class BroadcastNotificacion extends BroadcastReceiver {
 
     public static void marcadorListener(GoogleMaps listener) {
         googleMaps = listener;
+    }
+
+    public static void ubicacionListener(SolicitudUbicacion listener) {
+        solicitudUbicacion = listener;
     }
 
     @Override
@@ -56,6 +68,11 @@ public class BroadcastNotificacion extends BroadcastReceiver {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                break;
+            case "SolicitarUbicacion":
+                if (solicitudUbicacion != null) {
+                    solicitudUbicacion.solicitarUbicacion(intent.getStringExtra("json"));
                 }
                 break;
         }

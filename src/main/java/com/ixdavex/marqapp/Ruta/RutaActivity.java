@@ -111,7 +111,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import com.ixdavex.marqapp.Recursos.Constantes;
 
-public class RutaActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnListenBarraInferior, OnFragmentListene, OnCalculoComision, CerrarSesion {
+public class RutaActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnListenBarraInferior, OnFragmentListene, OnCalculoComision, CerrarSesion, BroadcastNotificacion.SolicitudUbicacion {
     private Dialogos dialogos = new Dialogos();
     private Vibracion vibracion = new Vibracion();
     BottomSheetBehavior bottomSheetBehavior;
@@ -122,6 +122,8 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
     private TraspasoPedidoDAO traspasoPedidoDAO = TraspasoPedidoDAO.getInstance();
     private LoginDAO loginDao = LoginDAO.getInstance();
     private String json;
+    // Json del push "SolicitarUbicacion" que espera el registro de la ubicación para contestarse
+    private String solicitudUbicacion;
     private String nombreImagen;
     private String url;
     private String urlCompleta;
@@ -186,6 +188,7 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
         }
         // Hooks this activity into BroadcastNotificacion before any fragment is shown.
         broadcastNotificacion.cerrarActividad(RutaActivity.this);
+        BroadcastNotificacion.ubicacionListener(RutaActivity.this);
         personalVenta = preferenciasPuntoVenta.getPerson();
 
         // The initial menu fragment is added without the back stack, so back from it exits the
@@ -1064,6 +1067,11 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                         JSONObject jsonObject = new JSONObject(respuesta);
                         // The parsed value is not used; only a malformed reply is caught here.
                         jsonObject.getBoolean("response");
+                        // Registrada la ubicación que pidió el administrador, se le avisa
+                        if (solicitudUbicacion != null) {
+                            enviarActualizarUbicacion(solicitudUbicacion);
+                            solicitudUbicacion = null;
+                        }
                     }catch (Exception e){
                         e.getStackTrace();
                     }
@@ -1133,6 +1141,39 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void cerrarActivity() {
         finish();
+    }
+
+    /** Push "SolicitarUbicacion": registra la ubicación como al iniciar y luego avisa al administrador. */
+    @Override
+    public void solicitarUbicacion(String json) {
+        solicitudUbicacion = json;
+        obtenerUbicacion();
+    }
+
+    /**
+     * Avisa al administrador que pidió la ubicación (emisor de la solicitud) que ya está registrada;
+     * su mapa la dibuja con el id del personal de venta que va como emisor.
+     */
+    private void enviarActualizarUbicacion(String solicitud) {
+        try {
+            JSONObject aviso = new JSONObject();
+            aviso.put("titulo", personalVenta.getUsuario().getNombre());
+            aviso.put("mensaje", "Ubicación actualizada");
+            aviso.put("tipoNotificacion", "ActualizarUbicacion");
+            aviso.put("emisor", personalVenta.getId());
+            aviso.put("receptor", new JSONObject(solicitud).getInt("emisor"));
+            NotificacionDAO.getInstance().enviarActualizarUbicacion(this, aviso.toString(), new DAO.OnResultadoConsulta<String>() {
+                @Override
+                public void consultaSuccess(String respuesta) {
+                }
+
+                @Override
+                public void consultaFailed(String mensaje, int statusCode) {
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -38,6 +38,8 @@ import com.ixdavex.marqapp.Recursos.BroadcastNotificacion;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.GoogleMaps;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
+import com.ixdavex.marqapp.Recursos.MensajeListener;
+import com.ixdavex.marqapp.Recursos.ReceptorSMS;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -50,7 +52,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalizacionFragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, GoogleMaps {
+public class LocalizacionFragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, GoogleMaps, MensajeListener {
 
     //Objeetos de la vista
     private View vistaToast;
@@ -411,10 +413,31 @@ public class LocalizacionFragment extends Fragment implements OnMapReadyCallback
         dibujarPuntosPersonal(idPersonal, estado);
     }
 
+    //Ubicación que llega por SMS: un marcador para quien la envió
+    @Override
+    public void messageReceived(String proveedor, double latitud, double longitud) {
+        latitudGps = latitud;
+        longitudGps = longitud;
+        LatLng posicion = new LatLng(latitudGps, longitudGps);
+        rutaMarker = googleMap.addMarker(new MarkerOptions()
+                .position(posicion)
+                .title(proveedor)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marcker_ruta)));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(posicion, 17));
+    }
+
+    //Mientras el mapa se muestra recibe las ubicaciones que llegan por SMS
+    @Override
+    public void onStart() {
+        super.onStart();
+        ReceptorSMS.bindListener(this);
+    }
+
     //METODOS ON DESTROY
     @Override
     public void onStop() {
         super.onStop();
+        ReceptorSMS.bindListener(null);
         // Runs on both onStop and onDestroy, so the cleanup task can run twice for one teardown.
         new LimpiarMemoria(getContext()).execute(getContext());
     }
