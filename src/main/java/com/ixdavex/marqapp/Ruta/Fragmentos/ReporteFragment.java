@@ -186,6 +186,7 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
 
         // El reporte inicial es de ventas; el tipo se cambia con el diálogo de opciones
         tipoReporte = "Ventas";
+        listaReporte = null;
         if (estadoGuardado != null){
             tipoReporte = estadoGuardado.getString("TIPO");
             opcionElegida = estadoGuardado.getInt("OPCION");
