@@ -121,13 +121,14 @@ final class RutasCliente {
 
         // ------------------------------------------------------------ pedido del cliente
         // json=[{producto_id,cantidad,precioFinal,tipoProducto,categoriaProducto,color_id}]: un
-        // pedido en espera para el punto de venta del cliente.
+        // pedido en espera para el punto de venta del cliente; cliente_id 0 es el pedido de la ruta
+        // al almacen (CarritoPedidos), sin cliente.
         t.put(VM + "ventas/vista/Pedido/pedidosATC.php", (s, bd) -> {
             JsonElement json = s.json("json");
             if (!json.isJsonArray() || json.getAsJsonArray().isEmpty()) {
                 return objeto("response", 0, "message", "El pedido no tiene artículos");
             }
-            String cliente = s.p("cliente_id");
+            String cliente = "0".equals(s.p("cliente_id")) ? null : s.p("cliente_id");
             long orden = bd.insertar("""
                     INSERT INTO orden (folio, cliente_id, puntoVenta_id, usuario_id, tipo, tipo_venta, estado)
                     VALUES (?, ?, ?, (SELECT usuario_id FROM cliente WHERE id = ?), 'Pedido', 'Contado', 'Espera')

@@ -175,11 +175,11 @@ CREATE TABLE tiempo_venta (
 );
 
 -- ------------------------------------------------------------------ pedidos, ventas y creditos
--- Un renglon por pedido (de un cliente) o venta (de un vendedor).
+-- Un renglon por pedido (de un cliente, o de una ruta al almacen) o venta (de un vendedor).
 CREATE TABLE orden (
     id INT AUTO_INCREMENT PRIMARY KEY,
     folio VARCHAR(30) NOT NULL,
-    cliente_id INT NOT NULL REFERENCES cliente(id),
+    cliente_id INT REFERENCES cliente(id),    -- NULL: pedido de la ruta al almacen
     puntoVenta_id INT NOT NULL REFERENCES punto_venta(id),
     personalVenta_id INT REFERENCES personal_venta(id),  -- quien vendio o entrego
     usuario_id INT REFERENCES usuario(id),               -- quien la registro

@@ -75,6 +75,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.listaArchivosAdapter;
 import com.ixdavex.marqapp.Ruta.Fragmentos.CaducadosFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ConsignacionFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoFragment;
+import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoPedidosFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoGeneralFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorClienteFragment;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorGarantiaFragment;
@@ -384,6 +385,9 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.navCatalogo:
                 fragment = ContenedorCatalogoFragment.getInstance(personalVenta);
+                break;
+            case R.id.navCatalogoPedidos:
+                fragment = ContenedorCatalogoPedidosFragment.getInstance(personalVenta);
                 break;
             case R.id.nav_inventarioGeneral:
                 fragment = ContenedorCatalogoGeneralFragment.getInstance(personalVenta);

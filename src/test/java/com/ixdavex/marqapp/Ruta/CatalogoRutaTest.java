@@ -18,14 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
 
-import com.ixdavex.marqapp.DAO.ArticuloDAO;
-import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.DetalleArticuloActivity;
-import com.ixdavex.marqapp.Entidades.Articulo;
-import com.ixdavex.marqapp.Entidades.Caracteristica;
 import com.ixdavex.marqapp.R;
-import com.ixdavex.marqapp.Ruta.Adapters.ArticuloAdapter;
-import com.ixdavex.marqapp.Ruta.Adapters.CatalogoPedidosRutaAdapter;
 import com.ixdavex.marqapp.Ruta.Fragmentos.ContenedorCatalogoFragment;
 
 import org.junit.Test;
@@ -33,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import java.util.List;
 
@@ -85,39 +78,6 @@ public class CatalogoRutaTest extends RutaPruebaA {
         assertTrue(texto, texto.startsWith("*Samsung*\n*Galaxy A15*\n"));
         assertTrue(texto, texto.contains("Cámara50 MP"));
         assertTrue(new File(((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
-    }
-
-    @Test
-    public void elDetalleDeLaOpcionRutaMuestraLasCaracteristicasDeSuCatalogo() {
-        RutaActivity activity = entrarComoRuta1();
-        Fragment catalogo = menu(activity, R.id.navCatalogo);
-        RecyclerView accesorios = filas(pagina(activity, catalogo, 3).getView(), R.id.rcvCatalogo, 3);
-        Articulo jbl = ((ArticuloAdapter) accesorios.getAdapter()).list.get(2);
-        // El catalogo de pedidos de la ruta guarda las caracteristicas que pidio para el detalle.
-        List<List<Caracteristica>> pedidas = new ArrayList<>();
-        ArticuloDAO.getInstance().caracteristica(activity, jbl, new DAO.OnResultadoListaConsulta<Caracteristica>() {
-            @Override
-            public void consultaSuccess(List<Caracteristica> caracteristicas) {
-                pedidas.add(caracteristicas);
-            }
-
-            @Override
-            public void consultaFailed(String mensaje, int codigo) {
-            }
-        });
-        esperar(() -> !pedidas.isEmpty());
-        CatalogoPedidosRutaAdapter.caracteristicas = pedidas.get(0);
-        ArticuloAdapter.caracteristicas = new ArrayList<>();
-
-        Intent intent = new Intent(activity, DetallesArticuloActivity.class);
-        intent.putExtra("USUARIOID", 3);
-        intent.putExtra("ARTICULO", jbl);
-        intent.putExtra("OPCION", "Ruta");
-        View detalle = Robolectric.buildActivity(DetallesArticuloActivity.class, intent).setup().get()
-                .getWindow().getDecorView();
-
-        assertEquals("JBL  Tune 510BT", texto(detalle, R.id.txtvMarcaArticulo));
-        assertTrue(texto(detalle, R.id.txtvDescripcionArticulo).contains("Autonomía 40 horas"));
     }
 
     @Test

@@ -26,8 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixdavex.marqapp.Cliente.Adapters.ArticuloAdapter;
 import com.ixdavex.marqapp.Cliente.Adapters.CarritoAdapter;
+import com.ixdavex.marqapp.DAO.DAO;
+import com.ixdavex.marqapp.DAO.NotificacionDAO;
 import com.ixdavex.marqapp.DAO.VentaDAO;
 import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
@@ -39,6 +40,7 @@ import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.OnTotalListener;
 import com.ixdavex.marqapp.Recursos.Vibracion;
+import com.ixdavex.marqapp.Ruta.Adapters.CatalogoPedidosRutaAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -119,9 +121,9 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
         setHasOptionsMenu(true);
-        // This is the static list owned by ArticuloAdapter, not a copy. Clearing or merging here
-        // changes the cart seen by every other screen.
-        listaCarrito        = ArticuloAdapter.listaCarrito;
+        // This is the static list owned by CatalogoPedidosRutaAdapter (the order catalogue), not a
+        // copy. Clearing or merging here changes the cart seen by that catalogue.
+        listaCarrito        = CatalogoPedidosRutaAdapter.listaCarrito;
         recyclerView        = (RecyclerView)view.findViewById(R.id.rcvListaCarrito);
         txtTotalBottom      = (TextView)view.findViewById(R.id.txtvTotal);
         carritoAdapter      = new CarritoAdapter(listaCarrito,getContext(),this);
@@ -338,6 +340,8 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // El pedido es de la ruta al almacén, no de un cliente: va sin cliente (0)
+                registroOrden(0);
             }
         });
         // Cancel closes both this dialog and the progress dialog that terminarVenta opened.
@@ -350,10 +354,67 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
         });
         return builder.create();
     }
+    /**
+     * Registra el pedido con los artículos del carrito para el punto de venta de la ruta; nuevoFolio
+     * ya lo generó terminarVenta.
+     */
     public void registroOrden(int estatus){
+        ventaDAO.registroOrden(getContext(), estatus, nuevoFolio, vendedor.getPuntoVenta().getId(), jsonODescripcion(), new DAO.OnResultadoConsulta<String>() {
+            @Override
+            public void consultaSuccess(String dato) {
+                dialogoProgreso.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(dato);
+                    // 1: pedido registrado; 2 y 4 traen el mensaje del servidor; otro, error 7
+                    switch (jsonObject.getInt("response")) {
+                        case 1:
+                            dialogoOrdenCompleta().show();
+                            break;
+                        case 2:
+                            alertDialog.crearDialogError(getContext(), 56, 1, jsonObject.getString("message")).show();
+                            break;
+                        case 4:
+                            alertDialog.crearDialogError(getContext(), 71, 1, jsonObject.getString("message")).show();
+                            break;
+                        default:
+                            alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                    }
+                } catch (JSONException | NullPointerException e) {
+                    e.printStackTrace();
+                    alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                }
+            }
+
+            @Override
+            public void consultaFailed(String error, int codigoError) {
+                dialogoProgreso.dismiss();
+                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+            }
+        });
     }
 
+    /** Avisa del pedido nuevo al punto de venta del pedido; el resultado no se muestra. */
     public void enviarNotificacion(){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("mensaje", "Ruta: " + vendedor.getPuntoVenta().getNombre());
+            jsonObject.put("titulo", "Pedido Nuevo");
+            jsonObject.put("tipoUsuario", "Vendedor");
+            jsonObject.put("tipoNotificacion", "PedidoNuevo");
+            jsonObject.put("receptor", String.valueOf(vendedor.getPuntoVenta().getId()));
+            jsonObject.put("emisor", String.valueOf(vendedor.getUsuario().getId()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NotificacionDAO.getInstance().enviarNotificacion(getContext(), jsonObject.toString(), false, new DAO.OnResultadoConsulta<String>() {
+            @Override
+            public void consultaSuccess(String dato) {
+            }
+
+            @Override
+            public void consultaFailed(String error, int codigoError) {
+            }
+        });
     }
 
 
