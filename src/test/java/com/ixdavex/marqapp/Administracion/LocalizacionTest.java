@@ -115,11 +115,15 @@ public class LocalizacionTest extends AdministracionPrueba {
         return googleMap[0];
     }
 
+    /**
+     * Picks the seller in the spinner. setSelection(i, false) goes through the spinner's own layout,
+     * which tells the screen once; Robolectric's setSelection(i) tells it a second time itself.
+     */
     private static void elegirVendedor(LocalizacionFragment localizacion, String nombre) {
         Spinner personal = localizacion.getView().findViewById(R.id.spPersonal);
         for (int i = 0; i < personal.getAdapter().getCount(); i++) {
             if (nombre.equals(((Localizacion) personal.getAdapter().getItem(i)).getPersonalVenta_nombre())) {
-                personal.setSelection(i);
+                personal.setSelection(i, false);
             }
         }
     }
