@@ -22,8 +22,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public abstract class Peticion {
 
@@ -33,11 +31,6 @@ public abstract class Peticion {
         void onFailed(String mensaje, int codigo);
     }
 
-    private static final ExecutorService HILOS = Executors.newCachedThreadPool(r -> {
-        Thread hilo = new Thread(r, "Peticion");
-        hilo.setDaemon(true);
-        return hilo;
-    });
     private static final Handler PRINCIPAL = new Handler(Looper.getMainLooper());
 
     protected final Context context;
@@ -51,8 +44,9 @@ public abstract class Peticion {
     /** Form body of the request, or null for none. */
     protected abstract String cuerpo();
 
+    // Each request runs on its own thread, named "Peticion", that ends once the answer is posted.
     public void getResponse(final OnPeticionListener<String> listener) {
-        HILOS.execute(() -> {
+        Thread hilo = new Thread(() -> {
             String resultado = null;
             String mensaje = null;
             int codigo;
@@ -90,7 +84,9 @@ public abstract class Peticion {
                     listener.onFailed(error, estado);
                 }
             });
-        });
+        }, "Peticion");
+        hilo.setDaemon(true);
+        hilo.start();
     }
 
     // Quotes what a URL may not hold raw (spaces, quotes, braces of a JSON parameter).

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorMarqapp;
@@ -78,19 +77,13 @@ public abstract class PruebaApp {
         assertTrue("la app no termino sus peticiones", quieta);
     }
 
-    /** Whether a thread of the app's HTTP helper (named "Peticion") is busy with a request. */
+    /**
+     * Whether a thread of the app's HTTP helper (named "Peticion") is alive: each request has its
+     * own, started before the request call returns and ended once the answer is posted.
+     */
     private static boolean peticionesEnCurso() {
-        for (Map.Entry<Thread, StackTraceElement[]> hilo : Thread.getAllStackTraces().entrySet()) {
-            if (hilo.getKey().getName().equals("Peticion") && !esperandoTrabajo(hilo.getValue())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean esperandoTrabajo(StackTraceElement[] pila) {
-        for (StackTraceElement marco : pila) {
-            if (marco.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && marco.getMethodName().equals("getTask")) {
+        for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+            if (hilo.getName().equals("Peticion")) {
                 return true;
             }
         }
