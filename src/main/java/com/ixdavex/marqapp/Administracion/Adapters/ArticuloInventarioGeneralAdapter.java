@@ -145,6 +145,7 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
         url = list.get(position).getImagen().getUrl();
         if (url.equals("null")) {
             holder.imagenProducto.setImageResource(R.drawable.ic_carrito_imagen_default);
+            promocion = "null";
         } else {
             nombreImagen = list.get(position).getImagen().getNombre();
             // The full address is the server base, then the folder path, then the file name. For
@@ -163,7 +164,7 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
             holder.contenedorColores.setAdapter(colorCardArticulo);
             // The span count equals the number of inventory entries, so all color chips of an
             // article fit on a single grid row.
-            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, list.get(position).getInventarioVenta().size()));
+            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, list.get(position).getInventarioVenta().size())));
         }
 
         // The low-stock notice appears only for 5 or fewer units, and never for chips. Exactly 1
@@ -239,6 +240,7 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
         nombreImagen = in.readString();
         urlCompleta = in.readString();
         usuarioID = in.readInt();
+        seleccionados = new SparseBooleanArray();
     }
 
     public static final Creator<ArticuloInventarioGeneralAdapter> CREATOR = new Creator<ArticuloInventarioGeneralAdapter>() {
