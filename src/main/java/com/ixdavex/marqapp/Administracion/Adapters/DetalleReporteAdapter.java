@@ -128,15 +128,12 @@ public class DetalleReporteAdapter extends RecyclerView.Adapter<DetalleReporteAd
     }
 
     protected DetalleReporteAdapter(Parcel in) {
-        context = in.readParcelable(Context.class.getClassLoader());
         lista = new ArrayList<detalleReporte>();
         in.readList(lista, detalleReporte.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
     }
 
     public static final Creator<DetalleReporteAdapter> CREATOR = new Creator<DetalleReporteAdapter>() {
