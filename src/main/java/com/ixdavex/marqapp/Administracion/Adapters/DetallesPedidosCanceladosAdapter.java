@@ -73,7 +73,7 @@ public class DetallesPedidosCanceladosAdapter extends RecyclerView.Adapter<Detal
         // stand out against the card.
         if (lista.get(position).getColor().getNombre().equals("Blanco")) {
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            holder.imagenColor.setColorFilter(R.color.colorNegro);
+            holder.imagenColor.setColorFilter(context.getResources().getColor(R.color.colorNegro));
 
         } else {
             holder.imagenColor.setImageResource(R.drawable.ic_dialog_colores_circulo);
