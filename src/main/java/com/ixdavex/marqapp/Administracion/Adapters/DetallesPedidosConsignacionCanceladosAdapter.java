@@ -74,7 +74,7 @@ public class DetallesPedidosConsignacionCanceladosAdapter extends RecyclerView.A
         // circle.
         if(lista.get(position).getColor().getNombre().equals("Blanco")){
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            holder.imagenColor.setColorFilter(R.color.colorNegro);
+            holder.imagenColor.setColorFilter(context.getResources().getColor(R.color.colorNegro));
         }else{
             holder.imagenColor.setImageResource(R.drawable.ic_dialog_colores_circulo);
             // parseColor throws IllegalArgumentException unless the code is "#RRGGBB" or
