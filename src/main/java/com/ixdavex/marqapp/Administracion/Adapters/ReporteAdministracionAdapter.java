@@ -40,19 +40,14 @@ public class ReporteAdministracionAdapter extends RecyclerView.Adapter<ReporteAd
 
 
     /**
-     * Reads fields in the order list, context, opcion, format, color, detalles, fragment manager.
-     * writeToParcel writes only opcion, color and detalles, so the two sides do not line up and
-     * must be changed together.
+     * Reads opcion, color and detalles in the order writeToParcel writes them; the list starts
+     * empty. The two sides must be changed together.
      */
     protected ReporteAdministracionAdapter(Parcel in) {
         lista = new ArrayList<>();
-        in.readList(lista, Reporte.class.getClassLoader());
-        context = in.readParcelable(Context.class.getClassLoader());
         opcion = in.readString();
-        decimalFormat = (DecimalFormat) in.readSerializable();
         color = in.readInt();
         detalles = in.readString();
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
     }
 
     public ReporteAdministracionAdapter(List<Reporte> lista, String opcion, FragmentManager fragmentManager) {
@@ -265,11 +260,12 @@ public class ReporteAdministracionAdapter extends RecyclerView.Adapter<ReporteAd
     }
 
     /**
-     * totalCredito is a field that is never reset, so each call adds the list again. For example,
-     * with rows of 100 and 50 it returns 150, then 300 on the next call. In "Creditos" mode every
+     * totalCredito is reset on each call, so repeated calls return the same value. For example,
+     * with rows of 100 and 50 it returns 150. In "Creditos" mode every
      * row counts, whatever its tipo venta.
      */
     public double totalCredito() {
+        totalCredito = 0;
         for (int i = 0; i < lista.size(); i++) {
             if (lista.get(i).getTipoVenta().contains("Credito") || opcion.equals("Creditos")) {
                 totalCredito += lista.get(i).getTotal();
@@ -280,10 +276,11 @@ public class ReporteAdministracionAdapter extends RecyclerView.Adapter<ReporteAd
 
 
     /**
-     * Accumulates into the field just like totalCredito, so repeated calls grow the result.
+     * Resets and sums into the field just like totalCredito, so repeated calls return the same value.
      * Matching uses contains("Contado").
      */
     public double totalContado() {
+        totalContado = 0;
 
         for (int i = 0; i < lista.size(); i++) {
             if (lista.get(i).getTipoVenta().contains("Contado")) {
@@ -295,7 +292,7 @@ public class ReporteAdministracionAdapter extends RecyclerView.Adapter<ReporteAd
 
 
     /**
-     * Unlike the credit and cash totals, this uses an exact equals match and a local sum, so
+     * Unlike the credit and cash totals, this uses an exact equals match and a local sum;
      * repeated calls return the same value.
      */
     public double totalConsignacion() {
