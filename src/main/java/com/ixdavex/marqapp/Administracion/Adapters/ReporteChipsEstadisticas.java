@@ -33,11 +33,14 @@ public class ReporteChipsEstadisticas extends RecyclerView.Adapter<ReporteChipsE
 
     @Override
     public void onBindViewHolder(ReporteChipsEstadisticasHolder holder, int position) {
-        // Rows with zero or negative quantity are left unset. A recycled holder then keeps the
-        // text of whatever row it showed before, instead of being blank.
+        // Rows with zero or negative quantity are shown blank, so a recycled holder does not
+        // keep the text of whatever row it showed before.
         if(lista.get(position).getCantidad() > 0){
             holder.textvCantidad.setText(String.valueOf(lista.get(position).getCantidad()));
             holder.texvTipoArticulo.setText(lista.get(position).getRuta());
+        } else {
+            holder.textvCantidad.setText("");
+            holder.texvTipoArticulo.setText("");
         }
     }
 
