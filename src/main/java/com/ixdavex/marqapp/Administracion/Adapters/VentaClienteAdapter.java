@@ -112,8 +112,8 @@ implements Parcelable {
         ColorAsignacionAdapter adapter = new ColorAsignacionAdapter(lista.get(position).getInventarioVenta());
         holder.contenedorColores.setAdapter(adapter);
         // One grid column per inventory entry, so all colour items share a single row. An empty
-        // inventory list gives a span count of 0, which GridLayoutManager rejects.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, lista.get(position).getInventarioVenta().size()));
+        // inventory list still gets one column, since GridLayoutManager needs a span count of 1 or more.
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, lista.get(position).getInventarioVenta().size())));
         holder.txtMenu.setVisibility(View.GONE);
 
 
