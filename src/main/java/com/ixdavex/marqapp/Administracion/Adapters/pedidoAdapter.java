@@ -35,8 +35,6 @@ public class pedidoAdapter extends RecyclerView.Adapter<pedidoAdapter.pedidoHold
      */
     protected pedidoAdapter(Parcel in) {
         lista = in.createTypedArrayList(Reporte.CREATOR);
-        context = in.readParcelable(Context.class.getClassLoader());
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
     }
 
