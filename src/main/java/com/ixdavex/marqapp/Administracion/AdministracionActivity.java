@@ -80,9 +80,11 @@ public class AdministracionActivity extends RolActivity implements NavigationVie
         }
 
         // El menú inicial va sin back stack, así atrás desde él sale de la actividad
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_administracion, MenuInicialAdministracionFragment.getInstance(usuario)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_administracion, MenuInicialAdministracionFragment.getInstance(usuario)).commit();
+        }
 
-        if (getIntent().getStringExtra("tipoNotificacion") != null) {
+        if (savedInstanceState == null && getIntent().getStringExtra("tipoNotificacion") != null) {
             json = getIntent().getStringExtra("json");
             rutaNotificacion(getIntent().getStringExtra("tipoNotificacion"), json);
         }
