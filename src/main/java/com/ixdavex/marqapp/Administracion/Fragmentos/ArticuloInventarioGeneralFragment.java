@@ -193,6 +193,9 @@ public class ArticuloInventarioGeneralFragment extends Fragment implements Searc
                     }
                     // The error layout is hidden on every successful result, even right after
                     // mensajeError(10) above.
+                    if (tipoTelefono.equals("Kits") || tipoTelefono.equals("Teléfonos")){
+                        lista = temp;
+                    }
                     layoutErrores.setVisibility(View.GONE);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
@@ -243,6 +246,9 @@ public class ArticuloInventarioGeneralFragment extends Fragment implements Searc
                         default:
                             adapter = new ArticuloInventarioGeneralAdapter(lista,usuarioID);
                             break;
+                    }
+                    if (tipoTelefono.equals("Kits") || tipoTelefono.equals("Teléfonos")){
+                        lista = temp;
                     }
 
                     layoutErrores.setVisibility(View.GONE);
@@ -301,8 +307,8 @@ public class ArticuloInventarioGeneralFragment extends Fragment implements Searc
             // The character class also removes commas. Both the stripped text and the original
             // text are searched, so a query matches with or without accented vowels present.
             String wordTyped = s.replaceAll("[á,é,í,ó,ú]", "");
-            // lista holds the unfiltered result, so each keystroke filters from the full list
-            // again, and the Kits or Teléfonos split is not applied to the search results.
+            // lista holds the list shown for this fragment, so each keystroke filters from it
+            // again, and the Kits or Teléfonos split also applies to the search results.
             List<Articulo> temp = filter(lista, wordTyped, s);
             adapter.setFilter(temp);
         }
