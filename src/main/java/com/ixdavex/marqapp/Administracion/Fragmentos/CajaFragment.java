@@ -110,6 +110,7 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
     //variables de conjunto
     private List<Caja> lista = new ArrayList<>();
     private CajaAdapter cajaAdapter;
+    private int consultaCajaActual;
 
 
     public CajaFragment() { }
@@ -440,9 +441,11 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
         totalCajaOficina();
         // The old adapter is cleared first so stale rows are not shown while the query is pending.
         recyclerView.setAdapter(null);
+        final int consulta = ++consultaCajaActual;
         cajaDAO.listarMovimientosCaja(getContext(), fechaInicial, fechaFinal, usuarioID, movimientoID, tipo, new DAO.OnResultadoListaConsulta<Caja>() {
             @Override
             public void consultaSuccess(List<Caja> listadatos) {
+                    if (consulta != consultaCajaActual) return;
                     if (listadatos!= null) {
                         // The exported spreadsheet always uses the last successful result; a null
                         // result or a failure keeps the previous list, so an export can contain
@@ -483,6 +486,7 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
+                if (consulta != consultaCajaActual) return;
                 // On failure the error panel is shown but the list and totals keep their previous
                 // contents.
                 mensajeError(codigo);
