@@ -190,13 +190,15 @@ public class ClienteGeneralFragment extends Fragment implements SwipeRefreshLayo
             public void consultaSuccess(List<Vendedor> list)
             {
                 dialogoProgreso.dismiss();
+                if(getActivity() == null)
+                    return;
                 // A null list is treated as an internal error 18 rather than as an empty result.
                 if(list != null)
                 {
                     layoutErrores.setVisibility(View.GONE);
                     lista = list;
-                    // getActivity() is used when the callback runs; if the fragment has been
-                    // detached by then, it returns null.
+                    // The check above returns once the fragment is detached, so getActivity() is
+                    // not null here.
                     clienteAdapter = new ClienteAdapter(lista, getActivity().getSupportFragmentManager(),
                                                         fragment, activo, usuario_id);
                     recyclerView.setAdapter(clienteAdapter);
