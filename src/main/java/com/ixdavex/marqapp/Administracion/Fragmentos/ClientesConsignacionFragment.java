@@ -179,6 +179,10 @@ public class ClientesConsignacionFragment extends Fragment implements View.OnCli
             public void consultaSuccess(List<Vendedor> list)
             {
                 dialogoProgreso.dismiss();
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 if(list != null)
                 {
                     if(list.size() > 0)
