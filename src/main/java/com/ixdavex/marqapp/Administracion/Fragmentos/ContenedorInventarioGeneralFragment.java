@@ -122,9 +122,9 @@ public class ContenedorInventarioGeneralFragment extends Fragment implements Vie
                // original four sources are rebuilt.
                usuarioID = (int) spinnerAdapter.getItemId(which);
 
-                // This uses the activity's fragment manager instead of the child manager held in
+                // This uses the child fragment manager, like the one held in
                 // tabPagerAdapter.
-                TabPagerAdapter adaptador = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+                TabPagerAdapter adaptador = new TabPagerAdapter(getChildFragmentManager());
                 if (usuarioID == 0){
                     adaptador.addFragment(ArticuloInventarioGeneralFragment.getInstance("listarTelefonosAdministracion.php", usuarioID, "Teléfonos"), "Teléfonos");
                     adaptador.addFragment(ArticuloInventarioGeneralFragment.getInstance("listarTelefonosAdministracion.php", usuarioID, "Kits"), "Kit");
