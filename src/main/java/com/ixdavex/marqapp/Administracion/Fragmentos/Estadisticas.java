@@ -546,6 +546,7 @@ public class Estadisticas extends Fragment implements OnChartValueSelectedListen
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
+                mensajeError(codigo);
             }
         });
     }
@@ -933,6 +934,7 @@ public class Estadisticas extends Fragment implements OnChartValueSelectedListen
                 textoTotalRutas.setVisibility(View.GONE);
                 spinnerRutas.setVisibility(View.VISIBLE);
                 tituloFiltroRutas.setVisibility(View.VISIBLE);
+                spinnerOpcionesTitulos.setVisibility(View.VISIBLE);
                 // The request is sent before the spinner container is shown. The result arrives
                 // asynchronously, so this order has no effect on the request.
                 reporteVendidos();
