@@ -209,6 +209,7 @@ public class HistorialTraspasoFragment extends Fragment implements View.OnClickL
         traspasoPedidoDAO.historialTraspasos(getContext(), jsonEnvio, new DAO.OnResultadoListaConsulta<TraspasoPedido>() {
             @Override
             public void consultaSuccess(List<TraspasoPedido> traspasos) {
+                if (getActivity() == null) return;
                 if (traspasos != null) {
                     historialTraspasoAdapter = new historialTraspasoAdapter(traspasos, getActivity().getSupportFragmentManager(), "Admin");
                     recyclerView.setAdapter(historialTraspasoAdapter);
