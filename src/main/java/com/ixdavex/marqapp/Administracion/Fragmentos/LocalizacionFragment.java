@@ -223,9 +223,10 @@ public class LocalizacionFragment extends Fragment implements OnMapReadyCallback
                         spPersonal.setAdapter(localizacionAdapter);
                         spPersonal.setPrompt("Sin Resultados Para Mostrar");
                         personalList = resultado;
+                        puntosGPSGeneral.clear();
                         for (int i = 0; i < resultado.size(); i++) {
-                            // Appends without clearing, so a second call to listarPersonal adds
-                            // duplicates and shifts the index pairing with the adapter.
+                            // The list is cleared before each load, so index i pairs with the
+                            // adapter item at the same position.
                             puntosGPSGeneral.add(new LatLng(resultado.get(i).getLatitud(), resultado.get(i).getLonguitud()));
                         }
                     } catch (Exception e) {
@@ -284,7 +285,7 @@ public class LocalizacionFragment extends Fragment implements OnMapReadyCallback
                                 if (conectado) {
                                     rutaMarker = googleMap.addMarker(new MarkerOptions()
                                             .position(ruta)
-                                            .title(localizacionAdapter.getItem(ultpos).getPersonalVenta_nombre())
+                                            .title(resultado.get(i).getPersonalVenta_nombre())
                                             .snippet(getCurrentLocation())
                                             .draggable(true)
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marcker_ruta)));
