@@ -229,6 +229,9 @@ public class PedidoFragment extends Fragment implements AdapterView.OnItemSelect
         reporteDAO.listarPedido(getContext(), puntoVenta, new DAO.OnResultadoListaConsulta<Reporte>() {
             @Override
             public void consultaSuccess(List<Reporte> listaReporte) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null list is treated as "no results" and reported as code 16; an empty list
                 // shows a count of 0 with no error panel.
                 if(listaReporte != null) {
