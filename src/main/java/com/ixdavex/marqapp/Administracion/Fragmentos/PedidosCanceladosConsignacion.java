@@ -95,6 +95,7 @@ public class PedidosCanceladosConsignacion extends Fragment implements SwipeRefr
             // When a saved adapter exists, onViewCreated reuses it instead of querying again, so
             // the orders shown before recreation come back without a network round trip.
             pedidosCanceladosAdapter = savedInstanceState.getParcelable("ADAPTER");
+            puntoVenta_id = savedInstanceState.getInt("PUNTO_VENTA_ID");
         }
     }
 
@@ -156,14 +157,18 @@ public class PedidosCanceladosConsignacion extends Fragment implements SwipeRefr
             recyclerView.setAdapter(pedidosCanceladosAdapter);
             // A one-column grid gives a plain vertical list.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
+            listarPuntoVenta();
         }
 
 
         spPuntoVenta.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                // Every selection replaces the filter and reloads for the current date range.
-                puntoVenta_id = spinnerAdapter.getItem(i).getId();
+                // A different point of sale, or any selection while no list is shown, replaces
+                // the filter and reloads; picking the restored one again keeps the restored list.
+                int idSeleccionado = spinnerAdapter.getItem(i).getId();
+                if(pedidosCanceladosAdapter!=null && idSeleccionado==puntoVenta_id) return;
+                puntoVenta_id = idSeleccionado;
                 listarPedidoConsignacionCancelado();
             }
 
@@ -188,9 +193,15 @@ public class PedidosCanceladosConsignacion extends Fragment implements SwipeRefr
                 if(resultado!=null){
                     spinnerAdapter = new SpinnerAdapter(resultado);
                     spPuntoVenta.setAdapter(spinnerAdapter);
+                    for(int j=0;j<resultado.size();j++){
+                        if(spinnerAdapter.getItem(j).getId()==puntoVenta_id){
+                            spPuntoVenta.setSelection(j);
+                            break;
+                        }
+                    }
                     // This first load uses puntoVenta_id as it stands, which is 0 until a spinner
-                    // item is selected.
-                    listarPedidoConsignacionCancelado();
+                    // item is selected, or the saved id after recreation.
+                    if(pedidosCanceladosAdapter==null) listarPedidoConsignacionCancelado();
                 }
             }
 
@@ -338,5 +349,6 @@ public class PedidosCanceladosConsignacion extends Fragment implements SwipeRefr
         // after a failed query and during a reload. In those cases onCreate restores null and
         // onViewCreated starts a fresh load.
         outState.putParcelable("ADAPTER", pedidosCanceladosAdapter);
+        outState.putInt("PUNTO_VENTA_ID", puntoVenta_id);
     }
 }
