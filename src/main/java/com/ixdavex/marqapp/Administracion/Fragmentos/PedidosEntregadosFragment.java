@@ -94,8 +94,8 @@ public class PedidosEntregadosFragment extends Fragment implements SwipeRefreshL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // The saved adapter comes back here, so onViewCreated can show it without querying
-            // again.
+            // The saved adapter comes back here, so onViewCreated can show it until the
+            // point-of-sale list and the orders are loaded again.
             pedidosCanceladosAdapter = savedInstanceState.getParcelable("ADAPTER");
         }
     }
@@ -148,14 +148,15 @@ public class PedidosEntregadosFragment extends Fragment implements SwipeRefreshL
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
 
-        // With a restored adapter the point-of-sale list is not reloaded, so the spinner stays
-        // without an adapter and spinnerAdapter stays null in that path.
+        // The point-of-sale list is always reloaded so the spinner gets its adapter. A restored
+        // adapter is shown until the reloaded orders arrive.
         if(pedidosCanceladosAdapter == null)
         {
             listarPuntoVenta();
         }
         else
         {
+            listarPuntoVenta();
             recyclerView.setAdapter(pedidosCanceladosAdapter);
         }
 
@@ -222,6 +223,10 @@ public class PedidosEntregadosFragment extends Fragment implements SwipeRefreshL
         pedidoDAO.listarPedidosCancelados(getContext(), fechaInicial, fechaFinal, this.puntoVenta_id, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> listaConsulta) {
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 if(listaConsulta != null)
                 {
                     pedidosCanceladosAdapter = new PedidosCanceladosAdapter(listaConsulta,getActivity().getSupportFragmentManager());
