@@ -193,6 +193,9 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                 // Only the address is restored on cancel. Name and phone keep whatever was typed.
                 edtDireccion.setText ( direccionAux );
                 break;
+            case R.id.btnLocalizarUsuario:
+                iniciarLocalizacion ();
+                break;
             case R.id.fbMostrarVentanaInferior:
 
                 // editarActivado is true while the fields are locked. Each press of the button
@@ -203,6 +206,8 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                     edtNombre.setEnabled ( true );
                     edtTelefono.setEnabled ( true );
                     edtDireccion.setEnabled ( true );
+                    btnLocalizarUsuario.setVisibility ( View.VISIBLE );
+                    btnLocalizarUsuario.setEnabled ( true );
                     edtNombre.requestFocus ();
                     // The cursor is placed at the end of the name so typing appends to it.
                     edtNombre.setSelection ( edtNombre.getText ().length () );
@@ -253,6 +258,7 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0l, 0f, local);
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                            locationManager.removeUpdates(local);
                             latitud = location.getLatitude();
                             longitud = location.getLongitude();
                             // A position of exactly 0.0 and 0.0 is treated as no fix and is not
@@ -374,6 +380,9 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                                 cliente.getUsuario ().setNombre ( edtNombre.getText ().toString () );
                                 cliente.getUsuario ().setTelefono ( edtTelefono.getText ().toString () );
                                 cliente.setDireccion ( edtDireccion.getText ().toString () );
+                                if (getActivity () == null) {
+                                    return;
+                                }
                                 PerfilFragment.this.toastRuta ().show ();
                                 // The "current" values are refreshed with trimmed text so the next
                                 // change check in actualizarDatos compares like with like.
