@@ -486,11 +486,14 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void notifyInternetConnection(boolean isConnected) {
-        // The buttons are disabled on loss of connection and are not enabled again here when the
+        // The buttons are disabled on loss of connection and are enabled again here when the
         // connection comes back.
         if (!isConnected) {
             btnRegistrar.setEnabled(false);
             btnAgregarCiudad.setEnabled(false);
+        } else {
+            btnRegistrar.setEnabled(true);
+            btnAgregarCiudad.setEnabled(true);
         }
     }
 
