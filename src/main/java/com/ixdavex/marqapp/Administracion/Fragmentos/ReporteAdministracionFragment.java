@@ -105,6 +105,9 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
             fechaInicio = savedInstanceState.getString("FECHAINICIO");
             fechaFin = savedInstanceState.getString("FECHAFIN");
             tipoReporte = savedInstanceState.getString("REPORTE");
+            dia = savedInstanceState.getInt("DIA");
+            mes = savedInstanceState.getInt("MES");
+            anio = savedInstanceState.getInt("ANIO");
         }
         try {
             // This only works if the hosting context implements OnListenBarraInferior. If it
@@ -584,6 +587,9 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
         outState.putString("REPORTE", tipoReporte);
         outState.putString("FECHAINICIO", fechaInicio);
         outState.putString("FECHAFIN", fechaFin);
+        outState.putInt("DIA", dia);
+        outState.putInt("MES", mes);
+        outState.putInt("ANIO", anio);
     }
 
     @Override
