@@ -113,6 +113,9 @@ public class ReporteVentasClienteEntregadasFragment extends Fragment implements 
                 // A null list means the query returned nothing; the adapter is dropped so stale
                 // rows do not stay visible under error code 18.
                 if (lista!=null) {
+                    if (getActivity()==null) {
+                        return;
+                    }
                     // Kept for the search filter, which works on this list rather than on the
                     // adapter contents.
                     ReporteVentasClienteEntregadasFragment.this.lista=lista;
