@@ -95,7 +95,7 @@ public class listarAbonosHistorialFragment extends Fragment implements SwipeRefr
 
     /**
      * The previous adapter stays visible until the new result replaces it, and the error panel is
-     * never hidden again once shown.
+     * hidden again when a list arrives.
      */
     public void listarAbonos(){
         AbonoDAO.getInstance().listarAbonosHistorialCreditos(getContext(), orden_id, new DAO.OnResultadoListaConsulta<Abono>() {
@@ -106,6 +106,7 @@ public class listarAbonosHistorialFragment extends Fragment implements SwipeRefr
                 if (lista!=null){
                     abonoAdapter = new AbonoAdapter(lista);
                     recyclerView.setAdapter(abonoAdapter);
+                    layoutErrores.setVisibility(View.GONE);
                 }else{
                     mensajeError(18);
                 }
