@@ -40,7 +40,10 @@ import com.ixdavex.marqapp.Ruta.Adapters.ColorCardArticulo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,6 +70,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
     
     public double total;
     private int cantidadVender;
+    private Set<InventarioVenta> descontadosCarrito = Collections.newSetFromMap(new IdentityHashMap<InventarioVenta, Boolean>());
 
     public ArticuloConsignacionAdapter(List<Articulo> lista, String tipoVenta, Fragment fragment, double total, Vendedor vendedorObj) {
         this.lista = lista;
@@ -531,7 +535,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                                 // reduced by whatever of the same inventory id is already in the
                                 // cart, so the quantity dialog compares against the remaining
                                 // amount. This changes the shared inventario object itself.
-                                if (listainventario.get(0).getId() == listaCarrito.get(i).getId()) {
+                                if (listainventario.get(0).getId() == listaCarrito.get(i).getId() && descontadosCarrito.add(listaCarrito.get(i))) {
                                     listainventario.get(0).setCantidad(listainventario.get(0).getCantidad() - listaCarrito.get(i).getCantidadCarrito());
                                     notifyDataSetChanged();
                                 }
