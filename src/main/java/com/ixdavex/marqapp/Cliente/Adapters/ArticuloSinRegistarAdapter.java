@@ -54,8 +54,8 @@ public class ArticuloSinRegistarAdapter extends RecyclerView.Adapter<ArticuloSin
     private Context context;
     private ColorCardArticulo colorCardArticulo;
     /**
-     * Kept between binds. A card whose image URL is "null" skips the assignment in the else
-     * branch, so it reuses the promotion left by the previously bound card.
+     * Kept between binds. A card whose image URL is "null" gets no promotion badge, since the
+     * badge URL is built from that image path.
      */
     private String promocion = "si";
     private String urlOferta;
@@ -112,8 +112,8 @@ public class ArticuloSinRegistarAdapter extends RecyclerView.Adapter<ArticuloSin
         colorCardArticulo = new ColorCardArticulo(lista.get(position).getInventarioVenta());
         holder.contenedorColores.setAdapter(colorCardArticulo);
         // One grid column per colour entry, so all colours fit in a single row. An empty inventory
-        // list gives zero columns, and GridLayoutManager rejects a span count below 1.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, lista.get(position).getInventarioVenta().size()));
+        // list still gets one column, since GridLayoutManager rejects a span count below 1.
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, lista.get(position).getInventarioVenta().size())));
         holder.txtCantidadProducto.setText("Cantidad Disponible "+lista.get(position).getCantidadDisponible());
         holder.btnDetalles(context, position, lista);
         holder.btnCompartirWhats.setVisibility(View.GONE);
@@ -129,6 +129,7 @@ public class ArticuloSinRegistarAdapter extends RecyclerView.Adapter<ArticuloSin
         // as a string.
         if (url.equals("null")) {
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
+            promocion = "null";
         }else {
             nombreImagen = lista.get(position).getImagen().getNombre();
             urlCompleta = Constantes.HOST+url+nombreImagen;
