@@ -230,9 +230,13 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                     // The limit is the item's available stock. Going past it shows an error dialog
                     // and leaves the quantity unchanged.
                     cantidadDisponible = listaCarrito.get(position).getCantidad();
-                    // The current quantity is read back from the text field, so the field must
-                    // hold a plain integer, or parseInt throws.
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    // The current quantity is read back from the text field. If the field does
+                    // not hold a plain integer, the stored cart quantity is used instead.
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
                     cantidadActual = cantidadActual+1;
                     if(cantidadActual > cantidadDisponible){
                         alertDialog.crearDialogError(context,4,1, "").show();
@@ -253,7 +257,11 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
             btnDisminuir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
                     // The quantity never drops below 1 through this button. At 1 the tap does
                     // nothing, and removal goes through the delete button.
                     if (cantidadActual != 1){
