@@ -69,6 +69,7 @@ public class ColorConsignacionAdapter extends BaseAdapter {
         //Se muestra el nombre
         textView.setText(getItem(i).getColor().getNombre());
         //Se muestra el cuadro de acuerdo al color correspondiente
+        imageView.setVisibility(View.VISIBLE);
         if (getItem(i).getColor().getNombre().equals("S/C")){
             // "S/C" entries hide the swatch and keep the name text visible.
             imageView.setVisibility(View.INVISIBLE);
