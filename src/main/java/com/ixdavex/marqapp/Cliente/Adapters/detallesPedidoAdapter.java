@@ -77,6 +77,7 @@ public class detallesPedidoAdapter extends RecyclerView.Adapter<detallesPedidoAd
 
         // White uses its own drawable; a white tint on the circle would not show up.
         if(lista.get(position).getColor().getNombre().equals("Blanco")){
+            holder.imagenColor.clearColorFilter();
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
         }else{
             holder.imagenColor.setImageResource(R.drawable.ic_dialog_colores_circulo);
