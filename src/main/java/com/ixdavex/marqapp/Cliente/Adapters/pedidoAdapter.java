@@ -3,6 +3,7 @@ package com.ixdavex.marqapp.Cliente.Adapters;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +46,9 @@ public class pedidoAdapter extends RecyclerView.Adapter<pedidoAdapter.pedidoHold
         // The context is kept from the parent so that onBindViewHolder can resolve colours. It is
         // only set once a holder has been created.
         context = parent.getContext();
+        if (fragmentManager == null && context instanceof FragmentActivity) {
+            fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+        }
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_card_pedidos, parent, false);
         return new pedidoHolder(view);
