@@ -456,6 +456,16 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
                     //Agregar a la lista local de eliminados
                     listaEliminados.add(new detalleReporte(listaCarrito.get(position).getColor(), 0, listaCarrito.get(position).getProducto_id(), listaCarrito.get(position).getAsignacion_id(), ""));
 
+                    //Quitar de la lista de agregados
+                    for (int i = listaAgregados.size() - 1; i >= 0; i--) {
+
+                        if (listaAgregados.get(i) == listaCarrito.get(position)) {
+
+                            listaAgregados.remove(i);
+
+                        }
+                    }
+
                     //Eliminar de la lista general
                     listaCarrito.remove(position);
 
