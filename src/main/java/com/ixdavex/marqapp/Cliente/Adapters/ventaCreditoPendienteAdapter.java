@@ -47,11 +47,14 @@ public class ventaCreditoPendienteAdapter extends RecyclerView.Adapter<ventaCred
     @Override
     public void onBindViewHolder(ventaCreditoPendienteAdapter.ventaCreditoHolder holder, int position)  {
 
-        // Views hidden here are never made visible again, so a recycled holder that once showed a
-        // "Chip" item keeps the color views hidden for any later item.
+        // "Chip" items hide the color views; any other item shows them again, since the holder
+        // may have been recycled from a "Chip" item.
         if (lista.get(position).getArticulo().getProducto().getCategoriaProducto().getNombre().equals("Chip")){
             holder.imgColorArticuloDetallesVenta.setVisibility(View.GONE);
             holder.textColor.setVisibility(View.GONE);
+        } else {
+            holder.imgColorArticuloDetallesVenta.setVisibility(View.VISIBLE);
+            holder.textColor.setVisibility(View.VISIBLE);
         }
 
         holder.txtEstadoPedido.setVisibility(View.GONE);
@@ -68,6 +71,7 @@ public class ventaCreditoPendienteAdapter extends RecyclerView.Adapter<ventaCred
         // "Blanco" and "S/C" get a fixed drawable with no tint; the other colors tint a circle
         // with the item's color code.
         if (lista.get(position).getColor().getNombre().equals("Blanco")||lista.get(position).getColor().getNombre().equals("S/C")) {
+            holder.imgColorArticuloDetallesVenta.clearColorFilter();
             holder.imgColorArticuloDetallesVenta.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
         } else {
             holder.imgColorArticuloDetallesVenta.setImageResource(R.drawable.ic_dialog_colores_circulo);
@@ -81,7 +85,7 @@ public class ventaCreditoPendienteAdapter extends RecyclerView.Adapter<ventaCred
         // The literal text "null", not a Java null, marks an item without an image; a Java null
         // here throws.
         if (url.equals("null")) {
-            holder.imgProductoDetallesVenta.setImageResource(R.drawable.ic_carrito_imagen_default);
+            Glide.with(context).load(R.drawable.ic_carrito_imagen_default).into(holder.imgProductoDetallesVenta);
         } else {
             nombreImagen = lista.get(position).getArticulo().getImagen().getNombre();
             // The full address is the fixed host, then the stored path, then the file name, joined
