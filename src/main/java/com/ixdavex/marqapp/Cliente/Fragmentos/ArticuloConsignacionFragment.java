@@ -187,6 +187,8 @@ public class ArticuloConsignacionFragment  extends Fragment implements SwipeRefr
             }
             @Override
             public void consultaFailed(String message,int codigoError) {
+                mensajeError(codigoError);
+                layoutErrores.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -231,9 +233,11 @@ public class ArticuloConsignacionFragment  extends Fragment implements SwipeRefr
                                 }
                                 break;
                         }
-                        // This hides the error layout even right after mensajeError(10) showed it
-                        // for an empty filtered list.
-                        layoutErrores.setVisibility(View.GONE);
+                        ArticuloConsignacionFragment.this.lista = filtroLista;
+                        // The error layout is hidden only when the filtered list has articles.
+                        if (filtroLista.size() > 0) {
+                            layoutErrores.setVisibility(View.GONE);
+                        }
                         recyclerView.setAdapter(articuloAdapter);
                         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                         if (articuloAdapter != null) {
@@ -311,8 +315,8 @@ public class ArticuloConsignacionFragment  extends Fragment implements SwipeRefr
     }
 
     /**
-     * Searches the unfiltered server list, not the tipoTelefono subset, so matches can include
-     * articles the current tab excluded.
+     * Searches the tipoTelefono subset kept in lista, so matches include only articles of the
+     * current tab.
      */
     private List<Articulo> filter(List<Articulo> pl, String text, String text2) {
         List<Articulo> filteredList = new ArrayList<>();
