@@ -104,6 +104,10 @@ public class ArticuloFragment extends Fragment implements SwipeRefreshLayout.OnR
         // the network query after rotation.
         if(savedInstanceState!=null){
             articuloAdapter = savedInstanceState.getParcelable("ADAPTER");
+            List<Articulo> listaGuardada = savedInstanceState.getParcelableArrayList("LISTA");
+            if (listaGuardada != null) {
+                lista = listaGuardada;
+            }
         }
     }
 
@@ -441,6 +445,7 @@ public class ArticuloFragment extends Fragment implements SwipeRefreshLayout.OnR
         // This stores null when no list has loaded, and onCreate then restores null, so the query
         // runs again.
         outState.putParcelable("ADAPTER",articuloAdapter);
+        outState.putParcelableArrayList("LISTA", new ArrayList<Articulo>(lista));
     }
 
     @Override
