@@ -161,8 +161,7 @@ public class ArticuloSinRegistrarFragment extends Fragment implements SwipeRefre
                 if (lista!=null){
                     if (lista.size()>0){
                         // The full server list is kept as the base for searching. In the articles
-                        // path the search also runs over this full list, not over the filtered
-                        // subset shown by type.
+                        // path the search runs over the subset filtered by type instead.
                         ArticuloSinRegistrarFragment.this.lista = lista;
                         layoutErrores.setVisibility(View.GONE);
                         articuloAdapter = new ArticuloSinRegistarAdapter(ArticuloSinRegistrarFragment.this.lista);
@@ -193,6 +192,7 @@ public class ArticuloSinRegistrarFragment extends Fragment implements SwipeRefre
                     if (lista.size() > 0){
                         ArticuloSinRegistrarFragment.this.lista = lista;
                         List<Articulo> nueva = new ArrayList<>();
+                        layoutErrores.setVisibility(View.GONE);
                         // "Teléfonos" keeps every article whose type is not "Telcel", and "Kits"
                         // keeps only the "Telcel" ones. Any other value shows everything. A null
                         // tipoTelefono throws in this switch.
@@ -203,12 +203,13 @@ public class ArticuloSinRegistrarFragment extends Fragment implements SwipeRefre
                                         nueva.add(ArticuloSinRegistrarFragment.this.lista.get(i));
                                     }
                                 }
-                                // When the filter leaves nothing, articuloAdapter keeps its
-                                // earlier value, which is null on a first load. That is why the
-                                // adapter is null-checked further down.
+                                ArticuloSinRegistrarFragment.this.lista = nueva;
+                                // When the filter leaves nothing, an empty adapter replaces the
+                                // earlier one and the error panel is shown.
                                 if (nueva.size()>0){
                                     articuloAdapter = new ArticuloSinRegistarAdapter(nueva);
                                 } else {
+                                    articuloAdapter = new ArticuloSinRegistarAdapter(nueva);
                                     mensajeError(10);
                                 }
                                 break;
@@ -218,9 +219,11 @@ public class ArticuloSinRegistrarFragment extends Fragment implements SwipeRefre
                                         nueva.add(ArticuloSinRegistrarFragment.this.lista.get(i));
                                     }
                                 }
+                                ArticuloSinRegistrarFragment.this.lista = nueva;
                                 if (nueva.size()>0){
                                     articuloAdapter = new ArticuloSinRegistarAdapter(nueva);
                                 } else {
+                                    articuloAdapter = new ArticuloSinRegistarAdapter(nueva);
                                     mensajeError(10);
 
                                 }
@@ -230,9 +233,8 @@ public class ArticuloSinRegistrarFragment extends Fragment implements SwipeRefre
                             }
                         }
 
-                        // This runs even after an empty filter called mensajeError(10). In that
-                        // case the panel that call made visible is hidden again.
-                        layoutErrores.setVisibility(View.GONE);
+                        // The error panel was hidden before the switch, so an empty filter keeps
+                        // the message shown by mensajeError(10).
                         recyclerView.setAdapter(articuloAdapter);
                         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
