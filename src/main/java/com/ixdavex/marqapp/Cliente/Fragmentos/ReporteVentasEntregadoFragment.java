@@ -92,6 +92,9 @@ public class ReporteVentasEntregadoFragment extends Fragment implements SwipeRef
         vendedorDAO.reporteVentasEntregado(getContext(), idCliente, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> lista) {
+                if (getActivity() == null){
+                    return;
+                }
                 if (lista != null){
                     ReporteVentasEntregadoFragment.this.lista=lista;
                     // A new adapter is built on every load, and lista is replaced with it so the
