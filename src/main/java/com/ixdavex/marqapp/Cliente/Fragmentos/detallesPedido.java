@@ -156,8 +156,8 @@ public class detallesPedido extends Fragment implements SwipeRefreshLayout.OnRef
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-                // A failed query only resets the total. The error panel stays hidden because
-                // mostrarDetalles hid it before the query.
+                // A failed query shows the error panel with the returned code and resets the total.
+                mensajeError(codigo);
                 txtTotal.setText("$0.0");
             }
         });
