@@ -174,10 +174,11 @@ public class detallesVentaCreditoFragment extends Fragment implements View.OnCli
                     recyclerView.setAdapter(adapter);
                     // A one-column grid lays items out the same way as a vertical list.
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
+                    totalCredito = 0;
                     for(int i=0; i<object.size(); i++){
                         // The credit total is the sum of quantity times unit price. For example, 2
-                        // units at 100 plus 1 unit at 50 gives 250. It is added onto the current
-                        // field value and not reset first.
+                        // units at 100 plus 1 unit at 50 gives 250. The field is reset to zero
+                        // before the loop.
                         totalCredito+=object.get(i).getCantidad() * object.get(i).getArticulo().getPrecio();
                     }
                     // The pending amount is the total minus the payments already made. With a
