@@ -149,9 +149,12 @@ public class historialComprasFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void consultaSuccess(List<Reporte> lista) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista != null) {
-                    // getActivity() is called when the callback fires; if the fragment is detached
-                    // by then it returns null.
+                    // The check above returns once the fragment is detached, so getActivity() is
+                    // not null here.
                     adapter = new historialComprasAdapter(lista, getActivity().getSupportFragmentManager());
                     rcvVentasCliente.setAdapter(adapter);
                     rcvVentasCliente.setLayoutManager(new GridLayoutManager(getContext(), 1));
