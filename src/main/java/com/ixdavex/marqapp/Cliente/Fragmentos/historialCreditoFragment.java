@@ -103,6 +103,9 @@ public class historialCreditoFragment extends Fragment implements SwipeRefreshLa
         CreditoDAO.getInstance().listarCreditosCliente(getContext(), cliente_id, new DAO.OnResultadoListaConsulta<Credito>() {
             @Override
             public void consultaSuccess(List<Credito> lista) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista != null) {
                     adapter = new creditoClienteAdapter(lista, getActivity().getSupportFragmentManager());
                     recyclerView.setAdapter(adapter);
