@@ -134,7 +134,11 @@ public class pedidosConsignacionFragment extends Fragment implements SwipeRefres
                 // The dialog is dismissed on both paths before anything else, so a failure never
                 // leaves the spinner on screen.
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista != null) {
+                    layoutErrores.setVisibility(RelativeLayout.GONE);
                     // The adapter is given the "Cliente" label and a null last argument; a later
                     // refresh replaces the adapter instead of updating it.
                     adapter = new pedidoConsignacionAdapter(lista, getActivity().getSupportFragmentManager(), "Cliente", null);
