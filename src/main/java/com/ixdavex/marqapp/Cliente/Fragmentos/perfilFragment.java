@@ -221,6 +221,9 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
             case R.id.btnguardarDatos:
                 actualizarDatos();
                 break;
+            case R.id.btnLocalizarUsuario:
+                iniciarLocalizacion();
+                break;
         }
     }
 
