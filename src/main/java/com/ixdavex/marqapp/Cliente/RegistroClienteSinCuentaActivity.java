@@ -264,6 +264,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
 
                         dialogoProgreso.dismiss();
 
+                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
                     }
                 });
     }
@@ -339,6 +340,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
                     @Override
                     public void consultaFailed(String result, int error) {
                         dialogoProgreso.dismiss();
+                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
                     }
                 });
 
