@@ -141,9 +141,9 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
         listaColores = list.get(position).getInventarioVenta();
         colorCardArticulo = new ColorCardArticulo(listaColores);
         holder.contenedorColores.setAdapter(colorCardArticulo);
-        // One grid column per color entry; an article with an empty inventory list gives a span
-        // count of zero, which GridLayoutManager rejects.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, list.get(position).getInventarioVenta().size()));
+        // One grid column per color entry; an article with an empty inventory list still gets one
+        // column, since GridLayoutManager rejects a span count of zero.
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, list.get(position).getInventarioVenta().size())));
 
         // A consignment price of exactly zero marks the article as unavailable in consignment; the
         // separate price line stays hidden in both branches.
