@@ -260,12 +260,12 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
 
             holder.textColor.setVisibility(View.VISIBLE);
             // The colour grid uses one column per inventory entry, so all colours sit in a single
-            // row. An empty inventory list gives a span count of 0, which GridLayoutManager
-            // rejects with an exception.
+            // row. An empty inventory list still gets a span count of 1, since GridLayoutManager
+            // needs at least one column.
             listaColores = list.get(position).getInventarioVenta();
             colorCardArticulo = new ColorCardArticulo(listaColores);
             holder.contenedorColores.setAdapter(colorCardArticulo);
-            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,list.get(position).getInventarioVenta().size()));
+            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,Math.max(1, list.get(position).getInventarioVenta().size())));
 
         }
 
