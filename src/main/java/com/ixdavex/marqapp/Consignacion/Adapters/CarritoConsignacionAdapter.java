@@ -203,7 +203,7 @@ public class CarritoConsignacionAdapter extends RecyclerView.Adapter<CarritoCons
         /**
          * Each press reads the current quantity back from the text box, adds one, and accepts it
          * only while it does not exceed the item's available stock; above the stock an error
-         * dialog is shown and nothing changes. A non-numeric box makes parseInt throw.
+         * dialog is shown and nothing changes. A non-numeric box counts as the stored cart quantity.
          */
         public Button btnAumentar(final Context context, final List<InventarioVenta> lista, final int position){
             btnAumentar.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,11 @@ public class CarritoConsignacionAdapter extends RecyclerView.Adapter<CarritoCons
                     // Available stock is read again on every press so a changed inventory value is
                     // respected.
                     cantidadDisponible = lista.get(position).getCantidad();
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException e) {
+                        cantidadActual = lista.get(position).getCantidadCarrito();
+                    }
                     cantidadActual++;
                     if (cantidadActual > cantidadDisponible){
                         alertDialog.crearDialogError(context, 4, 1, "").show();
@@ -235,7 +239,11 @@ public class CarritoConsignacionAdapter extends RecyclerView.Adapter<CarritoCons
             btnDisminuir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException e) {
+                        cantidadActual = lista.get(position).getCantidadCarrito();
+                    }
                     if (cantidadActual != 1){
                         cantidadActual--;
                         edtCantidad.setText(String.valueOf(cantidadActual));
