@@ -217,6 +217,7 @@ public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducad
      * seller. The row is removed locally only after the server confirms.
      */
     public void eliminarArticulo(final Context context,final int position) {
+        final Caducado articulo = lista.get(position);
         VendedorDAO.getInstance().eliminarArticuloConsignacion(context, lista.get(position).getInventario_id(), lista.get(position).getCantidad(),
                 lista.get(position).getProducto_id(), lista.get(position).getColor().getId(), personalVenta, new DAO.OnResultadoConsulta<String>() {
                     @Override
@@ -227,7 +228,7 @@ public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducad
                             if (resultado.equals("1")) {
                                 // Removing, then reporting the new size, then notifying keeps the
                                 // host count and the visible list in step with lista.
-                                lista.remove(position);
+                                lista.remove(articulo);
                                 listener.tamanoLista(lista.size());
                                 notifyDataSetChanged();
                                 toastEliminar(context).show();
