@@ -390,6 +390,11 @@ public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<Detal
                         // The removal is recorded before the row is taken out, because position
                         // would point to another article afterwards.
                         listaEliminados.add(new detalleReporte(listaCarrito.get(position).getColor(), 0, listaCarrito.get(position).getProducto_id(),listaCarrito.get(position).getAsignacion_id(),""));
+                        for(int i = listaAgregados.size() - 1; i >= 0; i--) {
+                            if(listaAgregados.get(i) == listaCarrito.get(position)){
+                                listaAgregados.remove(i);
+                            }
+                        }
                         listaCarrito.remove(position);
                         notifyDataSetChanged();
                         listener.regresarTotal(calcularTotalLista());
