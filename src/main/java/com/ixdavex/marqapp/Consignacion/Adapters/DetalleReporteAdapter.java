@@ -68,6 +68,7 @@ public class DetalleReporteAdapter extends RecyclerView.Adapter<DetalleReporteAd
             holder.imagenColor.setVisibility(View.VISIBLE);
         }
         if(lista.get(position).getColor().getNombre().equals("Blanco")) {
+            holder.imagenColor.clearColorFilter();
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
         }else {
             holder.imagenColor.setImageResource(R.drawable.ic_dialog_colores_circulo);
@@ -138,15 +139,12 @@ public class DetalleReporteAdapter extends RecyclerView.Adapter<DetalleReporteAd
     }
 
     protected DetalleReporteAdapter(Parcel in) {
-        context = in.readParcelable(Context.class.getClassLoader());
         lista = new ArrayList<detalleReporte>();
         in.readList(lista, detalleReporte.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
     }
 
     @Override
