@@ -17,6 +17,7 @@ import com.ixdavex.marqapp.Entidades.Reporte;
 import com.ixdavex.marqapp.R;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,17 +46,15 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
     }
 
     /**
-     * Reads in a different order from writeToParcel, which writes detalles and three doubles only,
-     * so the fields here do not line up with what was written.
+     * Reads in the same order as writeToParcel, which writes detalles and three doubles only;
+     * the list starts empty because it is not written.
      */
     protected ReporteAdapter(Parcel in) {
-        context = in.readParcelable(Context.class.getClassLoader());
         detalles = in.readString();
-        in.readList(lista,Reporte.class.getClassLoader());
+        lista = new ArrayList<>();
         totalLista = in.readDouble();
         totalCredito = in.readDouble();
         totalContado = in.readDouble();
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
     }
 
     @Override
@@ -142,10 +141,11 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
     }
 
     /**
-     * Adds onto the totalLista field instead of a local variable, so each call adds the whole list
-     * again. Two calls on a list totalling 100 return 200.
+     * Resets the totalLista field and adds up the whole list, so repeated calls return the same
+     * total.
      */
     public double totalReporte(){
+        totalLista = 0;
 
         for (int i = 0; i < lista.size(); i++) {
             totalLista += lista.get(i).getTotal();
