@@ -84,15 +84,17 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
 
 
     /**
-     * Restores only the URL parts, opcion and personalVenta. lista stays null, so a restored
-     * instance has no rows to show.
+     * Restores list, the URL parts, opcion, personalVenta and vendedor. lista stays null, so a
+     * restored instance has no rows to show.
      */
     protected VentaClienteAdapter(Parcel in) {
+        list = in.readArrayList(Articulo.class.getClassLoader());
         url = in.readString();
         urlCompleta = in.readString();
         nombreImagen = in.readString();
         opcion = in.readString();
         personalVenta =  in.readParcelable(PersonalVenta.class.getClassLoader());
+        vendedor = in.readParcelable(Vendedor.class.getClassLoader());
     }
 
     public static final Creator<VentaClienteAdapter> CREATOR = new Creator<VentaClienteAdapter>() {
@@ -432,7 +434,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(list);
+        dest.writeList(list);
         dest.writeString(url);
         dest.writeString(urlCompleta);
         dest.writeString(nombreImagen);
