@@ -174,6 +174,9 @@ public class ClienteGeneralFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void consultaSuccess(List<Vendedor> lista) {
                 dialogoProgreso.dismiss();
+                if(getActivity() == null){
+                    return;
+                }
                 if(lista != null){
                     layoutErrores.setVisibility(View.GONE);
                     ClienteGeneralFragment.this.lista = lista;
