@@ -170,6 +170,9 @@ public class ClientesConsignacionFragment extends Fragment implements View.OnCli
             @Override
             public void consultaSuccess(List<Vendedor> listaGenerica) {
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null list and an empty list are handled the same way: the count goes to zero,
                 // the list is cleared and error 35 is shown.
                 if (listaGenerica != null) {
