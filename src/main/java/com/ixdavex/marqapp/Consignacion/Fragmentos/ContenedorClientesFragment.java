@@ -48,8 +48,8 @@ public class ContenedorClientesFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance while pages are added in onViewCreated, so recreating
-        // the view without recreating the fragment adds the "Activos" page a second time.
+        // Created once per fragment instance; onViewCreated builds a fresh one each time the view
+        // is recreated so the "Activos" page is added only once.
         adapter = new TabPagerAdapter(getChildFragmentManager());
     }
 
@@ -77,6 +77,7 @@ public class ContenedorClientesFragment extends Fragment implements View.OnClick
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
         // "General" is the starting filter, before any point of sale has been chosen.
+        adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(ClienteGeneralFragment.getInstance("General", true), "Activos");
 
         viewPager.setAdapter(adapter);
@@ -130,10 +131,9 @@ public class ContenedorClientesFragment extends Fragment implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 abreviatura = spinnerAdapter.getItem(which).getNombre();
-                // A new adapter, built on the activity's fragment manager instead of this
-                // fragment's child manager, replaces the pager's content with the chosen point of
-                // sale's clients.
-                TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+                // A new adapter, built on this fragment's child manager, replaces the pager's
+                // content with the chosen point of sale's clients.
+                TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
                 adapter.addFragment(ClienteGeneralFragment.getInstance(abreviatura, true), "Activos");
                 viewPager.setAdapter(adapter);
             }
