@@ -278,7 +278,7 @@ public class DetallePedidoConsignacionFragment extends Fragment implements OnTot
     public void onClick(View v) {
 
         // With nothing added or removed no request is sent and dialog 42 is shown instead.
-        if (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0){
+        if (adapter != null && (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0)){
             String json = jsonEntregaPedido();
 
             // Logged before the request, so the entry exists even when the request fails.
@@ -298,10 +298,12 @@ public class DetallePedidoConsignacionFragment extends Fragment implements OnTot
                             jsonObject.getString("message");
 
                             if (res == 1) {
-                                toastRuta().show();
-                                // Returns to the previous screen after success; getActivity() is
-                                // null if the fragment was detached before the reply.
-                                getActivity().getSupportFragmentManager().popBackStack();
+                                // Returns to the previous screen after success; skipped if the
+                                // fragment was detached before the reply.
+                                if (getActivity() != null) {
+                                    toastRuta().show();
+                                    getActivity().getSupportFragmentManager().popBackStack();
+                                }
                             } else {
                                 claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
                             }
