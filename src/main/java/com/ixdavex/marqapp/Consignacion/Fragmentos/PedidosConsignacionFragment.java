@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -375,7 +376,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         tituloAlert.setText("Ingrese el correo electrónico");
         descripcionAlert.setText("");
-        edtAlert.setInputType(48);
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         ImageView imagenAlert = (ImageView) vista.findViewById(R.id.imagenAlert);
         imagenAlert.setImageResource(R.drawable.ic_email);
         builder.setView(vista);
