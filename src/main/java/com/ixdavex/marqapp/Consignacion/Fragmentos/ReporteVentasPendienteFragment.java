@@ -138,8 +138,8 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
         vendedorDAO.recibirVenta(getContext(), cliente, new DAO.OnResultadoListaConsulta<detalleReporte>() {
             @Override
             public void consultaSuccess(List<detalleReporte> resultado) {
-                // A null result clears the list and resets the total label to $0.0. Note that
-                // totalRecibir keeps its last value in that case.
+                // A null result clears the list and resets the total label to $0.0 and
+                // totalRecibir to 0.
                 if (resultado != null) {
                    lista = resultado;
                     adapter = new ReporteVentasPendientesAdapter(resultado, fragment);
@@ -147,6 +147,8 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                 } else {
                     recyclerView.setAdapter(null);
+                    lista = new ArrayList<>();
+                    totalRecibir = 0;
                     txtTotal.setText("$0.0");
                     mensajeError(18);
                 }
