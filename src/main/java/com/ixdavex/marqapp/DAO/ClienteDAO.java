@@ -203,7 +203,7 @@ public class ClienteDAO {
                                     listener.consultaSuccess(vendedores);
                                 }else
                                     listener.consultaSuccess(null);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 listener.consultaSuccess(null);
                             }
