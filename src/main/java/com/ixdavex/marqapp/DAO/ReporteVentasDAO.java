@@ -114,7 +114,7 @@ public class ReporteVentasDAO {
                             JSONObject obj = json.getJSONObject(0);
                             Double total = Double.parseDouble(obj.getString("total"));
                             listener.consultaSuccess(total);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             listener.consultaSuccess(null);
                         }
@@ -141,7 +141,7 @@ public class ReporteVentasDAO {
                             JSONObject obj = json.getJSONObject(0);
                             Double total = Double.parseDouble(obj.getString("total"));
                             listener.consultaSuccess(total);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             listener.consultaSuccess(null);
                         }
@@ -168,7 +168,7 @@ public class ReporteVentasDAO {
                             JSONObject obj = json.getJSONObject(0);
                             Double total = Double.parseDouble(obj.getString("total"));
                             listener.consultaSuccess(total);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             listener.consultaSuccess(null);
                         }
@@ -195,7 +195,7 @@ public class ReporteVentasDAO {
                             JSONObject obj = json.getJSONObject(0);
                             Double total = Double.parseDouble(obj.getString("total"));
                             listener.consultaSuccess(total);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             listener.consultaSuccess(null);
                         }
