@@ -13,8 +13,8 @@ public class Cliente extends Usuario {
     private String email;
     private String fechaRegistro;
     /**
-     * estadoCredito is not written by writeToParcel, so a Cliente rebuilt from a Parcel always has
-     * it null.
+     * estadoCredito is written by writeToParcel and restored when a Cliente is rebuilt from a
+     * Parcel.
      */
     private String estadoCredito;
     private Ciudad ciudad;
@@ -214,6 +214,7 @@ public class Cliente extends Usuario {
         dest.writeParcelable(this.usuario, flags);
         dest.writeInt(this.promedio);
         dest.writeInt(this.idVendedor);
+        dest.writeString(this.estadoCredito);
     }
 
     /**
@@ -233,6 +234,7 @@ public class Cliente extends Usuario {
         this.usuario = in.readParcelable(Usuario.class.getClassLoader());
         this.promedio = in.readInt();
         this.idVendedor = in.readInt();
+        this.estadoCredito = in.readString();
     }
 
     /**
