@@ -165,8 +165,7 @@ public class Reporte implements Parcelable {
     }
 
     /**
-     * Only id, folio, cliente, tipoVenta, fecha, total and cliente_id survive a parcel round trip;
-     * tipoPersonal, estadoArticulo and diasPedido come back null or zero.
+     * All fields survive a parcel round trip.
      */
     protected Reporte(Parcel in) {
         id = in.readInt();
@@ -176,6 +175,9 @@ public class Reporte implements Parcelable {
         fecha = in.readString();
         total = in.readDouble();
         cliente_id = in.readInt();
+        tipoPersonal = in.readString();
+        estadoArticulo = in.readString();
+        diasPedido = in.readInt();
     }
 
     public static final Creator<Reporte> CREATOR = new Creator<Reporte>() {
@@ -204,5 +206,8 @@ public class Reporte implements Parcelable {
         dest.writeString(fecha);
         dest.writeDouble(total);
         dest.writeInt(cliente_id);
+        dest.writeString(tipoPersonal);
+        dest.writeString(estadoArticulo);
+        dest.writeInt(diasPedido);
     }
 }
