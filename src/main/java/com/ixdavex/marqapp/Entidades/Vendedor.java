@@ -119,6 +119,11 @@ public class Vendedor implements Parcelable {
         // for false.
         dest.writeByte(this.activo ? (byte) 1 : (byte) 0);
         dest.writeDouble(this.limiteActual);
+        // Limite is not Parcelable, so only its amount goes out, after a byte that tells whether
+        // there is one.
+        dest.writeByte(this.limite != null ? (byte) 1 : (byte) 0);
+        if (this.limite != null) dest.writeDouble(this.limite.getCantidad());
+        dest.writeDouble(this.totalPendiente);
     }
 
     /**
@@ -129,5 +134,7 @@ public class Vendedor implements Parcelable {
         this.cliente = in.readParcelable(Cliente.class.getClassLoader());
         this.activo = in.readByte() != 0;
         this.limiteActual = in.readDouble();
+        this.limite = in.readByte() != 0 ? new Limite(in.readDouble()) : null;
+        this.totalPendiente = in.readDouble();
     }
 }
