@@ -135,11 +135,9 @@ public class DialogoActualizarCredenciales extends Fragment implements View.OnCl
                 //2. Si existe cambios en el usuario, se procede a verificar.
                 verificarUsuario();
                 //**************************************************************
-                if (cambioUser && cambioPass){
-                    cambiarCredenciales();
-                }else if (cambioUser == false && cambioPass == false){
+                if (cambioUser == false && cambioPass == false){
                     claseAlertDialog.crearDialogError(getContext(), 14, Constantes.errorInterno, Constantes.mensajeDefault).show();
-                }else if (cambioUser){
+                }else if (!cambioPass){
                     cambiarCredenciales();
                 }else if (cambioPass){
                     if (edtPassActual.getText().toString().equals(usuario.getCredenciales().getPass())){
