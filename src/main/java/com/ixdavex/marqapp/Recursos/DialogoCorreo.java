@@ -181,10 +181,11 @@ public class DialogoCorreo extends DialogFragment implements View.OnClickListene
 
             }
 
-            // Nothing happens on failure, so the progress dialog shown above stays open.
+            // On failure the progress dialog is closed and the error is shown.
             @Override
             public void consultaFailed(String error, int codeError) {
-
+                dialogoProgreso.dismiss();
+                alertDialogError.crearDialogError(getContext(), codeError, Constantes.errorComunicacion, "").show();
             }
         });
     }
