@@ -11,7 +11,7 @@ public class Password{
             nick = nombre + referenciasNickPool[1] + nickPool;
 
         }else{
-            String[] nombresOpellidos = nombre.split(" ");
+            String[] nombresOpellidos = nombre.split(" +");
             String nombreM = nombresOpellidos[0];
             String apellidoM = "x";
 
