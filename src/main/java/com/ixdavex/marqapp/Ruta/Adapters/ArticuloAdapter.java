@@ -241,6 +241,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
         // and the name are "null" is the default drawable used.
         if (url.equals("null") && nombreImagen.equals("null")) {//si no hay imagen guardada pongamos la imagen por default
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
+            promocion = "null";
         } else {
             // The image address is the host followed by the path and the file name, joined with no
             // separator. The promotion image uses the same path with the promotion file name.
@@ -257,8 +258,8 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             tamanoColores = this.list.get(position).getInventarioVenta().size();
             holder.contenedorColores.setAdapter(colorCardArticulo);
             // The colour grid has one column per inventory entry, so all colours fit on one row.
-            // An article with no inventory entries would ask for a grid of 0 columns.
-            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, tamanoColores));
+            // An article with no inventory entries gets a grid of 1 column.
+            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, tamanoColores)));
         }
 
         // Stock of 5 or less shows a low-stock notice, worded in the singular when exactly 1 is
@@ -272,8 +273,8 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             holder.anuncioCantidad.setVisibility(View.VISIBLE);
         }
 
-        // promocion keeps the value from the last bound row that had an image. A row without an
-        // image uses that earlier value, or the initial "si" if none.
+        // promocion holds this row's value when it has an image. A row without an image has it
+        // set to "null", so no promotion icon is shown.
         if (!"null".equals(promocion) && !this.list.get(position).getProducto().getCategoriaProducto().getNombre().equals("Chip")) {//si tiene promocion poner icono de promocion
             holder.iconoBuenFin.setVisibility(View.VISIBLE);
             Glide.with(context).load(urlOferta).into(holder.iconoBuenFin);
@@ -326,11 +327,10 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
                 for (int i = 0; i < listaCarrito.size(); i++) {//hagamos un for para recorrer el arreglo y verificar si ya existe el producto
                     // Chip articles sell from the first inventory entry only. Units already in the
-                    // cart for the same inventory id are subtracted so the quantity dialog shows
-                    // what is really left. For example, 10 in stock with 3 in the cart shows 7.
+                    // cart for the same inventory id were subtracted from it when they were added,
+                    // so the quantity dialog shows what is really left. For example, 10 in stock
+                    // with 3 in the cart shows 7.
                     if (inventarioVentas.get(0).getId() == listaCarrito.get(i).getId()) {//Si el ID de la lista de "carrito" es igual al id de la lista a vender
-                        //aquí le restamos a la cantidad de esa posición la cantidad que contiene el "carrito"
-                        inventarioVentas.get(0).setCantidad(inventarioVentas.get(0).getCantidad() - listaCarrito.get(i).getCantidadCarrito());
                         notifyDataSetChanged();//Actualizamos la lista de colores
                     }
                 }
@@ -580,7 +580,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (edtAlert.getText().length() > 0) {
+                if (edtAlert.getText().length() > 0 && !edtAlert.getText().toString().equals(".")) {
                     double precioMinimo;
                     if (tipoVenta.equals("Consignacion")) {
                         precioMinimo = list.get(position).getPrecioConsignacion();
