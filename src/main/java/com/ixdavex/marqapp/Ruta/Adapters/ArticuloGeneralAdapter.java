@@ -169,14 +169,14 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
             Glide.with(context).load(urlCompleta).into(viewHolder.imageView);
         }
 
-        // Chips show no colors. The grid uses one column per inventory entry, so an empty
-        // inventory gives 0 spans, which GridLayoutManager rejects.
+        // Chips show no colors. The grid uses one column per inventory entry, with at least
+        // one column when the inventory is empty.
         if(!list.get(i).getProducto().getCategoriaProducto().getNombre().equals("Chip")) {
             viewHolder.textColor.setVisibility(View.VISIBLE);
             listaColores = list.get(i).getInventarioVenta();
             colorCardArticulo = new ColorCardArticulo(listaColores);
             viewHolder.contenedorColores.setAdapter(colorCardArticulo);
-            viewHolder.contenedorColores.setLayoutManager(new GridLayoutManager(context, list.get(i).getInventarioVenta().size()));
+            viewHolder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, list.get(i).getInventarioVenta().size())));
         }
 
 
