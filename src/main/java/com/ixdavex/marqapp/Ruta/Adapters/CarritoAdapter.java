@@ -387,7 +387,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                 public void onClick(DialogInterface dialog, int which) {
                     // Each rejected entry opens a fresh price dialog and an error dialog on top of
                     // it. The user can only leave by entering a valid price or by pressing Cancel.
-                    if (edtAlert.getText().length() > 0) {
+                    if (edtAlert.getText().length() > 0 && esNumero(edtAlert.getText().toString())) {
                         if (listaCarrito.get(position).getTipoventa().equals("Consignacion")) {
                             // A consignment row may not be priced below the article's consignment
                             // price, and other rows may not be priced below getPrecio(). A price
@@ -461,6 +461,15 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
 
     private int tamanoLista(List<InventarioVenta> listaCarrito) {
         return listaCarrito.size();
+    }
+
+    private boolean esNumero(String texto) {
+        try {
+            Double.parseDouble(texto);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
