@@ -143,9 +143,13 @@ public class CarritoGarantiaAdapter extends RecyclerView.Adapter<CarritoGarantia
                 @Override
                 public void onClick(View v) {
                     cantidadDisponible = listaCarrito.get(position).getCantidad();
-                    // The quantity is read from the text field, so the field must hold digits
-                    // only.
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    // The quantity is read from the text field; when the field holds no valid
+                    // number, the stored cart quantity is used instead.
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
                     cantidadActual = cantidadActual + 1;
                     // With 3 in stock and 3 in the cart, the next click gives 4 and shows the
                     // error dialog, leaving the quantity unchanged.
@@ -172,7 +176,11 @@ public class CarritoGarantiaAdapter extends RecyclerView.Adapter<CarritoGarantia
             btnDisminuir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
 
                     if (cantidadActual != 1) {
                         cantidadActual = cantidadActual - 1;
