@@ -86,20 +86,16 @@ public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPed
     private OnTamanoLista listener;
 
     /**
-     * The Parcel constructor reads fields in a different order and number than writeToParcel
+     * The Parcel constructor reads fields in the same order and number as writeToParcel
      * writes them. The two must be changed together so that reading matches writing field by
      * field.
      */
     protected CatalogoPedidosRutaAdapter(Parcel in) {
         list = in.createTypedArrayList(Articulo.CREATOR);
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        context = in.readParcelable(Context.class.getClassLoader());
         personalVenta = in.readParcelable(PersonalVenta.class.getClassLoader());
-        edtAlert = in.readParcelable(EditText.class.getClassLoader());
-        vistaToast = in.readParcelable(View.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
     }
 
@@ -324,17 +320,9 @@ public Button btnAgregar(final Context context, final int position, final List<A
             colorAdapter = new ColorAdapter(inventario, context);
             if (list.get(position).getProducto().getCategoriaProducto().getNombre().equals("Chip")) {
                 tipoVenta = "Venta";
-                // Chips have a single inventory entry at index 0. Amounts already in the cart for
-                // that entry are subtracted so the quantity dialog shows what is still left to
-                // sell.
-                if (listaCarrito.size() > 0) {
-                    for(int i = 0; i < listaCarrito.size(); i++){
-                        if(inventario.get(0).getId() == listaCarrito.get(i).getId()){
-                            inventario.get(0).setCantidad(inventario.get(0).getCantidad() - listaCarrito.get(i).getCantidadCarrito());
-                            notifyDataSetChanged();
-                        }
-                    }
-                }
+                // Chips have a single inventory entry at index 0. Its count was already reduced
+                // when amounts were added to the cart, so the quantity dialog shows what is still
+                // left to sell.
                 dialogoCantidad(context, list, position, 0, inventario).show();
             } else if(list.get(position).getProducto().getCategoriaProducto().getNombre().equals("Teléfono")){
                 // Phones priced at 400 or more in consignment can go either way. "General" forces
@@ -555,7 +543,16 @@ private AlertDialog dialogoPrecio(final Context context, final List<Articulo> li
                 // The entered price may not go below the reference price for the current sale
                 // type. For example, with a price of 1500 an entry of 1499.5 reopens the dialog
                 // with error 9, while 1500 or more is accepted.
-                if (Double.parseDouble(edtAlert.getText().toString()) < precioComparar) {
+                double precioIngresado;
+                try {
+                    precioIngresado = Double.parseDouble(edtAlert.getText().toString());
+                } catch (NumberFormatException e) {
+                    dialogoPrecio(context, lista, position, color, inventario).show();
+                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    dialog.dismiss();
+                    return;
+                }
+                if (precioIngresado < precioComparar) {
                     dialogoPrecio(context, lista, position, color, inventario).show();
                     alertDialog.crearDialogError(context,9,1,"").show();
                 } else {
