@@ -334,6 +334,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
          * the row is removed from this list, since it now belongs in the other list.
          */
         public void cambiarEstadoUsuario(final Context context, int idUsuario, int estado, final int position) {
+            final Vendedor vendedor = lista.get(position);
             clienteDAO.eliminarCliente(context, estado, idUsuario, new DAO.OnResultadoConsulta<JSONObject>() {
 
                 @Override
@@ -351,10 +352,14 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                             // server message in an error dialog.
                             if (respuesta == 1) {
                                 toastRuta(context).show();
-                                // The row is removed by the position captured when the dialog was
-                                // built. If the list changed in between, a different row is
-                                // removed or the index is out of range.
-                                lista.remove(position);
+                                // The row is removed by the item captured when the request was
+                                // sent, so earlier removals do not shift it to another row.
+                                for (int i = 0; i < lista.size(); i++) {
+                                    if (lista.get(i) == vendedor) {
+                                        lista.remove(i);
+                                        break;
+                                    }
+                                }
                                 // Tells the hosting fragment the new count so it can refresh its
                                 // total. The listener stays null when the fragment does not
                                 // implement OnListaCliente, and then this call throws.
