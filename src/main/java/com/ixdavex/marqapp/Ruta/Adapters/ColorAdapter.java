@@ -69,15 +69,16 @@ public class ColorAdapter extends BaseAdapter {
         imageView=(ImageView)convertView.findViewById(R.id.imgColorArticulo);
         textView=(TextView)convertView.findViewById(R.id.txtvNombreColor);
         textView.setText(getItem(position).getColor().getNombre());
-        // "S/C" rows hide the swatch but keep its space. A recycled view that was hidden stays
-        // INVISIBLE in the other branches.
+        // "S/C" rows hide the swatch but keep its space. The other branches make it visible again.
         if(getItem(position).getColor().getNombre().equals("S/C"))
             imageView.setVisibility(View.INVISIBLE);
         else if(getItem(position).getColor().getNombre().equals("Blanco")) {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
             imageView.setColorFilter(parent.getContext().getResources().getColor(R.color.colorNegro));
         }
         else{
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);
             // Color.parseColor throws IllegalArgumentException when the code is not a form it
             // accepts, such as "#RRGGBB". A null code also fails.
