@@ -2,6 +2,7 @@ package com.ixdavex.marqapp.Ruta.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ColorCardArticulo extends RecyclerView.Adapter<ColorCardArticulo.Co
         }
         else if(lista.get(position).getColor().getNombre().equals("Blanco")) {
             holder.imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            holder.imageView.setColorFilter(R.color.colorNegro);
+            holder.imageView.setColorFilter(ContextCompat.getColor(holder.imageView.getContext(), R.color.colorNegro));
         }
         else{
             holder.imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);
