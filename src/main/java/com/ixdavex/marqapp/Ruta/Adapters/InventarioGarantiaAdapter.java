@@ -182,6 +182,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
         builder.setIcon(R.drawable.ic_meu_ruta_garantia);
         builder.setCancelable(false);
         builder.setTitle("¿Se va a dejar artículo de cambio?");
+        opcion = 0;
         builder.setSingleChoiceItems(R.array.opcionesGarantias, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -192,8 +193,8 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // opcion is set by the single-choice list. It is a field, so it keeps the last
-                // choice made across dialogs, while the list opens with item 0 checked. Option 0
+                // opcion is set by the single-choice list. It is reset to 0 when the dialog is
+                // built, matching the item checked when the list opens. Option 0
                 // checks stock first, option 1 asks for a quantity and opens the selection screen,
                 // and any other option goes straight to the guarantee form with tipo 1.
                 if (opcion == 0) {
@@ -469,7 +470,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-
+                alertDialog.crearDialogError(context, codigo, 0, "").show();
             }
         });
     }
