@@ -206,10 +206,11 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
     }
 
     /**
-     * Adds to the value kept in the field rather than from zero, so each further call adds the
-     * whole list again; the other totals below work the same way.
+     * Starts the field from zero on each call and adds the whole list into it; the other totals
+     * below work the same way.
      */
     public double totalReporte(){
+        totalLista = 0;
 
         for (int i=0; i<lista.size(); i++){
             totalLista = totalLista + lista.get(i).getTotal();
@@ -218,6 +219,7 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
         return totalLista;
     }
     public double totalCredito(){
+        totalCredito = 0;
         for (int i=0; i<lista.size(); i++){
             // Uses contains, so any tipoVenta with "Credito" inside it counts; consignment below
             // requires an exact match.
@@ -228,6 +230,7 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
         return totalCredito;
     }
     public double totalContado(){
+        totalContado = 0;
         for (int i=0; i<lista.size();i++){
             if(lista.get(i).getTipoVenta().contains("Contado")){
                 totalContado = totalContado + lista.get(i).getTotal();
@@ -238,6 +241,7 @@ public class ReporteAdapter extends RecyclerView.Adapter<ReporteAdapter.ReporteH
     }
 
     public double totalConsigna(){
+        totalConsigna = 0;
         for (int i=0; i<lista.size(); i++){
             if(lista.get(i).getTipoVenta().equals("Consignacion")){
                 totalConsigna = totalConsigna + lista.get(i).getTotal();
