@@ -42,8 +42,7 @@ public class ReporteVendidosEstadisticaAdapter extends RecyclerView.Adapter<Repo
 
     @Override
     public void onBindViewHolder(@NonNull ReporteVendidosEstadisticaAdapter.ReporteVendidosHolder holder, int position) {
-        // Rows with a quantity of zero or less are left unbound, so a recycled holder keeps the
-        // previous row's texts and image.
+        // Rows with a quantity of zero or less are shown with empty texts and no image.
         if(lista.get(position).getCantidad()>0){
             holder.textMarca.setText(lista.get(position).getMarca());
             holder.textModelo.setText(lista.get(position).getModelo());
@@ -65,6 +64,12 @@ public class ReporteVendidosEstadisticaAdapter extends RecyclerView.Adapter<Repo
                         .load(urlCompleta)
                         .into(holder.imgArticulo);
             }
+        }else {
+            holder.textMarca.setText("");
+            holder.textModelo.setText("");
+            holder.textCantidad.setText("");
+            holder.textPrecio.setText("");
+            holder.imgArticulo.setImageDrawable(null);
         }
     }
 
