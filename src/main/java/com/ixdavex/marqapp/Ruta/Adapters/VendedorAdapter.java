@@ -284,10 +284,18 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                     if(edtAlert.length() > 0 && !edtAlert.getText().toString().equals("0")) {
                         /**Validar que el limite asignado no pueda ser menor al limite calculado en los pedidos*/
                         double limiteActual = lista.get(position).getLimiteActual();
+                        double nuevoLimite;
+                        try {
+                            nuevoLimite = Double.parseDouble(edtAlert.getText().toString());
+                        } catch (NumberFormatException e) {
+                            dialogoLimite(position).show();
+                            alertDialogError.crearDialogError(context, 8, 1, "").show();
+                            return;
+                        }
                         // Rejecting a new limit below the current one; the dialog is rebuilt and
                         // reopened, since the positive button has already dismissed this one, and
                         // the error dialog is shown on top of it.
-                        if(Double.parseDouble(edtAlert.getText().toString())<limiteActual){
+                        if(nuevoLimite<limiteActual){
                             dialogoLimite(position).show();
                             alertDialogError.crearDialogError(context, 70, 1, "").show();
                         }else{
