@@ -45,9 +45,9 @@ public class detalleHistorialTraspasoAdapter extends RecyclerView.Adapter<detall
 
         if (list.get(position).getColor().getNombre().equals("Blanco")) {
             holder.imgColorArticulo.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            // A resource id is passed where setColorFilter expects a colour value. Keep this in
-            // mind before changing the white icon's look.
-            holder.imgColorArticulo.setColorFilter(R.color.colorNegro);
+            // The colour resource is resolved to a colour value before it is passed to
+            // setColorFilter. Keep this in mind before changing the white icon's look.
+            holder.imgColorArticulo.setColorFilter(context.getResources().getColor(R.color.colorNegro));
         }else {
             holder.imgColorArticulo.setImageResource(R.drawable.ic_dialog_colores_circulo);
             // getCodigo must be a colour string that Color.parseColor accepts, such as "#RRGGBB".
