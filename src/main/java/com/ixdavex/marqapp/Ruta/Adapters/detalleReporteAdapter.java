@@ -43,17 +43,16 @@ public class detalleReporteAdapter extends RecyclerView.Adapter<detalleReporteAd
     }
 
     protected detalleReporteAdapter(Parcel in) {
-        // This read order does not match writeToParcel. That method writes no context, DAO or
+        // This read order matches writeToParcel. That method writes no context, DAO or
         // dialog, so anything changed here must be kept in step with it field by field.
-        context = (Context) in.readParcelable(Context.class.getClassLoader());
         lista = new ArrayList<>();
         in.readList( lista, detalleReporte.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
+        articuloDAO = ArticuloDAO.getInstance();
+        alertDialog = new ClaseAlertDialog();
     }
 
     @Override
