@@ -204,6 +204,7 @@ public class detallesCaducadosAdapter extends RecyclerView.Adapter<detallesCaduc
      * counts as success.
      */
     public void eliminarArticulo(final Context context,final int posicion){
+        final Caducado articulo=lista.get(posicion);
         VendedorDAO.getInstance().eliminarArticuloConsignacion(context, lista.get(posicion).getInventario_id(),
                 lista.get(posicion).getCantidad(),lista.get(posicion).getProducto_id(),
                 lista.get(posicion).getColor().getId(),personalVenta, new DAO.OnResultadoConsulta<String>() {
@@ -211,10 +212,9 @@ public class detallesCaducadosAdapter extends RecyclerView.Adapter<detallesCaduc
                     public void consultaSuccess(String s) {
                         if(s!=null){
                             if(s.trim().equals("1")){
-                                // The captured position is used after an async round trip; if the
-                                // list changed meanwhile it can remove the wrong row or go out of
-                                // bounds.
-                                lista.remove(posicion);
+                                // The item captured before the async round trip is removed, so
+                                // earlier removals that shifted the list do not affect it.
+                                lista.remove(articulo);
                                 listener.tamanoLista(lista.size());
                                 // A full refresh is used because every row holds a listener bound
                                 // to a fixed position that must be rebound after a removal.
