@@ -67,10 +67,11 @@ public class listaArchivosAdapter extends RecyclerView.Adapter<listaArchivosAdap
         }
 
         /**
-         * Toggles the entry's activo flag and background. The color is set only on click, so a
-         * recycled view can show the background of another row.
+         * Toggles the entry's activo flag and background. The color is also set on each bind
+         * from the entry's activo flag.
          */
         public CardView seleccionarArchivo(final int i){
+            cardView.setBackgroundColor(context.getResources().getColor(listaArchivos.get(i).isActivo() ? R.color.colorGrisTraslucido : R.color.colorBlanco));
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
