@@ -420,9 +420,13 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
                         // justification, keeping its color, product and assignment ids.
                         listaEliminados.add(new detalleReporte(listaCarrito.get(position).getColor(), 0, listaCarrito.get(position).getProducto_id(), listaCarrito.get(position).getAsignacion_id(), edtJustificacionEliminarProducto.getText().toString()));
 
-                        // The item is removed only from the row list; if it was checked, its entry
-                        // in listaAgregados is left alone, so the total reported next still
-                        // includes it.
+                        // The item is removed from the row list and, if it was checked, from
+                        // listaAgregados, so the total reported next no longer includes it.
+                        for (int i = listaAgregados.size() - 1; i >= 0; i--) {
+                            if (listaAgregados.get(i) == listaCarrito.get(position)) {
+                                listaAgregados.remove(i);
+                            }
+                        }
                         listaCarrito.remove(position);
                         notifyDataSetChanged();
                         listener.regresarTotal(calcularTotalLista());
