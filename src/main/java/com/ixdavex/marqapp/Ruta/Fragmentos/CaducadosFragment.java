@@ -130,6 +130,9 @@ public class CaducadosFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void consultaSuccess(List<Caducado> resultado) {
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resultado != null) {
                     adapter = new CaducadosAdapter(resultado, getActivity().getSupportFragmentManager(), personalVenta);
                     recyclerView.setAdapter(adapter);
