@@ -359,10 +359,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
     }
 
     /**
-     * Builds the sale folio as the point-of-sale id followed by the hour, minute, second and
-     * millisecond, with no zero padding. Example: point of sale 3 at 9:05:07.042 gives "3" + "9" +
-     * "5" + "7" + "42" = "395742". Because nothing is padded, two different times can give the
-     * same digits.
+     * Builds the sale folio as the point-of-sale id followed by the year, month, day, hour, minute,
+     * second and millisecond, each zero padded. Example: point of sale 3 on 2024-01-05 at
+     * 9:05:07.042 gives "3" + "20240105090507042".
      */
     public String generarFolio() {
         int hora, minutos, segundos, milisegundos;
@@ -374,7 +373,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
         segundos = calendar.get(Calendar.SECOND);
         milisegundos = calendar.get(Calendar.MILLISECOND);
 
-        String timestamp = String.valueOf(hora) + minutos + segundos + milisegundos;
+        String timestamp = String.format("%04d%02d%02d%02d%02d%02d%03d", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), hora, minutos, segundos, milisegundos);
 
         // Stored in nuevoFolio so that the JSON builders and every confirmation dialog show this
         // same folio.
@@ -541,8 +541,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             jsonVenta.put("cliente_id", cliente_id);
             jsonVenta.put("folio", nuevoFolio);
             jsonVenta.put("credito", creditoContado);
-            // abonoInicial is only set in dialogoCredito and is never reset here, so it keeps its
-            // last value until it is overwritten.
+            // abonoInicial is set in dialogoCredito and reset to 0 for cash sales and for credit
+            // sales without a down payment.
             jsonVenta.put("abono", abonoInicial);
             jsonVenta.put("usuario", personalVenta.getUsuario().getId());
             jsonVenta.put("key", key);
@@ -877,9 +877,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // getText() returns an Editable, so comparing it with " " using equals is never
-                // true. The length and "0" checks are what actually filter the input.
-                if (edtAlert.getText().length() != 0 && !edtAlert.getText().equals(" ") && !edtAlert.getText().toString().equals("0")) {
-                    // The field accepts decimals, so input such as "." reaches parseDouble here.
+                // true. The length, "0" and "." checks are what actually filter the input.
+                if (edtAlert.getText().length() != 0 && !edtAlert.getText().equals(" ") && !edtAlert.getText().toString().equals("0") && !edtAlert.getText().toString().equals(".")) {
+                    // The field accepts decimals; a lone "." is rejected above.
                     if (Double.parseDouble(edtAlert.getText().toString()) > totalCarrito) {
                         dialogoCarrito = dialogoCredito();
                         dialogoCarrito.show();
@@ -899,7 +899,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // NO skips the down payment. abonoInicial keeps whatever value it already held.
+                // NO skips the down payment, so abonoInicial is set to 0.
+                abonoInicial = 0;
                 dialogConfirmarVenta().show();
             }
         });
@@ -941,6 +942,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             @Override
             public void onClick(DialogInterface dialogInterfaceC, int i) {
                 creditoContado = "Contado";
+                abonoInicial = 0;
                 dialogInterfaceC.dismiss();
                 dialogConfirmarVenta().show();
             }
@@ -1364,8 +1366,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
 
     /**
      * Sends the credit-sale notification. A response of "1" clears the cart and leaves the screen,
-     * "2" shows error 75, and anything else shows error 39. A network failure leaves the progress
-     * dialog open.
+     * "2" shows error 75, and anything else shows error 39. A network failure closes the progress
+     * dialog and shows the error.
      */
     public void notificacionVentaCredito(String json) {
 
@@ -1403,6 +1405,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
 
             @Override
             public void consultaFailed(String error, int code) {
+                if (dialogoProgreso.isShowing())
+                    dialogoProgreso.dismiss();
+                alertDialog.crearDialogError(getContext(), code, 0, "").show();
             }
         });
     }
