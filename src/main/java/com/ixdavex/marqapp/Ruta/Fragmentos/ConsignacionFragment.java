@@ -128,6 +128,9 @@ public class ConsignacionFragment extends Fragment implements OnListaCliente {
                 // The dialog is dismissed on both success and failure, so it never stays open
                 // after a reply.
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (vendedores != null) {
                     if (vendedores.size()>0) {
                         adapter = new VendedorAdapter(vendedores, ConsignacionFragment.this, getActivity().getSupportFragmentManager(), personalVenta);
