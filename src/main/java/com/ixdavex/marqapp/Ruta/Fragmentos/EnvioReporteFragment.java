@@ -246,6 +246,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                         adapter = new ReporteVentasAdapter(reporteVentas);
                         recyclerView.setAdapter(adapter);
                     } else {
+                        lista = new ArrayList<>();
                         recyclerView.setAdapter(null);
                         dialogoProgreso.dismiss();
                         // Code 16 is the internal error shown when the list query returns no data.
