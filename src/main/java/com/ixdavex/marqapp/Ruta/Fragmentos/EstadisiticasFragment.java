@@ -325,12 +325,18 @@ public class EstadisiticasFragment extends Fragment implements View.OnClickListe
                 txtTotalpedidos.setVisibility(View.VISIBLE);
                 txtTotalVentas.setVisibility(View.VISIBLE);
                 // The header is reset to $0.0 first. If "total" comes back empty, the list, charts
-                // and totals from the previous report stay on screen under a zero header.
+                // and totals from the previous report are cleared as well.
                 txvTituloBottomSheetEstadisticasRuta.setText("Total"+": "+"$"+"0.0");
                 if (resultado != null) {
                     try {
 
                         JSONArray jsonArray = resultado.getJSONArray("total");
+
+                        if (jsonArray.length() == 0) {
+                            limpiarReporte();
+                            txtTotalVentas.setText("Ventas"+": "+"$"+decimalFormat.format(0));
+                            txtTotalpedidos.setText("Pedidos"+": "+"$"+decimalFormat.format(0));
+                        }
 
 
                         if (jsonArray.length() > 0) {
@@ -475,9 +481,8 @@ public class EstadisiticasFragment extends Fragment implements View.OnClickListe
                 }
                 else
                 {
-                    // A null result clears only the list. The chart pages from the previous report
-                    // remain in the pager.
-                    rcvMasVendidos.setAdapter(null);
+                    // A null result clears the list and the chart pages from the previous report.
+                    limpiarReporte();
                 }
             }
 
@@ -670,6 +675,13 @@ public class EstadisiticasFragment extends Fragment implements View.OnClickListe
 
     private int getItem(int i) {
         return viewPagerGraficas.getCurrentItem() + i;
+    }
+
+    private void limpiarReporte() {
+        rcvMasVendidos.setAdapter(null);
+        viewPagerGraficas.removeAllViews();
+        tabPagerAdapter.limpiarAdapter();
+        viewPagerGraficas.setAdapter(tabPagerAdapter);
     }
 
     /**
