@@ -130,10 +130,13 @@ public class GarantiaFragment extends Fragment implements SearchView.OnQueryText
             public void consultaSuccess(List<Articulo> lista) {
                 // A successful call can still carry a null list. That case is reported as error
                 // code 18 rather than leaving the grid blank.
+                if(getActivity() == null){
+                    return;
+                }
                 if(lista != null){
                     GarantiaFragment.this.lista = lista;
-                    // The fragment manager comes from getActivity(), so this callback assumes the
-                    // fragment is still attached when the query returns.
+                    // The fragment manager comes from getActivity(), so the result is ignored when
+                    // the fragment is no longer attached when the query returns.
                     adapter = new InventarioGarantiaAdapter(GarantiaFragment.this.lista, personalVenta, getActivity().getSupportFragmentManager());
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
