@@ -163,10 +163,12 @@ public class MenuInicialRutaFragment extends Fragment implements View.OnClickLis
                 fragment = contenedorPedidosFragment.getInstance(personalVenta);
                 break;
             case R.id.btnReporteLineas:
-                // Unlike the other cases, this reads personalVenta directly and throws if the
+                // Unlike the other cases, this reads personalVenta directly, so nothing opens if the
                 // fragment was created without one or without a point of sale.
-                fragment = ReporteLineasFragment.getInstance(personalVenta.getPuntoVenta().getId(),
-                        personalVenta.getPuntoVenta().getAbreviatura(), "");
+                if (personalVenta != null && personalVenta.getPuntoVenta() != null) {
+                    fragment = ReporteLineasFragment.getInstance(personalVenta.getPuntoVenta().getId(),
+                            personalVenta.getPuntoVenta().getAbreviatura(), "");
+                }
                 break;
             case R.id.btnConsignacion:
                  fragment = ConsignacionFragment.getInstance(personalVenta);
