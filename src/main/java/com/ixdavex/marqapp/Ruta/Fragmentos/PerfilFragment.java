@@ -72,6 +72,7 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
 
     private LocationManager locationManager;
     private Location location;
+    private Localizacion localizacion;
     private Context context;
     private double latitud=0,longitud=0;
 
@@ -174,7 +175,7 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The fab toggles edit mode; Cancel forces it back to read-only. The location button is
-        // hidden and disabled on close but nothing here shows or enables it again.
+        // shown and enabled on open, and hidden and disabled on close.
         switch (view.getId()) {
             case R.id.fbMostrarVentanaInferior:
                 if(editarActivado){
@@ -184,6 +185,8 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                     edtNombre.setEnabled(true);
                     edtTelefono.setEnabled(true);
                     edtDireccion.setEnabled(true);
+                    btnLocalizarUsuario.setVisibility(View.VISIBLE);
+                    btnLocalizarUsuario.setEnabled(true);
 
                     edtNombre.requestFocus();
                     edtNombre.setSelection(edtNombre.getText().length());
@@ -254,8 +257,12 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                 } else {
                     if (isNetworkEnabled) {
                         // Registers a listener with no callbacks and zero interval and distance;
-                        // it is never removed in this class, and only the last known location is
-                        // used.
+                        // the previous one is removed first and the last is removed with the view,
+                        // and only the last known location is used.
+                        if (localizacion != null) {
+                            locationManager.removeUpdates(localizacion);
+                        }
+                        localizacion = local;
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, local);
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -299,6 +306,15 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(context,"Error al obtener la Ubicacion "+e.toString() , Toast.LENGTH_SHORT).show();
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null && localizacion != null) {
+            locationManager.removeUpdates(localizacion);
+            localizacion = null;
+        }
+        super.onDestroyView();
     }
 
     public class Localizacion implements LocationListener {
@@ -381,14 +397,16 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                                cliente.getUsuario().setTelefono(edtTelefono.getText().toString());
                                cliente.setDireccion(edtDireccion.getText().toString());
 
+                               if (getActivity() == null) {
+                                   return;
+                               }
                                toastRuta().show();
                                nombreActual = edtNombre.getText().toString().trim();
                                telefonoActual=edtTelefono.getText().toString().trim();
                                direccionActual=edtDireccion.getText().toString().trim();
 
-                               // Leaves this screen after a successful save; this assumes the
-                               // fragment is still attached, since getActivity() may be null if
-                               // the reply comes late.
+                               // Leaves this screen after a successful save; the fragment was
+                               // checked above to still be attached.
                                getActivity().getSupportFragmentManager().popBackStack();
                            }else {
                                alertDialog.crearDialogError(getContext(), 15, 1,"").show();
