@@ -176,6 +176,7 @@ public class RecibirTraspasoFragment extends Fragment implements SwipeRefreshLay
                 // A null list is treated as an error with code 18. An empty list is still shown,
                 // with a total of 0.
                 if (resultado != null) {
+                    layoutErrores.setVisibility(View.GONE);
                     txtTotalTraspaso.setText(String.valueOf(resultado.size()));
                     tituloTotalTraspaso.setText("Total Artículos: ");
                     adapter = new TraspasoAdapterRecibir(resultado);
@@ -205,6 +206,7 @@ public class RecibirTraspasoFragment extends Fragment implements SwipeRefreshLay
             public void consultaSuccess(List<TraspasoPedido> resultado) {
 
                 if (resultado != null) {
+                    layoutErrores.setVisibility(View.GONE);
                     txtTotalTraspaso.setText(String.valueOf(resultado.size()));
                     tituloTotalTraspaso.setText("Total Artículos: ");
                     adapter = new TraspasoAdapterRecibir(resultado);
@@ -269,6 +271,9 @@ public class RecibirTraspasoFragment extends Fragment implements SwipeRefreshLay
         traspasoPedidoDAO.activarTraspasos(getContext(), json, new DAO.OnResultadoConsulta<JSONObject>() {
             @Override
             public void consultaSuccess(JSONObject resultado) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resultado != null) {
                     try {
                         // Only a "response" value equal to the string "1" counts as accepted. Any
