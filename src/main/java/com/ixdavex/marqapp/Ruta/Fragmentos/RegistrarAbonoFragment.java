@@ -186,7 +186,7 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
                             // The balance is reduced locally by the amount still in the field, so
                             // the field must not be cleared before this line; it is cleared only
                             // after the non-final payment branch below.
-                            totalAbonos = totalAbonos - Double.parseDouble(edtCantidadAbono.getText().toString());
+                            totalAbonos = Math.round((totalAbonos - Double.parseDouble(edtCantidadAbono.getText().toString())) * 100) / 100.0;
                             // The credit is treated as settled only when the remaining balance is
                             // exactly zero; any other value keeps the screen open and reloads the
                             // list.
@@ -237,7 +237,14 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
                 {
                     // The amount may not exceed the outstanding balance held in totalAbonos; for
                     // example, with 150.00 still owed, 200 shows error 19 and 150 is accepted.
-                    if(Double.parseDouble(edtCantidadAbono.getText().toString())>totalAbonos)
+                    double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(edtCantidadAbono.getText().toString());
+                    } catch (NumberFormatException e) {
+                        alertDialog.crearDialogError(getContext(),1,1,"").show();
+                        break;
+                    }
+                    if(cantidad>totalAbonos)
                     {
                         alertDialog.crearDialogError(getContext(),19,1,"").show();
                     }else{
