@@ -584,11 +584,13 @@ public class RegistroClienteFragment extends Fragment implements
      * */
     @Override
     public void notifyInternetConnection(boolean conectado) {
-        // Buttons are disabled when the connection drops but nothing here enables them again when
-        // it returns.
+        // Buttons are disabled when the connection drops and enabled again when it returns.
         if (!conectado) {
             btnRegistrar.setEnabled(false);
             btnAgregarCiudad.setEnabled(false);
+        } else {
+            btnRegistrar.setEnabled(true);
+            btnAgregarCiudad.setEnabled(true);
         }
     }
 
