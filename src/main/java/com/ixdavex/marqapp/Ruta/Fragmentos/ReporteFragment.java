@@ -289,6 +289,9 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
 
     /** Muestra las filas de un reporte del tipo dado, con sus totales en la barra inferior. */
     private void mostrarReporte(ArrayList<Reporte> lista, String tipo){
+        if (getActivity() == null){
+            return;
+        }
         listaReporte = lista;
         layoutErrores.setVisibility(View.INVISIBLE);
         reporteAdapter = new ReporteAdapter(lista, tipo, getActivity().getSupportFragmentManager());
