@@ -105,6 +105,13 @@ public class ReporteVentasClienteFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (appBar != null && tabs != null)
+            appBar.removeView(tabs);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The cleanup task runs on both stop and destroy, so it runs at least twice in a full
