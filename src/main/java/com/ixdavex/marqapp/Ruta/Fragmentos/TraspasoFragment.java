@@ -162,15 +162,18 @@ public class TraspasoFragment extends Fragment implements SwipeRefreshLayout.OnR
         traspasoPedidoDAO.TraspasosEntregaGeneral(getContext(), usuario, new DAO.OnResultadoListaConsulta<TraspasoPedido>() {
             @Override
             public void consultaSuccess(List<TraspasoPedido> lista) {
-                // The dialog is dismissed only on success; the failure path leaves it open.
+                // The dialog is dismissed on both success and failure.
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty list counts as success and shows a total of 0. Only null maps to
                 // internal error 18.
                 if (lista != null) {
                     layoutErrores.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     txtTotal.setText(String.valueOf(lista.size()));
-                    // Throws if the fragment has been detached before the response arrives.
+                    // The fragment is still attached here; a detached fragment returned above.
                     adapter = new TraspasoGeneralAdapter(lista, Objects.requireNonNull(getActivity()).getSupportFragmentManager(), personalVenta, opcion);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -183,6 +186,7 @@ public class TraspasoFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void consultaFailed(String webService, int statusError) {
                 // Shows the error but leaves the recycler and its previous contents visible.
+                dialogoProgreso.dismiss();
                 mensajeError(statusError);
             }
         });
