@@ -175,8 +175,8 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
             public void consultaSuccess(List<detalleReporte> datos) {
 
                 // A null result is treated as "nothing pending": the list is cleared, the total
-                // shows zero and error 18 is displayed. The lista field keeps its previous
-                // contents in that case.
+                // shows zero and error 18 is displayed. The lista field is emptied as well in
+                // that case.
                 if (datos != null){
                     // lista is what onClick and generarJson work from, so it must match the data
                     // shown by the adapter.
@@ -185,6 +185,8 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                 }else {
+                    lista = new ArrayList<>();
+                    totalRecibir = 0;
                     recyclerView.setAdapter(null);
                     txtTotal.setText("$0.0");
                     mensajeError(18);
