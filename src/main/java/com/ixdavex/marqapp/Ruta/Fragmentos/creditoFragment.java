@@ -214,8 +214,10 @@ public class creditoFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (lista != null) {
                     layoutErrores.setVisibility(View.GONE);
 
-                    // getActivity() is not checked, so a result arriving after the fragment is
-                    // detached would throw here.
+                    // A result arriving after the fragment is detached is ignored.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     creditoAdapter = new CreditoAdapter(lista, getActivity().getSupportFragmentManager(), personalVenta);
                     recyclerView.setAdapter(creditoAdapter);
                     // A grid with one column lays out the credits as a single vertical list.
