@@ -107,8 +107,10 @@ public class creditosClienteFragment extends Fragment implements SwipeRefreshLay
             @Override
             public void consultaSuccess(List<Credito> lista) {
                 if (lista != null) {
-                    // getActivity() is not checked, so a result arriving after the fragment is
-                    // detached would throw here.
+                    // A result arriving after the fragment is detached is ignored.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     adapter = new creditoClienteAdapter(lista, getActivity().getSupportFragmentManager());
                     recyclerView.setAdapter(adapter);
                 } else {
