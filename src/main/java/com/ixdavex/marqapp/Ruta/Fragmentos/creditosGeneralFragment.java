@@ -112,7 +112,12 @@ public class creditosGeneralFragment extends Fragment implements SwipeRefreshLay
         CreditoDAO.getInstance().listarCreditosGeneral(getContext(), personalVenta.getPuntoVenta().getId(), new DAO.OnResultadoListaConsulta<Credito>() {
             @Override
             public void consultaSuccess(List<Credito> lista) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista != null) {
+                    listaLiquidados.clear();
+                    listaPendientes.clear();
 
                     // Los créditos sin adeudo se consideran liquidados
                     for (int i = 0; i < lista.size(); i++) {
