@@ -111,6 +111,7 @@ public class detalleHistorialTraspasosFragment extends Fragment implements Swipe
                 // Each successful load replaces the adapter. A null list is reported as internal
                 // code 18.
                 if (lista != null) {
+                    layoutErrores.setVisibility(View.GONE);
                     adapter = new detalleHistorialTraspasoAdapter(lista);
                     recyclerView.setAdapter(adapter);
                 } else {
@@ -127,8 +128,7 @@ public class detalleHistorialTraspasosFragment extends Fragment implements Swipe
 
 
     /**
-     * Fills the shared error panel from the code. Nothing in this class hides the panel again, so
-     * it stays visible after a later successful refresh.
+     * Fills the shared error panel from the code. A later successful load hides the panel again.
      */
     public void mensajeError(int error) {
         layoutErrores.setVisibility(View.VISIBLE);
