@@ -372,7 +372,7 @@ public class detallePedidoConsignacion extends Fragment implements OnTotalListen
     public void onClick(View v) {
         // At least one added or removed item is required. Otherwise code 42 is shown and nothing
         // is sent.
-        if(adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0 ){
+        if(adapter != null && (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0)){
             String json = jsonEntregaPedido();
             // The action is logged before the request, so it is recorded even if delivery then
             // fails.
