@@ -145,6 +145,7 @@ public class detallesCaducadosFragment extends Fragment implements SwipeRefreshL
 
                 dialogoProgreso.dismiss();
                 if(lista != null){
+                    layoutErrores.setVisibility(View.GONE);
 
                     // Keeps the received list so the fragment's copy matches what the adapter
                     // shows.
@@ -212,7 +213,7 @@ public class detallesCaducadosFragment extends Fragment implements SwipeRefreshL
 
     /**
      * Shows the shared error panel filled from BuscadorErrores for the given code. The panel is
-     * never hidden again here, so it stays visible after a later successful load.
+     * hidden again when a later load returns a list.
      */
     public void mensajeError(int codigoError){
 
