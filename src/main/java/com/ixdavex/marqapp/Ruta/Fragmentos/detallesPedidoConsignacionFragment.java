@@ -314,12 +314,12 @@ public class detallesPedidoConsignacionFragment extends Fragment implements View
 
     /**
      * Delivers the order only when at least one line was marked as added or removed; otherwise
-     * error 42 is shown. adapter is null until a list has loaded, so clicking before that throws.
+     * error 42 is shown. adapter is null until a list has loaded, so clicking before that also shows error 42.
      */
     @Override
     public void onClick(View v) {
 
-        if (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0){
+        if (adapter != null && (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0)){
 
             String json = jsonEntregaPedido();
 
