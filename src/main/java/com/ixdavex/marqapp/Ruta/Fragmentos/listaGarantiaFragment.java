@@ -162,6 +162,9 @@ public class listaGarantiaFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialogoProgreso != null && dialogoProgreso.isShowing()) {
+            dialogoProgreso.dismiss();
+        }
         new LimpiarMemoria(getContext()).execute(getContext());
     }
 }
