@@ -131,6 +131,9 @@ public class pedidoFragment extends Fragment implements
         reporteDAO.listarPedido(getContext(), personalVenta.getPuntoVenta().getId(), new DAO.OnResultadoListaConsulta<Reporte>() {
             @Override
             public void consultaSuccess(List<Reporte> reportes) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null list means no orders. It sets the total to "0" and shows error 18 instead
                 // of an empty list.
                 if (reportes != null) {
