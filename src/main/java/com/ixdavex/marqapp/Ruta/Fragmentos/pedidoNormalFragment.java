@@ -439,7 +439,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
         // Submitting needs at least one added or removed line; otherwise error 42 is shown. Any
         // removal first requires a written justification, which then leads into the same dialog
         // flow.
-        if (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0) {
+        if (adapter != null && (adapter.listaAgregados.size() > 0 || adapter.listaEliminados.size() > 0)) {
 
             if(adapter.listaEliminados.size() > 0){
                 MensajeJustificacion();
@@ -473,6 +473,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 creditoContado = "Contado";
+                abonoInicial = 0;
                 dialogInterface.dismiss();
                 dialogConfirmarVenta().show();
             }
@@ -595,10 +596,14 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Un abono vacío o mayor al total se registra como cero
-                if (edtAlert.getText().length() == 0 || Double.parseDouble(edtAlert.getText().toString()) > totalEntrega) {
+                try {
+                    if (edtAlert.getText().length() == 0 || Double.parseDouble(edtAlert.getText().toString()) > totalEntrega) {
+                        abonoInicial = 0;
+                    } else {
+                        abonoInicial = Double.parseDouble(edtAlert.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
                     abonoInicial = 0;
-                } else {
-                    abonoInicial = Double.parseDouble(edtAlert.getText().toString());
                 }
 
                 dialogConfirmarVenta().show();
@@ -608,6 +613,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                abonoInicial = 0;
                 dialogConfirmarVenta().show();
             }
         });
