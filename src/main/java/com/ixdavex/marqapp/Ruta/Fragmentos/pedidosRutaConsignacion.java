@@ -28,6 +28,7 @@ import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Ruta.Adapters.pedidoConsignacionAdapter;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,10 +185,9 @@ public class pedidosRutaConsignacion extends Fragment implements
     @Override
     public boolean onQueryTextChange(String s) {
         try {
-            // This character class removes all vowels, plain and accented, and commas. For
-            // example, "casa" becomes "cs". So the first needle rarely matches, and the raw query
-            // does most of the matching.
-            List<Pedido> listaFiltrada = filter(lista, s.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]", ""), s);
+            // The raw query is matched as typed, and a second needle is the query with its accent
+            // marks removed. For example, "café" also matches "cafe".
+            List<Pedido> listaFiltrada = filter(lista, s, Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", ""));
             adapter.setFilter(listaFiltrada);
         } catch (Exception e) {
             e.printStackTrace();
