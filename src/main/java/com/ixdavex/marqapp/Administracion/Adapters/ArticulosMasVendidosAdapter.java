@@ -37,8 +37,8 @@ public class ArticulosMasVendidosAdapter extends RecyclerView.Adapter<ArticulosM
     @Override
     public void onBindViewHolder(ArticulosMasVendisoHolder holder, int position) {
 
-        // Rows with a quantity of zero or less are left unbound, so a recycled card can keep the
-        // text of an earlier row.
+        // Rows with a quantity of zero or less are shown blank, so a recycled card does not keep
+        // the text of an earlier row.
         if (lista.get(position).getCantidad() > 0) {
 
             // The label joins category, brand and model with single spaces, e.g. "Funda Marca X1".
@@ -46,6 +46,9 @@ public class ArticulosMasVendidosAdapter extends RecyclerView.Adapter<ArticulosM
             holder.textvCantidad.setText(String.valueOf(lista.get(position).getCantidad()));
             holder.texvTipoArticulo.setText(fecha);
 
+        } else {
+            holder.textvCantidad.setText("");
+            holder.texvTipoArticulo.setText("");
         }
     }
 
