@@ -273,6 +273,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
         }
 
         public void cambiarEstadoUsuario(final Context context, int usuario_id, int estado, final int position) {
+            final Vendedor vendedor = lista.get(position);
             clienteDAO.eliminarCliente(context, estado, usuario_id, new DAO.OnResultadoConsulta<JSONObject>() {
                 @Override
                 public void consultaSuccess(JSONObject jsonRespuesta) {
@@ -286,7 +287,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
 
                             if (response == 1) {
                                 toastRuta(context).show();
-                                lista.remove(position);
+                                lista.remove(vendedor);
                                 listener.regresarListaCliente(lista.size());
                                 notifyDataSetChanged();
                             } else {
