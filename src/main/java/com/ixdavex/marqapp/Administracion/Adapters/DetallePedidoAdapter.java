@@ -176,20 +176,16 @@ public class DetallePedidoAdapter extends RecyclerView.Adapter<DetallePedidoAdap
     }
 
     /**
-     * The reads must match writeToParcel in order; it writes only the list, the format and three
-     * strings, so the extra context, DAO and dialog reads come first and shift everything after
-     * them.
+     * The reads match writeToParcel in order: the list, the format and three strings. The
+     * context, DAO and dialog are not parcelled.
      */
     protected DetallePedidoAdapter(Parcel in) {
-        context = in.readParcelable(Context.class.getClassLoader());
         lista = new ArrayList<>();
         in.readList(lista, detalleReporte.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
         url = in.readString();
         nombreImagen = in.readString();
         urlCompleta = in.readString();
-        articuloDAO = in.readParcelable(ArticuloDAO.class.getClassLoader());
-        alertDialog = in.readParcelable(ClaseAlertDialog.class.getClassLoader());
     }
 
     @Override
