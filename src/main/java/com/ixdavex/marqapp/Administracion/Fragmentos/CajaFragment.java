@@ -619,7 +619,7 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         tituloAlert.setText("Ingrese el correo electrónico");
         descripcionAlert.setText("");
-        edtAlert.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         ImageView icono = convertView.findViewById(R.id.imagenAlert);
         icono.setImageResource(R.drawable.ic_email);
 
