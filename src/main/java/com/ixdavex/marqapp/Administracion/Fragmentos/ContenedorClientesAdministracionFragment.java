@@ -164,9 +164,8 @@ public class ContenedorClientesAdministracionFragment extends Fragment implement
         builder.setAdapter(spinnerAdapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 abreviatura = spinnerAdapter.getItem(which).getNombre();
-                // This adapter uses the activity's fragment manager, not the child manager used in
-                // onCreate.
-                TabPagerAdapter adaptador = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+                // This adapter uses the child fragment manager, like the one built in onCreate.
+                TabPagerAdapter adaptador = new TabPagerAdapter(getChildFragmentManager());
                 adaptador.addFragment(RegistroClienteFragment.getInstance(1, "R0"), "Registro");
                 adaptador.addFragment(ClienteGeneralFragment.getInstance(abreviatura,true, usuario.getId()), "Activos");
                 adaptador.addFragment(ClienteGeneralFragment.getInstance(abreviatura,false, usuario.getId()), "Inactivos");
