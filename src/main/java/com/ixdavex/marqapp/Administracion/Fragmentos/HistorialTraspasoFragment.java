@@ -92,6 +92,9 @@ public class HistorialTraspasoFragment extends Fragment implements View.OnClickL
             fechaInicio = savedInstanceState.getString("FECHAINICIO");
             fechaFin = savedInstanceState.getString("FECHAFIN");
             puntoVenta_id = savedInstanceState.getInt("PV");
+            dia = savedInstanceState.getInt("DIA");
+            mes = savedInstanceState.getInt("MES");
+            anio = savedInstanceState.getInt("ANIO");
         }
     }
 
@@ -358,5 +361,8 @@ public class HistorialTraspasoFragment extends Fragment implements View.OnClickL
         outState.putString("FECHAINICIO", fechaInicio);
         outState.putString("FECHAFIN", fechaFin);
         outState.putInt("PV", puntoVenta_id);
+        outState.putInt("DIA", dia);
+        outState.putInt("MES", mes);
+        outState.putInt("ANIO", anio);
     }
 }
