@@ -276,6 +276,9 @@ public class PedidoFragment extends Fragment implements AdapterView.OnItemSelect
         pedidoDAO.listarPedidosConsignacion(getContext(), punto, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> listaPedidos) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (listaPedidos != null) {
                     layoutErrores.setVisibility(View.GONE);
                     txtTotalPedidos.setVisibility(View.VISIBLE);
@@ -428,7 +431,7 @@ public class PedidoFragment extends Fragment implements AdapterView.OnItemSelect
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         tituloAlert.setText("Ingrese el correo electrónico");
         descripcionAlert.setText("");
-        edtAlert.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         ImageView imagenAlert = view.findViewById(R.id.imagenAlert);
         imagenAlert.setImageResource(R.drawable.ic_email);
