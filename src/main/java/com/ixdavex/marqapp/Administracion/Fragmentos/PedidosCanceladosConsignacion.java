@@ -222,6 +222,9 @@ public class PedidosCanceladosConsignacion extends Fragment implements SwipeRefr
         pedidoDAO.listarPedidosConsignacionCancelados(getContext(), fechaInicial, fechaFinal, puntoVenta_id, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> resultado) {
+                if(getActivity()==null){
+                    return;
+                }
                 // A null result is shown through the same error panel as a failed request, using
                 // internal code 18.
                 if(resultado!=null){
