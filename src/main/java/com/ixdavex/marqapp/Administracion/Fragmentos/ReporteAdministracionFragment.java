@@ -372,6 +372,9 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
                 // The progress dialog is dismissed on both success and failure so it can't stay on
                 // screen.
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (lista != null) {
                     // The outer list is replaced with the returned one. Exports use this
@@ -629,7 +632,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         tituloAlert.setText("Ingrese el correo electrónico");
         descripcionAlert.setText("");
-        edtAlert.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         ImageView imagenAlert = (ImageView) v.findViewById(R.id.imagenAlert);
         imagenAlert.setImageResource(R.drawable.ic_email);
         builder.setView(v);
