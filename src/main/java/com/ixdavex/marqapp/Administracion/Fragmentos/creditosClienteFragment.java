@@ -114,8 +114,10 @@ public class creditosClienteFragment extends Fragment implements SwipeRefreshLay
                 // A null list is shown as internal error 18 rather than as an empty list; an empty
                 // list still gets an adapter.
                 if (lista!=null){
-                    // getActivity() is read when the callback runs, so it needs the fragment to
-                    // still be attached at that point.
+                    // A result arriving after the fragment is detached is ignored.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     adapter = new creditoClienteAdapter(lista, getActivity().getSupportFragmentManager());
                     recyclerView.setAdapter(adapter);
                 }else{
