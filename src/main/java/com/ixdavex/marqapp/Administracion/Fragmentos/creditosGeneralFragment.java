@@ -147,8 +147,8 @@ public class creditosGeneralFragment extends Fragment implements SwipeRefreshLay
     }
 
     public void listarCreditos(){
-        // Both lists are cleared before querying, otherwise a second load would append the same
-        // credits again.
+        // Both lists are cleared again when a result arrives, so overlapping loads do not append
+        // the same credits twice.
         adapter = null;
         layoutErrores.setVisibility(View.GONE);
         rcvPedidosAdministracion.setAdapter(null);
@@ -158,7 +158,12 @@ public class creditosGeneralFragment extends Fragment implements SwipeRefreshLay
         CreditoDAO.getInstance().listarCreditosGeneral(getContext(), puntoVentaID, new DAO.OnResultadoListaConsulta<Credito>() {
             @Override
             public void consultaSuccess(List<Credito> lista) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista!=null){
+                    listaLiquidados.clear();
+                    listaPendientes.clear();
                     for (int i=0; i<lista.size(); i++){
                         // A credit with adeudo exactly 0 counts as settled; any other value,
                         // negative included, counts as pending.
