@@ -149,9 +149,9 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
         colorCardArticulo = new ColorCardArticulo(lista.get(position).getInventarioVenta());
         holder.contenedorColores.setAdapter(colorCardArticulo);
-        // The grid uses one column per inventory entry. An empty inventory list gives a span count
-        // of 0, which GridLayoutManager rejects.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, lista.get(position).getInventarioVenta().size()));
+        // The grid uses one column per inventory entry. An empty inventory list gets a grid of 1
+        // column.
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, lista.get(position).getInventarioVenta().size())));
         holder.txtCantidadProducto.setText("Cantidad Disponible " + lista.get(position).getCantidadDisponible() + "");
         holder.btnDetalles(context, position, lista);
         holder.btnCompartirWhats.setVisibility(View.GONE);
@@ -174,11 +174,13 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
         if (url.equals("null")) {
             // validar el url, en caso de no tener imagen, mostrar iamgen por defecto
             holder.imageView.setImageResource(R.drawable.ic_carrito_imagen_default);
+            promocion = "null";
         } else {
             nombreImagen = lista.get(position).getImagen().getNombre();
             nombreImagenOferta = lista.get(position).getPromocion();
-            // The offer icon URL is built only in this branch. When the article has no image,
-            // urlOferta keeps whatever value the previously bound row left behind.
+            promocion = lista.get(position).getPromocion();
+            // The offer icon URL is built only in this branch. An article with no image gets
+            // promocion "null", so no offer icon is shown for it.
             urlOferta = Constantes.HOST + url + nombreImagenOferta;
             urlCompleta = Constantes.HOST + url + nombreImagen;
             Glide.with(context).load(urlCompleta).into(holder.imageView);
@@ -195,7 +197,6 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
         // promocion also uses the literal "null" for "no promotion". For example, "null" hides the
         // icon, while any other value shows the icon loaded from urlOferta.
-        promocion = lista.get(position).getPromocion();
         if (!"null".equals(promocion) && !lista.get(position).getProducto().getCategoriaProducto().getNombre().equals("Chip")) {
             holder.iconoBuenFin.setVisibility(View.VISIBLE);
             Glide.with(context).load(urlOferta).into(holder.iconoBuenFin);
