@@ -122,8 +122,8 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
         colorCardArticulo = new ColorCardArticulo(lista.get(position).getInventarioVenta());
         holder.contenedorColores.setAdapter(colorCardArticulo);
         // The span count equals the number of colors, so all swatches fit in one row. An article
-        // with no inventory entries would give a span count of 0, which GridLayoutManager rejects.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, lista.get(position).getInventarioVenta().size()));
+        // with no inventory entries gets a grid of 1 column.
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, lista.get(position).getInventarioVenta().size())));
 
         holder.btnDetalles(context, position, lista);
 
