@@ -131,7 +131,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_sin_color);
         }else if (listaCarrito.get(position).getColor().getNombre().equals("Blanco")){
             holder.imagenColor.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            holder.imagenColor.setColorFilter(R.color.colorNegro);
+            holder.imagenColor.setColorFilter(context.getResources().getColor(R.color.colorNegro));
         }else{
             holder.imagenColor.setImageResource(R.drawable.ic_dialog_colores_circulo);
             holder.imagenColor.setColorFilter(Color.parseColor(listaCarrito.get(position).getColor().getCodigo()));
