@@ -46,7 +46,7 @@ public class ColorAsignacionAdapter extends RecyclerView.Adapter<ColorAsignacion
             colorHolder.imageView.setImageResource(R.drawable.ic_colores_articulo_sin_color);
         } else if (lista.get(i).getColor().getNombre().equals("Blanco")) {
             colorHolder.imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            colorHolder.imageView.setColorFilter(R.color.colorNegro);
+            colorHolder.imageView.setColorFilter(context.getResources().getColor(R.color.colorNegro));
         } else {
             colorHolder.imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);
             // The colour code must be a format Color.parseColor accepts, such as "#RRGGBB", or it
