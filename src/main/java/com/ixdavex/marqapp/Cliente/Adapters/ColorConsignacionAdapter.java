@@ -75,7 +75,7 @@ public class ColorConsignacionAdapter extends BaseAdapter {
             imageView.setVisibility(View.INVISIBLE);
         }else if (getItem(i).getColor().getNombre().equals("Blanco")){
             imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            imageView.setColorFilter(R.color.colorNegro);
+            imageView.setColorFilter(viewGroup.getContext().getResources().getColor(R.color.colorNegro));
         }else {
             imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);
             // The code must be parseable by Color.parseColor, for example "#FF0000", or it throws
