@@ -163,7 +163,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
         holder.contenedorColores.setAdapter(cAdapter);
         // The grid gets one column per inventory entry, so every color of the article fits on a
         // single row.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,lista.get(posicion).getInventarioVenta().size()));
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,Math.max(1, lista.get(posicion).getInventarioVenta().size())));
         holder.txtMenu.setVisibility(View.GONE);
         url = lista.get(posicion).getImagen().getUrl();
         // The image URL arrives as the literal text "null" when there is no image, not as a Java
@@ -424,6 +424,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
      * trimmed, is exactly "1". Any other reply leaves the lists untouched and shows an error.
      */
     public void eliminarArticulo(final Context context, final int idInventario, final int cantidad, final int idProducto, final int idColor, PersonalVenta personalVenta, final int position, final  List<InventarioVendedor> inventarios, final  int colorElegido, final int cantidadVender) {
+        final ArticuloConsignacion articulo = lista.get(position);
         VendedorDAO.getInstance().eliminarArticuloConsignacion(context, idInventario, cantidad, idProducto, idColor, personalVenta, new DAO.OnResultadoConsulta<String>() {
             @Override
             public void consultaSuccess(String idRetorno) {
@@ -431,12 +432,12 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                     // The article total and the chosen color's count both drop by the same amount.
                     // For example, 10 total with 4 in the chosen color, returning 4, leaves 6
                     // total and removes that color entry.
-                    lista.get(position).setCantidadDisponible(lista.get(position).getCantidadDisponible()-cantidadVender);
+                    articulo.setCantidadDisponible(articulo.getCantidadDisponible()-cantidadVender);
                     // An article or color that reaches zero is removed from its list. That shifts
                     // later positions, which is why the whole data set is refreshed instead of a
                     // single item.
-                    if (lista.get(position).getCantidadDisponible()==0){
-                        lista.remove(position);
+                    if (articulo.getCantidadDisponible()==0){
+                        lista.remove(articulo);
                     }
                     inventarios.get(colorElegido).setCantidad(inventarios.get(colorElegido).getCantidad()-cantidadVender);
                     if (inventarios.get(colorElegido).getCantidad()==0){
