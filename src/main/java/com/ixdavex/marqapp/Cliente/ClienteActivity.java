@@ -176,7 +176,9 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
         MenuInicialClienteFragment menuInicialClienteFragment = MenuInicialClienteFragment.getInstance(vendedor);
         // The initial fragment is committed without addToBackStack. Pressing back from it
         // therefore falls through to the activity and does not show an empty container.
-        fragmentManager.beginTransaction().replace(R.id.content_cliente,menuInicialClienteFragment).commit();
+        if(savedInstanceState == null){
+            fragmentManager.beginTransaction().replace(R.id.content_cliente,menuInicialClienteFragment).commit();
+        }
         alertDialog = new ClaseAlertDialog();
         notificacionDAO = NotificacionDAO.getInstance();
         broadcastNotificacion = new BroadcastNotificacion();
