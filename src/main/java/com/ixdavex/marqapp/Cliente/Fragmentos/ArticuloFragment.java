@@ -247,8 +247,8 @@ public class ArticuloFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (response != null) {
                     if (response.size() > 0) {
 
-                        // lista keeps the full unfiltered response, so the search box filters over
-                        // all items, not just those of the current tab.
+                        // lista starts as the full response; the Teléfonos and Kits cases then
+                        // narrow it to the tab's items, so the search box filters only those.
                         lista = response;
 
                         List<Articulo> productLimitado = new ArrayList<>();
@@ -265,6 +265,7 @@ public class ArticuloFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         productLimitado.add(lista.get(i));
                                     }
                                 }
+                                lista = productLimitado;
                                 // When the filter leaves nothing, the adapter keeps its earlier
                                 // value, which may be null; the null check below skips the
                                 // notifications in that case.
@@ -281,6 +282,7 @@ public class ArticuloFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         productLimitado.add(lista.get(i));
                                     }
                                 }
+                                lista = productLimitado;
                                 if (productLimitado.size() > 0) {
                                     articuloAdapter = new ArticuloAdapter(productLimitado);
                                 } else {
