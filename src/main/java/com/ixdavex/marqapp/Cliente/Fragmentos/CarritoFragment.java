@@ -296,10 +296,10 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
 
 
     /**
-     * The folio is the point of sale id followed by the hour, minute, second and millisecond
-     * written with no padding. For example, id 3 at 09:05:07.042 gives "3" + "9" + "5" + "7" +
-     * "42" = "395742". The result is also kept in nuevoFolio, which registroOrden and the dialogs
-     * read.
+     * The folio is the point of sale id followed by the year, month, day, hour, minute, second and
+     * millisecond, each zero padded. For example, id 3 on 2024-01-05 at 09:05:07.042 gives "3" +
+     * "20240105090507042". The result is also kept in nuevoFolio, which registroOrden and the
+     * dialogs read.
      */
     public String generarFolio() {
         calendar = Calendar.getInstance();
@@ -308,7 +308,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
         int mMinutos = calendar.get(Calendar.MINUTE);
         int mSegundos = calendar.get(Calendar.SECOND);
         int mMilisegundos = calendar.get(Calendar.MILLISECOND);
-        String hora = String.valueOf(mHora) + String.valueOf(mMinutos) + String.valueOf(mSegundos) + String.valueOf(mMilisegundos);
+        String hora = String.format("%04d%02d%02d%02d%02d%02d%03d", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), mHora, mMinutos, mSegundos, mMilisegundos);
         nuevoFolio = vendedor.getCliente().getClaveCliente().getPuntoVenta().getId() + hora;
         return nuevoFolio;
     }
