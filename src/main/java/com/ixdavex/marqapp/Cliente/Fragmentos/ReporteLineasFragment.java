@@ -50,6 +50,7 @@ import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 
 import java.io.File;
 import java.net.URI;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -480,10 +481,10 @@ private CrearProgressDialog progressDialog;
         // Before the first successful report the adapter does not exist yet, and this catch
         // absorbs that case.
         try {
-            // Strips every plain and accented vowel and every comma from the query before
-            // matching. For example, "5a5" becomes "55". The untouched text is also passed in, so
-            // a row matches if either form appears in its number.
-            List<LineasCaducadas> listaFiltrada = filter(lista, newText.replaceAll("[a,\u00e1,e,\u00e9,i,\u00ed,o,\u00f3,u,\u00fa]", ""),newText);
+            // Strips accent marks from the query before matching. For example, "5á5" becomes
+            // "5a5". The untouched text is also passed in, so a row matches if either form appears
+            // in its number.
+            List<LineasCaducadas> listaFiltrada = filter(lista, Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", ""),newText);
             lineasAdapter.setFilter(listaFiltrada);
         } catch (Exception ex) {
             ex.printStackTrace();
