@@ -151,8 +151,8 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
 
     public void listarVentas(){
         layoutErrores.setVisibility(View.GONE);
-        // lista starts empty and is replaced only by a non-null result. On a failure, the previous
-        // list and total remain.
+        // lista starts empty, is replaced by a non-null result and emptied by a null one. On a
+        // failure, the previous list and total remain.
         vendedorDAO.recibirVenta(getContext(), cliente, new DAO.OnResultadoListaConsulta<detalleReporte>() {
             @Override
             public void consultaSuccess(List<detalleReporte> lista) {
@@ -165,7 +165,9 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                 }else {
                     recyclerView.setAdapter(null);
-                    // The total text is reset here, but totalRecibir keeps its last value.
+                    // The list, the total text and totalRecibir are all reset here.
+                    ReporteVentasPendienteFragment.this.lista = new ArrayList<>();
+                    totalRecibir = 0;
                     txtTotal.setText("$0.0");
                     mensajeError(18);
                 }
@@ -306,7 +308,7 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
         });
     }
 
-    // Folio: id del punto de venta seguido de la hora actual
+    // Folio: id del punto de venta seguido de la fecha y hora actuales, con ceros a la izquierda
     public String generarFolio(){
         java.util.Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
@@ -314,7 +316,8 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
         int minutos = c.get(Calendar.MINUTE);
         int segundos = c.get(Calendar.SECOND);
         int milisegundos = c.get(Calendar.MILLISECOND);
-        String tiempo = String.valueOf(hora)+String.valueOf(minutos)+String.valueOf(segundos)+String.valueOf(milisegundos);
+        String tiempo = String.format("%04d%02d%02d%02d%02d%02d%03d", c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), hora, minutos, segundos, milisegundos);
         return ""+cliente.getClaveCliente().getPuntoVenta().getId()+tiempo;
     }
 
