@@ -137,6 +137,9 @@ public class pedidoFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void consultaSuccess(List<Reporte> lista) {
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (lista != null) {
                     recyclerView.setVisibility(View.VISIBLE);
                     layoutErrores.setVisibility(View.GONE);
