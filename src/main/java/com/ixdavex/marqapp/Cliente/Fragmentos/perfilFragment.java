@@ -75,6 +75,7 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
     //Localizacion
     private LocationManager locationManager;
     private Location location;
+    private Localizacion localizacion;
     ClaseAlertDialog alertDialog = new ClaseAlertDialog();
     private Context context;
     private String direccionAux;
@@ -189,6 +190,8 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                     edtNombre.setEnabled(true);
                     edtTelefono.setEnabled(true);
                     edtDireccion.setEnabled(true);
+                    btnLocalizarUsuario.setVisibility(Button.VISIBLE);
+                    btnLocalizarUsuario.setEnabled(true);
                     edtNombre.requestFocus();
                     edtNombre.setSelection(edtNombre.getText().length());
                     editarActivado = false;
@@ -225,6 +228,15 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                 iniciarLocalizacion();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null && localizacion != null) {
+            locationManager.removeUpdates(localizacion);
+            localizacion = null;
+        }
+        super.onDestroyView();
     }
 
     //obtener Ubicacion
@@ -279,7 +291,12 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                     if (isNetworkEnabled) {
 
                         // Registering for updates with a 0 ms and 0 m threshold makes the provider
-                        // active; the listener is never removed in this class.
+                        // active; the previous listener is removed first and the last is removed
+                        // with the view.
+                        if (localizacion != null) {
+                            locationManager.removeUpdates(localizacion);
+                        }
+                        localizacion = Local;
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Local);
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -362,6 +379,9 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                         cliente.getUsuario().setNombre(edtNombre.getText().toString());
                         cliente.getUsuario().setTelefono(edtTelefono.getText().toString());
                         cliente.setDireccion(edtDireccion.getText().toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         toastRuta().show();
                         nombreActual = edtNombre.getText().toString().trim();
                         telefonoActual = edtTelefono.getText().toString().trim();
