@@ -38,14 +38,11 @@ public class PedidoConsignacionAdapter extends RecyclerView.Adapter<PedidoConsig
     }
 
     /**
-     * Reads a context and a fragment manager that writeToParcel never writes, so the read order
-     * here does not match the writer and rebuilding from a parcel will not return the written
-     * adapter.
+     * Reads the orders and the number format in the order writeToParcel writes them; context,
+     * fragment manager and sales person are not restored.
      */
     protected PedidoConsignacionAdapter(Parcel in) {
         list = in.createTypedArrayList(Pedido.CREATOR);
-        context = in.readParcelable(Context.class.getClassLoader());
-        fragmentManager = in.readParcelable(FragmentManager.class.getClassLoader());
         decimalFormat = (DecimalFormat) in.readSerializable();
     }
 
