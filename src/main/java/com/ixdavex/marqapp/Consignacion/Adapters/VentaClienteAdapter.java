@@ -399,7 +399,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
         ColorAsignacionAdapter colorAdapter = new ColorAsignacionAdapter(lista.get(position).getInventarioVenta());
         holder.contenedorColores.setAdapter(colorAdapter);
         // The grid has one column per color, so all of an article's colors fit on one row.
-        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,lista.get(position).getInventarioVenta().size()));
+        holder.contenedorColores.setLayoutManager(new GridLayoutManager(context,Math.max(1, lista.get(position).getInventarioVenta().size())));
         holder.txtMenu.setVisibility(View.GONE);
         url = lista.get(position).getImagen().getUrl();
 
