@@ -79,10 +79,12 @@ public class ConsignacionActivity extends RolActivity implements NavigationView.
         }
 
         // El menú inicial va sin back stack, así atrás desde él sale de la actividad
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_consignacion, MenuinicialConsignacionFragment.getInstance(personalVenta)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_consignacion, MenuinicialConsignacionFragment.getInstance(personalVenta)).commit();
+        }
 
         // SplashActivity solo manda el tipo de notificación a este rol
-        if (getIntent().getStringExtra("tipoNotificacion") != null) {
+        if (savedInstanceState == null && getIntent().getStringExtra("tipoNotificacion") != null) {
             rutaNotificacion(getIntent().getStringExtra("tipoNotificacion"));
         }
 
