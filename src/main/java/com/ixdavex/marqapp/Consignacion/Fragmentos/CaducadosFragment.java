@@ -150,6 +150,9 @@ public class CaducadosFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void consultaSuccess(List<Caducado> lista) {
                 dialogoProgreso.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null list on success clears the adapter and shows internal error 35.
                 if(lista != null){
 
