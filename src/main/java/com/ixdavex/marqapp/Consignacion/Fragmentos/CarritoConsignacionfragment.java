@@ -265,9 +265,10 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
     }
 
     /**
-     * The folio is the point-of-sale id followed by hour, minute, second and millisecond, with no
-     * padding or separators. For example, id 5 at 09:07:03.045 gives "5" + "9" + "7" + "3" + "45"
-     * = "597345". The result is also stored in nuevoFolio, which jsonODescripcion reads.
+     * The folio is the point-of-sale id followed by year, month, day, hour, minute, second and
+     * millisecond, each zero padded, with no separators. For example, id 5 on 2024-01-05 at
+     * 09:07:03.045 gives "5" + "20240105090703045". The result is also stored in nuevoFolio, which
+     * jsonODescripcion reads.
      */
     public String generarFolio() {
         calendar = Calendar.getInstance();
@@ -277,7 +278,8 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
         int minutes = calendar.get(Calendar.MINUTE);
         int seconds = calendar.get(Calendar.SECOND);
         int milliseconds = calendar.get(Calendar.MILLISECOND);
-        String time = String.valueOf(hour) + minutes + seconds + milliseconds;
+        String time = String.format("%04d%02d%02d%02d%02d%02d%03d", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), hour, minutes, seconds, milliseconds);
         nuevoFolio = personalConsignacion.getPuntoVenta().getId() + time;
 
         return nuevoFolio;
