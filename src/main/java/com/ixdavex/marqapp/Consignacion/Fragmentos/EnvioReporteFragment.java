@@ -482,9 +482,8 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
 
         ImageView imgAlert = messageBoxView.findViewById(R.id.imagenAlert);
 
-        // Sets only the email keyboard variation, without TYPE_CLASS_TEXT. The address itself is
-        // not validated beyond the check in the OK handler.
-        edtAlert.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        // The address itself is not validated beyond the check in the OK handler.
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         imgAlert.setImageResource(R.drawable.ic_email);
 
         builderMensaje.setView(messageBoxView);
