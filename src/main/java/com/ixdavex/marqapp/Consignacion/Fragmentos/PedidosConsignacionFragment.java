@@ -173,6 +173,9 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
         pedidoDAO.listarPedidosConsignacion(getContext(), puntoVenta, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> datos) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Two loads can overlap (the spinner selects while its list arrives): the rows for
                 // the export are those of the answer shown, not of every answer.
                 lista.clear();
