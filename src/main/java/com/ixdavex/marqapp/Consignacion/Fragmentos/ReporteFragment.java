@@ -286,6 +286,9 @@ public class ReporteFragment extends Fragment implements View.OnClickListener, S
         reporteDAO.reportes(getContext(), String.valueOf(personalVenta.getId()), fechaInicio, fechaFin,path, new DAO.OnResultadoListaConsulta<Reporte>() {
             @Override
             public void consultaSuccess(List<Reporte> lista) {
+                if (getActivity() == null){
+                    return;
+                }
                 // A non-null list replaces the adapter and collapses the sheet to show only the
                 // total, even when the list is empty. A null list is reported with internal error
                 // code 16.
