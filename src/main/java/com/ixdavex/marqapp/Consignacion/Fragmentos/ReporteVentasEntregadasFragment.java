@@ -25,6 +25,7 @@ import com.ixdavex.marqapp.Entidades.Pedido;
 import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +98,9 @@ public class ReporteVentasEntregadasFragment extends Fragment implements SwipeRe
         vendedorDAO.reporteVentasEntregado(getContext(), cliente, new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> resultado) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null result is treated as "no data": the list is emptied and error 18 is
                 // shown. The previous contents of lista are kept in that case.
                 if (resultado != null){
@@ -166,9 +170,9 @@ public class ReporteVentasEntregadasFragment extends Fragment implements SwipeRe
         // Before the first load finishes, lista and adapter are null; the exception that follows
         // is caught here, so typing early does nothing.
         try {
-            // Strips these vowels and commas from the query, so "mayo" becomes "my". A date then
+            // Strips accent marks from the query, so "sábado" becomes "sabado". A date then
             // matches either the stripped or the original lowercase text.
-            String textoSinAcentos = newText.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]", "");
+            String textoSinAcentos = Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
             List<Pedido> pedidos = filter(lista, textoSinAcentos, newText);
             adapter.setFilter(pedidos);
         } catch (Exception ex){
