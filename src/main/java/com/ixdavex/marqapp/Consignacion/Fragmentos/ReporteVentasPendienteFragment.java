@@ -291,9 +291,9 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
     }
 
     /**
-     * The folio is the point-of-sale id followed by hour, minute, second and milliseconds, with no
-     * zero padding. For example 9:05:07.042 gives "95742", so different times can produce the same
-     * folio.
+     * The folio is the point-of-sale id followed by year, month, day, hour, minute, second and
+     * milliseconds, each zero padded. For example 2024-01-05 9:05:07.042 gives
+     * "20240105090507042".
      */
     public String generarFolio(){
         Calendar ahora = Calendar.getInstance();
@@ -302,7 +302,8 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
         int minuto = ahora.get(Calendar.MINUTE);
         int segundo = ahora.get(Calendar.SECOND);
         int milisegundo = ahora.get(Calendar.MILLISECOND);
-        String horaString = String.valueOf(hora) + String.valueOf(minuto) + String.valueOf(segundo) + String.valueOf(milisegundo);
+        String horaString = String.format("%04d%02d%02d%02d%02d%02d%03d", ahora.get(Calendar.YEAR),
+                ahora.get(Calendar.MONTH) + 1, ahora.get(Calendar.DAY_OF_MONTH), hora, minuto, segundo, milisegundo);
         String folio = cliente.getClaveCliente().getPuntoVenta().getId() + horaString;
         return folio;
     }
