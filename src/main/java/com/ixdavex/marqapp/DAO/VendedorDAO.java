@@ -79,7 +79,7 @@ public class VendedorDAO {
                     }else{
                         listener.consultaSuccess(null);
                     }
-                } catch (JSONException err){
+                } catch (JSONException | NumberFormatException err){
                     err.printStackTrace();
                     listener.consultaSuccess(null);
                 }
