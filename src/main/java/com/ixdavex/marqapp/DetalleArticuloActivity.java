@@ -70,10 +70,9 @@ public class DetalleArticuloActivity extends AppCompatActivity {
         if(!caracteristicas.get(0).getArticulo().getProducto().getCategoriaProducto().getNombre().equals("Chip")) {
             colorCardArticulo = new ColorCardArticulo(listaColores);
             rcvDetallesColores.setAdapter(colorCardArticulo);
-            // The span count equals the number of colors, so all colors sit in one row. The color
-            // list must not be empty here, because GridLayoutManager needs a span count of at
-            // least 1.
-            rcvDetallesColores.setLayoutManager(new GridLayoutManager(this, listaColores.size()));
+            // The span count equals the number of colors, so all colors sit in one row. An empty
+            // color list gets a grid of 1 column.
+            rcvDetallesColores.setLayoutManager(new GridLayoutManager(this, Math.max(1, listaColores.size())));
         }else{
             txtvColorArticuloDetalles.setVisibility(View.GONE);
         }
