@@ -279,7 +279,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
         /**
          * Raises the row quantity by one, but never above getCantidad(). When it would go over,
          * the error dialog is shown and the quantity is left as it was. The starting value is
-         * parsed from the field, so the field must hold an integer.
+         * parsed from the field; a field without an integer counts as the stored cart quantity.
          */
         public Button btnAumentar(final Context context, final List<InventarioVenta> listaCarrito, final int position) {
             btnAumentar.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,11 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                     // The available stock is read at click time, so a change to the item after
                     // binding is still respected.
                     cantidadDisponible = listaCarrito.get(position).getCantidad();
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
                     cantidadActual = cantidadActual + 1;
                     if (cantidadActual > cantidadDisponible) {
                         AlertDialog errorDesdeAdater = alertDialog.crearDialogError(context, 4, 1, "");
@@ -311,7 +315,11 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
             btnDisminuir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    try {
+                        cantidadActual = Integer.parseInt(edtCantidad.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        cantidadActual = listaCarrito.get(position).getCantidadCarrito();
+                    }
                     if (cantidadActual != 1) {
                         cantidadActual = cantidadActual - 1;
                         edtCantidad.setText(String.valueOf(cantidadActual));;
