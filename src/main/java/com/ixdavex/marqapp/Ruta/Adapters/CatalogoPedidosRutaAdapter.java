@@ -191,10 +191,9 @@ public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPed
             listaColores = list.get(i).getInventarioVenta();
             colorCardArticulo = new ColorCardArticulo(listaColores);
             holder.contenedorColores.setAdapter(colorCardArticulo);
-            // The grid has one column per inventory entry, so all colors sit in a single row. The
-            // span count must be at least one, so an article whose inventory is empty would fail
-            // here.
-            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, list.get(i).getInventarioVenta().size()));
+            // The grid has one column per inventory entry, so all colors sit in a single row. An
+            // article whose inventory is empty gets a grid of 1 column.
+            holder.contenedorColores.setLayoutManager(new GridLayoutManager(context, Math.max(1, list.get(i).getInventarioVenta().size())));
         }
         // The host is told the list size on every bind, which keeps its count in sync after
         // filtering.
