@@ -58,13 +58,13 @@ public class ColorGeneralAdapter extends BaseAdapter {
         textView=(TextView)convertView.findViewById(R.id.txtvNombreColor);
 
         textView.setText(getItem(position).getNombre());
-        // The exact name "S/C" hides the swatch. Once hidden, a reused view is not made visible
-        // again by the other branches.
+        // The exact name "S/C" hides the swatch. Every other name shows it, also on a reused view.
+        imageView.setVisibility(View.VISIBLE);
         if(getItem(position).getNombre().equals("S/C"))
             imageView.setVisibility(View.INVISIBLE);
         else if(getItem(position).getNombre().equals("Blanco")) {
             imageView.setImageResource(R.drawable.ic_colores_articulo_color_blanco);
-            imageView.setColorFilter(R.color.colorNegro);
+            imageView.setColorFilter(parent.getContext().getResources().getColor(R.color.colorNegro));
         }
         else{
             imageView.setImageResource(R.drawable.ic_dialog_colores_circulo);
