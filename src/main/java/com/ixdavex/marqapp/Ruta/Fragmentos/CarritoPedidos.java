@@ -263,18 +263,14 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
     public String generarFolio(){
         calendar  = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // The folio is the hour, minute, second and millisecond concatenated without padding. For
-        // example, 9:05:07.042 gives "95742", and 9:57:4.2 gives the same string, so folios are
-        // not guaranteed unique.
+        // The folio is the year, month, day, hour, minute, second and millisecond, each zero
+        // padded. For example, 2024-01-05 9:05:07.042 gives "20240105090507042".
         int    hora     = calendar.get(Calendar.HOUR_OF_DAY);
         int    minutos  = calendar.get(Calendar.MINUTE);
         int    segundos = calendar.get(Calendar.SECOND);
         int    milisegundos = calendar.get(Calendar.MILLISECOND);
-        String h = String.valueOf(hora);
-        String m = String.valueOf(minutos);
-        String s = String.valueOf(segundos);
-        String p = String.valueOf(milisegundos);
-        String folio = h+m+s+p;
+        String folio = String.format("%04d%02d%02d%02d%02d%02d%03d", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), hora, minutos, segundos, milisegundos);
         nuevoFolio = folio;
         return nuevoFolio;
     }
