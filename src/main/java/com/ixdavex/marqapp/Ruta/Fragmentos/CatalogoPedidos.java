@@ -32,6 +32,7 @@ import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 import com.ixdavex.marqapp.Recursos.OnTamanoLista;
 import com.ixdavex.marqapp.Ruta.Adapters.CatalogoPedidosRutaAdapter;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,10 +222,10 @@ public class CatalogoPedidos extends Fragment implements SearchView.OnQueryTextL
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // Removes the characters in the class, including the commas, so a query typed with or
-            // without accents can still match. Example: "café" becomes "cf".
-            String newTexto = newText.replaceAll("[a,\u00e1,e,\u00e9,i,\u00ed,o,\u00f3,u,\u00fa]", "");
-            // Matching uses both the stripped text and the raw text.
+            // Removes the accent marks, so a query typed with or without accents can still match.
+            // Example: "café" becomes "cafe".
+            String newTexto = Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+            // Matching uses both the accent-stripped text and the raw text.
             List<Articulo> filteredModeList = filter(lista, newTexto, newText);
             articuloAdapter.setFilter(filteredModeList);
 
