@@ -449,7 +449,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
         txtTitulo.setText("Ingrese el correo electrónico");
         txtDescripcion.setText("");
         ImageView imageView = (ImageView) view.findViewById(R.id.imagenAlert);
-        edtAlert.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtAlert.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         imageView.setImageResource(R.drawable.ic_email);
         alertDialog.setView(view);
         alertDialog.setCancelable(false);
