@@ -154,6 +154,9 @@ public class HistorialTraspasoFragment extends Fragment implements View.OnClickL
             @Override
             public void consultaSuccess(List<TraspasoPedido> respuesta) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 if (respuesta != null){
 
                     historialTraspasoAdapter = new historialTraspasoAdapter(respuesta,getActivity().getSupportFragmentManager(),"Ruta");
