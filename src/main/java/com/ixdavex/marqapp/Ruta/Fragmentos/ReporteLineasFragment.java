@@ -50,6 +50,7 @@ import com.ixdavex.marqapp.Ruta.Adapters.SpinnerAdapter;
 
 import java.io.File;
 import java.net.URI;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -512,10 +513,9 @@ public class ReporteLineasFragment extends Fragment implements View.OnClickListe
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // Removes vowels, accented vowels and commas from the query before matching. For
-            // example, "a5" becomes "5". The original text is also passed, so a line matches on
-            // either form.
-            String temp = newText.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]","");
+            // Removes accent marks from the query before matching. For example, "á5" becomes "a5".
+            // The original text is also passed, so a line matches on either form.
+            String temp = Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
             List<LineasCaducadas> filterList = filter(lista,temp,newText);
             // lineasAdapter stays null until the first successful report, so typing before that
             // throws; the exception is caught and the list is left as it was.
