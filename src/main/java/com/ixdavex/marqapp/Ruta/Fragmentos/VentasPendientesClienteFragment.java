@@ -368,7 +368,8 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
         int Minuto = c.get(Calendar.MINUTE);
         int Segundo = c.get(Calendar.SECOND);
         int Milli = c.get(Calendar.MILLISECOND);
-        String tiempo  = String.valueOf(Hora)+Minuto+Segundo+Milli;
+        String tiempo  = String.format("%04d%02d%02d%02d%02d%02d%03d", c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), Hora, Minuto, Segundo, Milli);
         return  cliente.getClaveCliente().getPuntoVenta().getId() + tiempo;
     }
 
