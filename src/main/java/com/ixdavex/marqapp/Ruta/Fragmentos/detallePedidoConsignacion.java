@@ -389,6 +389,9 @@ public class detallePedidoConsignacion extends Fragment implements OnTotalListen
                             // Only "response" equal to 1 counts as success. Any other value,
                             // unparsable JSON or a null body shows code 39 instead.
                             if(respuesta == 1){
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 toastRuta().show();
                                 enviarNotificacion();
                                 // The notification is only started, not awaited, before the screen
