@@ -345,6 +345,9 @@ public class detallesPedidoConsignacionFragment extends Fragment implements View
 
                             if(response == 1){
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 toastRuta().show();
                                 enviarNotificacion();
                                 // Leaves the screen after success, so the list does not need to be
