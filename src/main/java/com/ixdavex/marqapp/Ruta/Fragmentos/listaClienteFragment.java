@@ -32,6 +32,7 @@ import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Ruta.Adapters.ClienteAdapter;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,9 @@ public class listaClienteFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void consultaSuccess(List<Vendedor> lista) {
                 dialogoProgreso.dismiss();
+                if(getActivity() == null){
+                    return;
+                }
                 if(lista != null){
                     layoutErrores.setVisibility(View.GONE);
                     listaClienteFragment.this.lista = lista;
@@ -203,8 +207,8 @@ public class listaClienteFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public boolean onQueryTextChange(String s) {
         try {
-            // Se busca con y sin vocales (el nombre puede venir sin acentos)
-            List<Vendedor> resultado = filter(lista,s.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]",""),s);
+            // Se busca con el texto tal cual y sin acentos (el nombre puede venir sin acentos)
+            List<Vendedor> resultado = filter(lista,Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", ""),s);
             clienteAdapter.setFilter(resultado);
         }catch (Exception e){
             e.printStackTrace();
