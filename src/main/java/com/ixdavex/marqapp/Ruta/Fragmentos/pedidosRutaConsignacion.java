@@ -124,6 +124,9 @@ public class pedidosRutaConsignacion extends Fragment implements
         pedidoDAO.listarPedidosConsignacion(getContext(), String.valueOf(personalVenta.getPuntoVenta().getId()), new DAO.OnResultadoListaConsulta<Pedido>() {
             @Override
             public void consultaSuccess(List<Pedido> pedidoList) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pedidoList != null) {
                     lista = pedidoList;
                     txtTotal.setText(String.valueOf(pedidoList.size()));
