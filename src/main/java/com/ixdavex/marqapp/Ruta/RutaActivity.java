@@ -423,7 +423,9 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                 fragment = configuracionFragment.getInstance(personalVenta.getUsuario(), "Vendedor");
                 break;
             case R.id.navreporteLineas:
-                fragment = ReporteLineasFragment.getInstance(personalVenta.getPuntoVenta().getId(), personalVenta.getPuntoVenta().getAbreviatura(), "");
+                if (personalVenta != null && personalVenta.getPuntoVenta() != null) {
+                    fragment = ReporteLineasFragment.getInstance(personalVenta.getPuntoVenta().getId(), personalVenta.getPuntoVenta().getAbreviatura(), "");
+                }
                 break;
             case R.id.navEnvio:
                 fragment = EnvioReporteFragment.getInstance(personalVenta);
