@@ -93,4 +93,22 @@ public class CredencialesTest extends SesionPrueba {
         assertEquals("Código Interno: 58", codigoError());
         assertEquals("ruta123", servidor.consultar("SELECT pass FROM usuario WHERE id = 3").get(0).get("pass"));
     }
+
+    @Test
+    public void cambiarNickYContrasenaTambienPideLaContrasenaActual() {
+        RutaActivity ruta = entrar("ruta1", "ruta123");
+        View formulario = formularioCredenciales(ruta);
+        formulario.findViewById(R.id.btnEditar).performClick();
+        escribir(formulario, R.id.edtUserActual, "juanp");
+        escribir(formulario, R.id.edtPassActual, "otra");
+        escribir(formulario, R.id.edtPassNuevo, "nueva456");
+        escribir(formulario, R.id.edtRepetirPass, "nueva456");
+        escribir(formulario, R.id.edtTelefono, "5559998877");
+        formulario.findViewById(R.id.btGuardar).performClick();
+
+        sinPeticiones();
+        Map<String, String> credenciales = servidor.consultar("SELECT nick, pass FROM usuario WHERE id = 3").get(0);
+        assertEquals("ruta1/ruta123", credenciales.get("nick") + "/" + credenciales.get("pass"));
+        assertEquals("Código Interno: 58", codigoError());
+    }
 }

@@ -12,6 +12,8 @@ import com.ixdavex.marqapp.Administracion.Fragmentos.CajaFragment;
 import com.ixdavex.marqapp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -54,5 +56,15 @@ public class CajaTest extends AdministracionPrueba {
         hasta(() -> true);
         pulsar(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Código Interno: 1", errorMostrado());
+    }
+
+    @Test
+    public void alGirarSigueEnLaCaja() {
+        ActivityController<AdministracionActivity> controlador = Robolectric.buildActivity(
+                AdministracionActivity.class, iniciarSesion("admin", "admin123")).setup();
+        caja(controlador.get());
+        sinPeticiones();
+        controlador.recreate();
+        assertEquals(CajaFragment.class, pantalla(controlador.get()).getClass());
     }
 }

@@ -68,4 +68,18 @@ public class EstadisticasTest extends AdministracionPrueba {
         assertTrue(columna(clientes, R.id.texvArticuloMasReporte).get(0).startsWith("RC-002"));
         assertEquals(clientes.getAdapter().getItemCount(), puntosDeLaGrafica(pantalla));
     }
+
+    @Test
+    public void alVolverAlReporteDeArticulosSePuedeElegirLaCategoria() {
+        AdministracionActivity activity = entrarComoAdmin();
+        menu(activity, R.id.navEstadisticas);
+        View pantalla = pantalla(activity, Estadisticas.class).getView();
+        RecyclerView articulos = pantalla.findViewById(R.id.rcvMasVendidos);
+        hasta(() -> articulos.getAdapter() != null && articulos.getAdapter().getItemCount() > 0);
+        sinPeticiones();
+
+        reporte(pantalla, "Reporte de Chips", com.ixdavex.marqapp.Administracion.Adapters.ReporteChipsEstadisticas.class);
+        reporte(pantalla, "Reporte Articulos", com.ixdavex.marqapp.Administracion.Adapters.ArticulosMasVendidosAdapter.class);
+        assertEquals(View.VISIBLE, pantalla.findViewById(R.id.spinnerOpciones).getVisibility());
+    }
 }

@@ -105,6 +105,22 @@ public class CatalogoTest extends ClientePrueba {
     }
 
     @Test
+    public void aumentarConLaCantidadBorradaSumaUnoALaDelCarrito() {
+        ClienteActivity activity = entrar("cliente2", "cliente234");
+        Fragment catalogo = menu(activity, R.id.navCompras);
+        agregar(lista(pagina(catalogo, 0).getView(), R.id.rcvCatalogo), 0, 0, "2");     // Galaxy A15 negro
+        catalogo.getView().findViewById(R.id.fabAbrirCarrito).performClick();
+        correr();
+        RecyclerView carrito = lista(pantalla(activity).getView(), R.id.rcvListaCarrito);
+
+        View renglon = carrito.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) renglon.findViewById(R.id.edtCantidadArticulo)).setText("");
+        renglon.findViewById(R.id.btnAumentarCantidad).performClick();
+        assertEquals("3", texto(renglon, R.id.edtCantidadArticulo));
+        assertEquals(3, ArticuloAdapter.listaCarrito.get(0).getCantidadCarrito());
+    }
+
+    @Test
     public void pedirMasDeLoQueHayMuestraElErrorYNoAgrega() {
         ClienteActivity activity = entrar("cliente2", "cliente234");
         RecyclerView telefonos = lista(pagina(menu(activity, R.id.navCompras), 0).getView(), R.id.rcvCatalogo);

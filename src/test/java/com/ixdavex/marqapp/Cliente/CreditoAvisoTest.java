@@ -95,6 +95,23 @@ public class CreditoAvisoTest extends ClientePrueba {
     }
 
     @Test
+    public void volverALosDetallesDeLaVentaACreditoNoDuplicaElTotal() {
+        ClienteActivity activity = aviso("VentaCredito", VENTA);
+        dialogo().findViewById(R.id.btnDetalles).performClick();
+        correr();
+        Fragment detalles = pantalla(activity);
+        sinPeticiones();
+        assertEquals("$3,499", texto(detalles.getView(), R.id.txvTotalCredito));
+
+        menu(activity, R.id.navPerfil);
+        sinPeticiones();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        sinPeticiones();
+        assertEquals("$3,499", texto(detalles.getView(), R.id.txvTotalCredito));
+        assertEquals("$2,999", texto(detalles.getView(), R.id.txvCreditoPendiente));
+    }
+
+    @Test
     public void cancelarElPedidoACreditoCierraElAvisoYLoDejaEnEspera() {
         aviso("PedidoCredito", PEDIDO);
         Dialog credito = dialogo();

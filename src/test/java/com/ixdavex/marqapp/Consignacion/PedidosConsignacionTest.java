@@ -100,6 +100,28 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
         esperar(() -> pantalla(activity) instanceof PedidosConsignacionFragment);
     }
 
+    @Test
+    public void unArticuloMarcadoYEliminadoSoloSeRetira() {
+        ConsignacionActivity activity = entrar();
+        View pedidos = menu(activity, R.id.navPedidos).getView();
+        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS))));
+        renglon(clientes, "RN-001").findViewById(R.id.cardPedido).performClick();
+
+        Fragment detalle = pantalla(activity, DetallePedidoConsignacionFragment.class);
+        View redmi = renglones(filas(detalle.getView(), R.id.rcvPedidosConsignacion, 1)).get(0);
+        redmi.findViewById(R.id.checkboxProducto).performClick();
+        redmi.findViewById(R.id.btnEliminarProducto).performClick();
+        aceptar(dialogo());
+        assertEquals("$0.00", texto(detalle.getView(), R.id.txtTotal));
+        detalle.getView().findViewById(R.id.floatingConsignacion).performClick();
+
+        esperar(() -> pantalla(activity) instanceof PedidosConsignacionFragment);
+        assertEquals("Cancelado", contar(
+                "SELECT estado FROM pedido_consignacion WHERE clienteConsignacion_id = 2 AND producto_id = 3 AND color_id = 3"));
+        assertEquals("2", contar("SELECT cantidad FROM inventario_venta WHERE id = 40"));
+        assertEquals("0", contar("SELECT COUNT(*) FROM inventario_consignacion WHERE clienteConsignacion_id = 2 AND producto_id = 3"));
+    }
+
     /** Opens the drawer entry and waits for its screen. */
     private static <T extends Fragment> T pantalla(ConsignacionActivity activity, Class<T> clase, int entrada) {
         menu(activity, entrada);

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -94,6 +95,29 @@ public class CatalogoRutaTest extends RutaPruebaA {
         assertEquals("Blanco", texto(blanco, R.id.txtvNombreColor));
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.colorNegro), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) blanco.findViewById(R.id.imgColorArticulo)).getColorFilter());
+    }
+
+    @Test
+    public void losChipsDelCarritoSeDescuentanUnaSolaVezDeLoDisponible() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        RecyclerView chips = filas(pagina(activity, catalogo, 2).getView(), R.id.rcvCatalogo, 2);
+        android.app.Dialog antes = ultimoDialogo();
+        renglones(chips).get(0).findViewById(R.id.btnAgregarCarrito).performClick();
+        AlertDialog bloqueo = esperarDialogo(antes);
+        pulsar(bloqueo, AlertDialog.BUTTON_POSITIVE);                   // reiniciar el apartado
+        AlertDialog cantidad = esperarDialogo(bloqueo);
+        assertEquals("Telcel Chip prepago\n Cantidad disponible 25",
+                texto(cantidad.getWindow().getDecorView(), R.id.txtvDescripcionAlertDialogCarrito));
+        ((EditText) cantidad.findViewById(R.id.edtAlertDialogCarrito)).setText("3");
+        pulsar(cantidad, AlertDialog.BUTTON_POSITIVE);
+        pulsar(esperarDialogo(cantidad), AlertDialog.BUTTON_POSITIVE);  // su precio de lista
+
+        android.app.Dialog precio = ultimoDialogo();
+        renglones(chips).get(0).findViewById(R.id.btnAgregarCarrito).performClick();
+        // Los 3 del carrito ya se restaron al agregarlos: quedan 22.
+        assertEquals("Telcel Chip prepago\n Cantidad disponible 22",
+                texto(esperarDialogo(precio).getWindow().getDecorView(), R.id.txtvDescripcionAlertDialogCarrito));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixdavex.marqapp.Ruta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -66,6 +67,22 @@ public class CreditosRutaTest extends RutaPruebaB {
         esperar(() -> !servidor.consultar(
                 "SELECT id FROM notificacion WHERE tiponotificacion = 'Credito' AND tipo_usuario = 'Administrador' AND emisor = '2'").isEmpty());
         assertEquals("3499.00", servidor.consultar("SELECT SUM(cantidad) AS s FROM abono WHERE orden_id = 6").get(0).get("s"));
+    }
+
+    @Test
+    public void elRestoExactoTrasAbonosConCentavosLiquidaElCredito() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment abonos = abrirAbonos(activity);
+        EditText cantidad = abonos.getView().findViewById(R.id.edtCantidadAbono);
+        // De los 1999 quedan 9, luego 7.94 (9 - 1.06 en double es 7.9399999...).
+        for (String abono : new String[] {"1990", "1.06", "7.94"}) {
+            cantidad.setText(abono);
+            abonos.getView().findViewById(R.id.btnAbonar).performClick();
+            sinPeticiones();
+        }
+
+        assertEquals("3499.00", servidor.consultar("SELECT SUM(cantidad) AS s FROM abono WHERE orden_id = 6").get(0).get("s"));
+        assertFalse(pantalla(activity) instanceof RegistrarAbonoFragment);
     }
 
     @Test

@@ -54,6 +54,23 @@ public class VentaRutaTest extends RutaPruebaA {
     }
 
     @Test
+    public void unAbonoInicialDeUnaVentaCanceladaNoPasaALaSiguiente() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment carrito = carritoConDosCargadores(activity);
+        cobrar(carrito, "2");
+        pulsar(AlertDialog.BUTTON_POSITIVE);                 // el cliente es RC-002
+        pulsar(AlertDialog.BUTTON_NEGATIVE);                 // Credito
+        escribirEnDialogo("100");
+        pulsar(AlertDialog.BUTTON_POSITIVE);                 // con abono inicial de $100
+        pulsar(AlertDialog.BUTTON_NEGATIVE);                 // cancela en la confirmacion
+
+        cobrar(carrito, "2");
+        pulsar(AlertDialog.BUTTON_POSITIVE);
+        pulsar(AlertDialog.BUTTON_POSITIVE);                 // ahora de Contado
+        assertEquals("$398.00", texto(dialogo().getWindow().getDecorView(), R.id.txvtPorPagarDetallesVenta));
+    }
+
+    @Test
     public void laVentaACreditoEsperaAlClienteYSuRespuestaLlegaComoAviso() {
         RutaActivity activity = entrarComoRuta1();
         Fragment carrito = carritoConDosCargadores(activity);
