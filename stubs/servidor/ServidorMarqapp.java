@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's PHP backend, which can't be had (issue 10): a JDK HttpServer on
+ * Stand-in for the app's PHP backend, which can't be had: a JDK HttpServer on
  * 127.0.0.1 over an in-memory H2 database (MySQL mode) built at start from esquema.sql and
  * datos.sql (classpath /servidor/). It answers only the paths in Rutas.tabla(), each from the
  * stored rows, and serves the placeholder images under /imagenes/. The same server answers the
