@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixdavex.marqapp.Cliente.ClienteSinCuentaActivity;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.DialogoCorreo;
 import com.ixdavex.marqapp.Recursos.HuellaDactilar;
@@ -96,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String nick = edtUsuario.getText().toString().trim();
         String pass = edtPassword.getText().toString();
         if (nick.isEmpty() || pass.isEmpty()) {
-            alertDialog.crearDialogError(this, 1, 1, "").show();
+            alertDialog.crearDialogError(this, 1, Constantes.errorInterno, "").show();
         } else {
             new InicioSesion(this, nick, pass, chkRecordar.isChecked()).iniciarSesion();
         }
@@ -109,7 +110,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String nick = preferenciasIniciales.getUser();
         String pass = preferenciasIniciales.getPass();
         if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(pass)) {
-            alertDialog.crearDialogError(this, 1, 1, "Ingrese una vez con su usuario y contraseña marcando \"Recordar\"").show();
+            alertDialog.crearDialogError(this, 1, Constantes.errorInterno, "Ingrese una vez con su usuario y contraseña marcando \"Recordar\"").show();
         } else {
             signal = HuellaDactilar.getInstance(this, nick, pass, chkRecordar.isChecked()).reconocimientoDactilar();
             if (signal != null) {

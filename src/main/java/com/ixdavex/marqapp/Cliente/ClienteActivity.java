@@ -58,6 +58,7 @@ import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.Entidades.Vendedor;
 import com.ixdavex.marqapp.LoginActivity;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BroadcastNotificacion;
 import com.ixdavex.marqapp.Recursos.CerrarSesion;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
@@ -548,23 +549,23 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
                         // and open the login screen. Only a JSON error or a null response keeps
                         // the user here.
                         if(error.equals("0")){
-                            alertDialog.crearDialogError(ClienteActivity.this,57,1,"").show();
+                            alertDialog.crearDialogError(ClienteActivity.this,57,Constantes.errorInterno,"").show();
                         }
                         finish();
                         Intent intent = new Intent(ClienteActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(ClienteActivity.this,57,1,"").show();
+                        alertDialog.crearDialogError(ClienteActivity.this,57,Constantes.errorInterno,"").show();
                     }
                 }else {
-                    alertDialog.crearDialogError(ClienteActivity.this,57,1,"").show();
+                    alertDialog.crearDialogError(ClienteActivity.this,57,Constantes.errorInterno,"").show();
                 }
             }
 
             @Override
             public void consultaFailed(String tipoError, int codigo) {
-                alertDialog.crearDialogError(ClienteActivity.this,codigo,0,"").show();
+                alertDialog.crearDialogError(ClienteActivity.this,codigo,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -663,18 +664,18 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
                         obtenerCredito();
                             dialogocredito.dismiss();
                     } else {
-                        alertDialog.crearDialogError(ClienteActivity.this,39,1, "").show();
+                        alertDialog.crearDialogError(ClienteActivity.this,39,Constantes.errorInterno, "").show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    alertDialog.crearDialogError(ClienteActivity.this,39,1, "").show();
+                    alertDialog.crearDialogError(ClienteActivity.this,39,Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String tipoError, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(ClienteActivity.this,codigo,0, "").show();
+                alertDialog.crearDialogError(ClienteActivity.this,codigo,Constantes.errorComunicacion, "").show();
 
             }
         });
@@ -705,20 +706,20 @@ public class ClienteActivity extends AppCompatActivity implements NavigationView
                             obtenerCredito();
                             dialogocredito.dismiss();
                         } else {
-                            alertDialog.crearDialogError(ClienteActivity.this, 39, 1, "").show();
+                            alertDialog.crearDialogError(ClienteActivity.this, 39, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(ClienteActivity.this, 39, 1,message).show();
+                        alertDialog.crearDialogError(ClienteActivity.this, 39, Constantes.errorInterno,message).show();
                         e.printStackTrace();
                     }else {
-                    alertDialog.crearDialogError(ClienteActivity.this, 39, 1," ").show();
+                    alertDialog.crearDialogError(ClienteActivity.this, 39, Constantes.errorInterno," ").show();
                 }
             }
 
             @Override
             public void consultaFailed(String tipoError, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(ClienteActivity.this, codigo, 0, "").show();
+                alertDialog.crearDialogError(ClienteActivity.this, codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -24,6 +24,7 @@ import com.ixdavex.marqapp.DAO.ClienteDAO;
 import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.LoginActivity;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -186,20 +187,20 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,1,mensaje).show();
+                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,Constantes.errorInterno,mensaje).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // A parse error shows whatever message was read before the failure, or an
                         // empty string if nothing was read.
-                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,1,mensaje).show();
+                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,Constantes.errorInterno,mensaje).show();
                     }
                 }
             }
             @Override
             public void consultaFailed(String resultado, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,1,"").show();
+                alertDialog.crearDialogError(ClienteSinCuentaActivity.this,73,Constantes.errorInterno,"").show();
             }
         });
     }
@@ -276,10 +277,10 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
                             // user where the new code was sent.
                             dialogoConfirmarIntroducirCodigo(correo).show();
                         } else {
-                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, 1, mensaje).show();
+                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, Constantes.errorInterno, mensaje).show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, 1, mensaje).show();
+                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, Constantes.errorInterno, mensaje).show();
                     }
                 }
             }
@@ -287,7 +288,7 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
             @Override
             public void consultaFailed(String responseError, int code) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, 1, "").show();
+                alertDialog.crearDialogError(ClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
             }
         });
     }
@@ -316,14 +317,14 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
                             claveClienteNuevo = jsonObjectDatosUsuario.getString("clave");
                             dialogoCredenciales(ClienteSinCuentaActivity.this,nick,pass).show();
                         } else {
-                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this,60,1,mensaje).show();
+                            alertDialog.crearDialogError(ClienteSinCuentaActivity.this,60,Constantes.errorInterno,mensaje).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this,39,1,"").show();
+                        alertDialog.crearDialogError(ClienteSinCuentaActivity.this,39,Constantes.errorInterno,"").show();
                     }
                 }else {
-                    alertDialog.crearDialogError(ClienteSinCuentaActivity.this,39,1,"").show();
+                    alertDialog.crearDialogError(ClienteSinCuentaActivity.this,39,Constantes.errorInterno,"").show();
                 }
             }
 
@@ -332,7 +333,7 @@ public class ClienteSinCuentaActivity extends AppCompatActivity {
                 dialogoProgreso.dismiss();
                 // The server's error code is passed through to the error dialog with a second
                 // argument of 0. The other paths use fixed codes with 1.
-                alertDialog.crearDialogError(ClienteSinCuentaActivity.this,code,0,"").show();
+                alertDialog.crearDialogError(ClienteSinCuentaActivity.this,code,Constantes.errorComunicacion,"").show();
             }
         });
     }

@@ -32,6 +32,7 @@ import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.LoginActivity;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -183,11 +184,11 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
 
                     } else {
                         edtTelefono.setError("El teléfono debe contener 10 digitos");
-                        alertDialog.crearDialogError(this, 13, 1, "").show();
+                        alertDialog.crearDialogError(this, 13, Constantes.errorInterno, "").show();
                     }
 
                 } else {
-                    alertDialog.crearDialogError(this, 1, 1, "").show();
+                    alertDialog.crearDialogError(this, 1, Constantes.errorInterno, "").show();
                 }
 
                 break;
@@ -248,14 +249,14 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
                                     edtCorreo.setText("");
                                     edtNombre.requestFocus();
                                 } else {
-                                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                                 }
 
                             } catch (JSONException e) {
-                                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                             }
                         } else {
-                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                         }
                     }
 
@@ -264,7 +265,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
 
                         dialogoProgreso.dismiss();
 
-                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
+                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, Constantes.errorComunicacion, "").show();
                     }
                 });
     }
@@ -320,17 +321,17 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
 
 
                                 } else {
-                                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 73, 1, mensaje).show();
+                                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 73, Constantes.errorInterno, mensaje).show();
 
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                             }
                         } else {
 
-                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
 
                         }
 
@@ -340,7 +341,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
                     @Override
                     public void consultaFailed(String result, int error) {
                         dialogoProgreso.dismiss();
-                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
+                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, Constantes.errorComunicacion, "").show();
                     }
                 });
 
@@ -498,15 +499,15 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
 
                             dialogoCredenciales(RegistroClienteSinCuentaActivity.this, nick, pass).show();
                         } else {
-                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 60, 1, mensaje).show();
+                            alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 60, Constantes.errorInterno, mensaje).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                        alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                     }
 
                 } else {
-                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, 1, "").show();
+                    alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, 39, Constantes.errorInterno, "").show();
                 }
             }
 
@@ -514,7 +515,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
             public void consultaFailed(String result, int error) {
                 dialogoProgreso.dismiss();
 
-                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
+                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -538,7 +539,7 @@ public class RegistroClienteSinCuentaActivity extends AppCompatActivity
             public void consultaFailed(String result, int error) {
                 dialogoProgreso.dismiss();
 
-                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, 0, "").show();
+                alertDialog.crearDialogError(RegistroClienteSinCuentaActivity.this, error, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -118,7 +118,7 @@ public class DialogoCorreo extends DialogFragment implements View.OnClickListene
 
                 }else {
                     // Code 13 is the "information is not correct" entry in ErrorInterno.
-                    alertDialogError.crearDialogError(getContext(),13,1,"").show();
+                    alertDialogError.crearDialogError(getContext(),13,Constantes.errorInterno,"").show();
                 }
 
             break;
@@ -170,7 +170,7 @@ public class DialogoCorreo extends DialogFragment implements View.OnClickListene
                             dialogoEnviarCorreo().show();
                         }else {
 
-                            alertDialogError.crearDialogError(getContext(),61,1,"").show();
+                            alertDialogError.crearDialogError(getContext(),61,Constantes.errorInterno,"").show();
 
                         }
 

@@ -70,7 +70,7 @@ public class InicioSesion {
             }
             @Override
             public void consultaFailed(String mensajeError, int codigoError) {
-                alertDialog.crearDialogError(context,codigoError,0,"").show();
+                alertDialog.crearDialogError(context,codigoError,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -104,7 +104,7 @@ public class InicioSesion {
 
             @Override
             public void consultaFailed(String mensajeError, int codigoError) {
-                alertDialog.crearDialogError(context,codigoError,0,"").show();
+                alertDialog.crearDialogError(context,codigoError,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -120,13 +120,13 @@ public class InicioSesion {
                     ejecutarEntrada();
 
                 }else{
-                    alertDialog.crearDialogError(context,2,1,"").show();
+                    alertDialog.crearDialogError(context,2,Constantes.errorInterno,"").show();
                 }
 
             }
             @Override
             public void consultaFailed(String mensajeError, int codigoError) {
-                alertDialog.crearDialogError(context,codigoError,0,"").show();
+                alertDialog.crearDialogError(context,codigoError,Constantes.errorComunicacion,"").show();
             }
         });
     }

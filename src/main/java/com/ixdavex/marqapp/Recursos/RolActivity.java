@@ -350,23 +350,23 @@ public abstract class RolActivity extends AppCompatActivity implements OnListenB
                     preferenciasLogin.setValues(tipoUsuario(), "false");
                     try {
                         if (respuesta.getString("response").equals("0")) {
-                            alertDialog.crearDialogError(RolActivity.this, 57, 1, "").show();
+                            alertDialog.crearDialogError(RolActivity.this, 57, Constantes.errorInterno, "").show();
                         }
                         finish();
                         Intent intent = new Intent(RolActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(RolActivity.this, 57, 1, "").show();
+                        alertDialog.crearDialogError(RolActivity.this, 57, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(RolActivity.this, 57, 1, "").show();
+                    alertDialog.crearDialogError(RolActivity.this, 57, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int statusCode) {
-                alertDialog.crearDialogError(RolActivity.this, statusCode, 0, "").show();
+                alertDialog.crearDialogError(RolActivity.this, statusCode, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -617,10 +617,10 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                 }
                 mostrarDialogoArchivos(item, fileList).show();
             } else {
-                alertDialog.crearDialogError(this, 18, 1,"").show();
+                alertDialog.crearDialogError(this, 18, Constantes.errorInterno,"").show();
             }
         } catch (Exception e) {
-            alertDialog.crearDialogError(this, 63, 1,"").show();
+            alertDialog.crearDialogError(this, 63, Constantes.errorInterno,"").show();
         }
     }
 
@@ -779,7 +779,7 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                         if (respuesta.getString("response").equals("1")) {
                             toastRuta().show();
                         } else {
-                            alertDialog.crearDialogError(RutaActivity.this, 1, 1,"").show();
+                            alertDialog.crearDialogError(RutaActivity.this, 1, Constantes.errorInterno,"").show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -844,7 +844,7 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
                     preferenciasLogin.setValues("Vendedor", "false");
                     try {
                         if (respuesta.getString("response").equals("0")) {
-                            alertDialog.crearDialogError(RutaActivity.this, 57, 1,"").show();
+                            alertDialog.crearDialogError(RutaActivity.this, 57, Constantes.errorInterno,"").show();
                         }
                         finish();
                         Intent intent = new Intent(RutaActivity.this, LoginActivity.class);
@@ -852,17 +852,17 @@ public class RutaActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(RutaActivity.this, 57, 1,"").show();
+                        alertDialog.crearDialogError(RutaActivity.this, 57, Constantes.errorInterno,"").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(RutaActivity.this, 57, 1,"").show();
+                    alertDialog.crearDialogError(RutaActivity.this, 57, Constantes.errorInterno,"").show();
                 }
 
             }
 
             @Override
             public void consultaFailed(String mensaje, int statusCode) {
-                alertDialog.crearDialogError(RutaActivity.this, statusCode, 0,"").show();
+                alertDialog.crearDialogError(RutaActivity.this, statusCode, Constantes.errorComunicacion,"").show();
             }
 
         });

@@ -328,14 +328,14 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
                                 } else {
                                     // A null result shows error dialog 5. An empty list opens
                                     // nothing and shows no dialog.
-                                    alertDialog.crearDialogError(context, 5, 1, "").show();
+                                    alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                                 }
                             }
 
                             @Override
                             public void consultaFailed(String error, int err) {
 
-                                alertDialog.crearDialogError(context, err, 0, "").show();
+                                alertDialog.crearDialogError(context, err, Constantes.errorComunicacion, "").show();
                             }
                         });
                     } else {
@@ -555,17 +555,17 @@ public class ArticuloInventarioGeneralAdapter extends RecyclerView.Adapter<Artic
                         } else {
                             // Both an empty and a null feature list show error dialog 5, and
                             // nothing is shared.
-                            alertDialog.crearDialogError(context, 5, 1, "").show();
+                            alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                         }
                     } else {
-                        alertDialog.crearDialogError(context, 5, 1, "").show();
+                        alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                     }
                 }
 
                 @Override
                 public void consultaFailed(String error, int errorDialog) {
 
-                    alertDialog.crearDialogError(context, errorDialog, 0, "").show();
+                    alertDialog.crearDialogError(context, errorDialog, Constantes.errorComunicacion, "").show();
                 }
             });
         }

@@ -238,7 +238,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                 @Override
                 public void consultaFailed(String errorRespuesta, int origen) {
                     if (contadorErrores < 1) {
-                        alertDialogError.crearDialogError(context, origen, 0, "").show();
+                        alertDialogError.crearDialogError(context, origen, Constantes.errorComunicacion, "").show();
                         contadorErrores++;
                     }
                 }
@@ -291,21 +291,21 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                                 listener.regresarListaCliente(lista.size());
                                 notifyDataSetChanged();
                             } else {
-                                alertDialogError.crearDialogError(context, 60, 1, mensaje).show();
+                                alertDialogError.crearDialogError(context, 60, Constantes.errorInterno, mensaje).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            alertDialogError.crearDialogError(context, 60, 1, mensaje).show();
+                            alertDialogError.crearDialogError(context, 60, Constantes.errorInterno, mensaje).show();
                         }
                     } else {
-                        alertDialogError.crearDialogError(context, 72, 1, "").show();
+                        alertDialogError.crearDialogError(context, 72, Constantes.errorInterno, "").show();
                     }
                 }
 
                 @Override
                 public void consultaFailed(String errorRespuesta, int origen) {
                     if (contadorErrores < 1) {
-                        alertDialogError.crearDialogError(context, origen, 0, "").show();
+                        alertDialogError.crearDialogError(context, origen, Constantes.errorComunicacion, "").show();
                         contadorErrores++;
                     }
                 }
@@ -462,13 +462,13 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                         notifyDataSetChanged();
                         toastRuta(context).show();
                     } else {
-                        alertDialogError.crearDialogError(context, 10, 1, "").show();
+                        alertDialogError.crearDialogError(context, 10, Constantes.errorInterno, "").show();
                     }
                 }
 
                 @Override
                 public void consultaFailed(String errorRespuesta, int codigo) {
-                    alertDialogError.crearDialogError(context, codigo, 0, "").show();
+                    alertDialogError.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
                 }
             });
         }
@@ -521,7 +521,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                                 notifyDataSetChanged();
                                 toastRuta(context).show();
                             } else {
-                                alertDialogError.crearDialogError(context, 74, 1, "").show();
+                                alertDialogError.crearDialogError(context, 74, Constantes.errorInterno, "").show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -531,7 +531,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
 
                 @Override
                 public void consultaFailed(String errorRespuesta, int origen) {
-                    alertDialogError.crearDialogError(context, origen, 0, "").show();
+                    alertDialogError.crearDialogError(context, origen, Constantes.errorComunicacion, "").show();
                 }
             });
         }
@@ -588,7 +588,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                         agregarConsignacion(cliente_id, edtAlert.getText().toString(), position);
                     } else {
                         alertLimiteCliente(cliente_id, position).show();
-                        alertDialogError.crearDialogError(context, 8, 1, "").show();
+                        alertDialogError.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     }
                 }
             });

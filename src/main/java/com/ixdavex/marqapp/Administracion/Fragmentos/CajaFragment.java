@@ -44,6 +44,7 @@ import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
@@ -638,7 +639,7 @@ public class CajaFragment extends Fragment implements View.OnClickListener, Swip
                     gmail.enviarArchivo(archivo,"Reporte Caja Marquesada","Archivo adjunto",edtAlert.getText().toString());
                 }
                 else {
-                    alertDialog.crearDialogError(getContext(),1,1,"").show();
+                    alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
                     // On invalid input a fresh correo dialog is built and shown again, so the user
                     // keeps being asked until a value is accepted or Cancelar is pressed.
                     dialogoCorreo().show();

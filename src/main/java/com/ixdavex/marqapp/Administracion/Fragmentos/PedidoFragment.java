@@ -42,6 +42,7 @@ import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
@@ -451,7 +452,7 @@ public class PedidoFragment extends Fragment implements AdapterView.OnItemSelect
                 }else{
                     // On bad input an error dialog is shown and a new email dialog is built and
                     // shown again, so the user is asked until they enter something or cancel.
-                    alertDialog.crearDialogError(getContext(),1,1,"").show();
+                    alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
                     dialogoCorreo().show();
                 }
             }

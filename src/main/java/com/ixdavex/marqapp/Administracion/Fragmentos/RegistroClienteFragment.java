@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.DAO.ClienteDAO;
 import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -172,7 +173,7 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
             @Override
             public void consultaFailed(String mensaje, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -188,7 +189,7 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
                     //validar de forma correcta el telefono de 10 digitos
                     if (edtTelefono.getText().length() != 10) {
                         edtTelefono.setError("El teléfono debe contener 10 digitos");
-                        alertDialog.crearDialogError(getContext(), 13, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno, "").show();
                         return;
                     }
                     // Only the name has its diacritics removed. Address and phone are sent exactly
@@ -200,7 +201,7 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
                     // typed, with no check that it is filled in.
                     registroCliente(nombre, telefono, direccion, edtCorreo.getText().toString(), String.valueOf(puntoVentaID), String.valueOf(ciudad_id));
                 } else {
-                    alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                 }
                 break;
 
@@ -261,21 +262,21 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
                             // its own button, which then shows the success toast.
                             dialogoCredenciales(getContext(), nick, pass, claveClienteNuevo).show();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 60, 1, message).show();
+                            alertDialog.crearDialogError(getContext(), 60, Constantes.errorInterno, message).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -297,7 +298,7 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
             @Override
             public void consultaFailed(String mensaje, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -468,7 +469,7 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
                             // through onItemSelected.
                             ultimaCiudad();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 17, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 17, Constantes.errorInterno, "").show();
                         }
 
                     }
@@ -476,11 +477,11 @@ public class RegistroClienteFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void consultaFailed(String mensaje, int codigo) {
-                    alertDialog.crearDialogError(getContext(), codigo, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), codigo, Constantes.errorInterno, "").show();
                 }
             });
         } else {
-            alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
         }
     }
 

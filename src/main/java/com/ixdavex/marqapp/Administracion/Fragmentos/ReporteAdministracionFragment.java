@@ -45,6 +45,7 @@ import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -265,7 +266,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
 
             @Override
             public void consultaFailed(String e, int codigo) {
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -282,7 +283,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
 
             @Override
             public void consultaFailed(String e, int codigo) {
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -407,7 +408,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
             @Override
             public void consultaFailed(String e, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -464,7 +465,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
                     archivo = generarExcel(lista);
                     Whatsapp.getInstance(getContext()).enviarArchivo(archivo);
                 } else {
-                    alertDialog.crearDialogError(getContext(), 34, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno, "").show();
                 }
             }
             break;
@@ -472,7 +473,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
                 if (lista.size() > 0) {
                     dialogoCorreo().show();
                 } else
-                    alertDialog.crearDialogError(getContext(), 34, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno, "").show();
             }
             break;
 
@@ -481,7 +482,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
                     archivo = generarExcel(lista);
                     excel.abrirExcel(archivo);
                 } else
-                    alertDialog.crearDialogError(getContext(), 34, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno, "").show();
 
             }
             break;
@@ -649,7 +650,7 @@ public class ReporteAdministracionFragment extends Fragment implements View.OnCl
                     Gmail gmail = Gmail.getInstance(getContext(), edtAlert.getText().toString());
                     gmail.enviarArchivo(archivo, "Reporte Caja Marquesada", "Archivo adjunto", edtAlert.getText().toString());
                 } else {
-                    alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                     dialogoCorreo().show();
                 }
             }

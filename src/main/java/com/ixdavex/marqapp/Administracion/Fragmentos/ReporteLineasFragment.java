@@ -42,6 +42,7 @@ import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -441,7 +442,7 @@ public class ReporteLineasFragment extends Fragment implements View.OnClickListe
                 }
                 else
                 {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
             break;
             case R.id.fabExportar:
@@ -451,7 +452,7 @@ public class ReporteLineasFragment extends Fragment implements View.OnClickListe
                     // excel is assigned inside generarExcel, so it must run first.
                     excel.abrirExcel(archivo);
                 }else{
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
                 break;
         }

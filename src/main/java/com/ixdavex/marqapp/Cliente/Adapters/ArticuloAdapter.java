@@ -283,13 +283,13 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                                     DetalleArticuloActivity.iniciarActividad((Activity) context, position, sharedView, lista.get(position).getInventarioVenta(), caracteristicas);
                                 }
                             } else {
-                                alertDialog.crearDialogError(context, 5, 1, "").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                             }
                         }
 
                         @Override
                         public void consultaFailed(String errorMessage, int errorType) {
-                                alertDialog.crearDialogError(context, errorType, 0, "").show();
+                                alertDialog.crearDialogError(context, errorType, Constantes.errorComunicacion, "").show();
                         }
                     });
                 }
@@ -332,7 +332,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                 // on top of it.
                 if (listaInventario.get(which).getCantidad() == 0) {
                     dialogocolores(context, colorAdapter, listaInventario, lista, position).show();
-                    alertDialog.crearDialogError(context, 21, 1, "").show();
+                    alertDialog.crearDialogError(context, 21, Constantes.errorInterno, "").show();
                 } else {
                     dialogoCantidad(context, lista, position, which, listaInventario).show();
                 }
@@ -411,11 +411,11 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                         toastRuta(context).show(); // notificacion flotante de que el producto se agrego correctamente
                     } else {
                         dialogoCantidad(context, lista, position, colorElegido, listaInventario).show();
-                        alertDialog.crearDialogError(context, 4, 1, "").show(); // Cantidad insuficiente
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show(); // Cantidad insuficiente
                     }
                 } else {
                     dialogoCantidad(context, lista, position, colorElegido, listaInventario).show();
-                    alertDialog.crearDialogError(context, 8, 1,"").show(); // Ingrese una cantidad
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno,"").show(); // Ingrese una cantidad
                 }
             }
         });

@@ -189,7 +189,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                 // it, rather than opening the quantity dialog.
                 if (listainventario.get(which).getCantidad() == 0) {
                     dialogocolores(context, colorAdapter, listainventario, lista, position).show();
-                    alertDialog.crearDialogError(context, 21, 1, "").show();
+                    alertDialog.crearDialogError(context, 21, Constantes.errorInterno, "").show();
                 } else {
                     dialogoCantidad(context, lista, position, which, listainventario).show();
                 }
@@ -249,7 +249,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                 // "00" pass this check.
                 if (edtAlert.length() <= 0 || edtAlert.getText().toString().equals("0")) {
                     dialogoCantidad(context, lista, position, colorElegido, listainventario).show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                 } else {
 
                     double precioArticulo = 0.0;
@@ -264,7 +264,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                     // a single "0" was already sent back to this dialog above.
                     if (Integer.parseInt(edtAlert.getText().toString()) > listainventario.get(colorElegido).getCantidad()) {
                         dialogoCantidad(context, lista, position, colorElegido, listainventario).show();
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     } else {
                         cantidadVender = Integer.parseInt(edtAlert.getText().toString());
 
@@ -284,7 +284,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                             // dialog takes both back.
                             dialogoConfirmacionPedido(context, cantidadVender, lista, position, listainventario, colorElegido).show();
                         } else {
-                            alertDialog.crearDialogError(context, 40, 1, "").show();
+                            alertDialog.crearDialogError(context, 40, Constantes.errorInterno, "").show();
                         }
 
                     }
@@ -425,19 +425,19 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                             enviarNotificacionConsignacion();
                         } else if (codigo == 2) {
                             listaCarrito.clear();
-                            alertDialog.crearDialogError(context, 56, 1, jsonObject.getString("message")).show();
+                            alertDialog.crearDialogError(context, 56, Constantes.errorInterno, jsonObject.getString("message")).show();
                         } else if (codigo == 3){
                             listaCarrito.clear();
                             dialogoArticulosEspera(mensaje).show();
                         }else {
                             listaCarrito.clear();
-                            alertDialog.crearDialogError(context, 7, 1, "").show();
+                            alertDialog.crearDialogError(context, 7, Constantes.errorInterno, "").show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         listaCarrito.clear();
-                        alertDialog.crearDialogError(context, 7, 1, "").show();
+                        alertDialog.crearDialogError(context, 7, Constantes.errorInterno, "").show();
                     }
 
                 }
@@ -447,7 +447,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
             @Override
             public void consultaFailed(String mensaje, int codigo) {
                 // On a failed request the cart and total are left as they are.
-                alertDialog.crearDialogError(context, codigo, 0, "").show();
+                alertDialog.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -502,14 +502,14 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
 
                                 }
                             } else {
-                                alertDialog.crearDialogError(context, 5, 1, "").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                             }
 
                         }
 
                         @Override
                         public void consultaFailed(String mensaje, int codigo) {
-                            alertDialog.crearDialogError(context, codigo, 0, "").show();
+                            alertDialog.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
                         }
                     });
                 }
@@ -548,7 +548,7 @@ public class ArticuloConsignacionAdapter extends RecyclerView.Adapter<ArticuloCo
                         if (lista.get(position).getPrecioConsignacion() >= 400) {
                             dialogocolores(context, colorAdapter, listainventario, lista, position).show();
                         }else {
-                            alertDialog.crearDialogError(context,50,1,"").show();
+                            alertDialog.crearDialogError(context,50,Constantes.errorInterno,"").show();
                         }
                     }
 

@@ -233,13 +233,13 @@ public class ArticuloSinRegistarAdapter extends RecyclerView.Adapter<ArticuloSin
 
                                 }
                             }else {
-                                alertDialog.crearDialogError(context,5,1, "").show();
+                                alertDialog.crearDialogError(context,5,Constantes.errorInterno, "").show();
                             }
                         }
 
                         @Override
                         public void consultaFailed(String mensajeError, int codigoError) {
-                            alertDialog.crearDialogError(context,codigoError,0, "").show();
+                            alertDialog.crearDialogError(context,codigoError,Constantes.errorComunicacion, "").show();
                         }
                     });
                 }

@@ -239,7 +239,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                     }
                     cantidadActual = cantidadActual+1;
                     if(cantidadActual > cantidadDisponible){
-                        alertDialog.crearDialogError(context,4,1, "").show();
+                        alertDialog.crearDialogError(context,4,Constantes.errorInterno, "").show();
                     }else {
                         edtCantidad.setText(String.valueOf(cantidadActual));
                         listaCarrito.get(position).setCantidadCarrito(cantidadActual);

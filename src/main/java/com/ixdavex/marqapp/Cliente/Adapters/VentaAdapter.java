@@ -326,7 +326,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                     // correct it.
                     if (Integer.parseInt(edtAlert.getText().toString()) > inventarios.get(colorElegido).getCantidad()) {
                         dialogoCantidad(context,lista,position,colorElegido,inventarios).show();
-                        alertDialog.crearDialogError(context,4, 1,"").show();
+                        alertDialog.crearDialogError(context,4, Constantes.errorInterno,"").show();
                     } else {
                         int cantidadVender = Integer.parseInt(edtAlert.getText().toString());
                         // "Ruta" and "Consignacion" both take the return path. Every other option
@@ -344,7 +344,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                     }
                 } else {
                     dialogoCantidad(context,lista,position,colorElegido,inventarios).show();
-                    alertDialog.crearDialogError(context,8, 1,"").show();
+                    alertDialog.crearDialogError(context,8, Constantes.errorInterno,"").show();
                 }
             }
         });
@@ -375,7 +375,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                 // error.
                 if (inventarios.get(which).getCantidad() == 0) {
                     dialogocolores(context,colorAdapter,inventarios,lista,position).show();
-                    alertDialog.crearDialogError(context,21, 1,"").show();
+                    alertDialog.crearDialogError(context,21, Constantes.errorInterno,"").show();
                 } else {
                     dialogoCantidad(context,lista,position,which,inventarios).show();
                 }
@@ -449,7 +449,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                     // when the list becomes empty.
                     listener.tamanoLista(lista.size());
                 } else {
-                    alertDialog.crearDialogError(context,39, 1,"").show();
+                    alertDialog.crearDialogError(context,39, Constantes.errorInterno,"").show();
                 }
             }
 
@@ -457,7 +457,7 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
             public void consultaFailed(String msgError, int developerCode) {
                 // Server or network failures pass their developer code straight to the error
                 // dialog; the second argument differs from the unexpected-reply case.
-                alertDialog.crearDialogError(context,developerCode, 0,"").show();
+                alertDialog.crearDialogError(context,developerCode, Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -527,16 +527,16 @@ public class VentaAdapter extends RecyclerView.Adapter<VentaAdapter.VentaHolder>
                         toastRuta(context).show();
                         listener.tamanoLista(lista.size());
                     } else {
-                        alertDialog.crearDialogError(context,39, 1,"").show();
+                        alertDialog.crearDialogError(context,39, Constantes.errorInterno,"").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(context,39, 1,"").show();
+                    alertDialog.crearDialogError(context,39, Constantes.errorInterno,"").show();
                 }
             }
 
             @Override
             public void consultaFailed(String msgError, int developerCode) {
-                alertDialog.crearDialogError(context,developerCode, 0,"").show();
+                alertDialog.crearDialogError(context,developerCode, Constantes.errorComunicacion,"").show();
             }
         });
     }

@@ -344,7 +344,7 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
                     // available quantity. In that case the list and the totals stay unchanged.
                     if (cantidadActual > cantidadDisponible) {
 
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
 
                     } else {
                         //Seteo el nuevo valor en la caja de texto

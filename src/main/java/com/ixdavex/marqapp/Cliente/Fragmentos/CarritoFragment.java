@@ -35,6 +35,7 @@ import com.ixdavex.marqapp.DAO.VentaDAO;
 import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.Vendedor;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -290,7 +291,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             if (dialogoProgreso.isShowing()) {
                 dialogoProgreso.dismiss();
             }
-            alertDialog.crearDialogError(getContext(), 3, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 3, Constantes.errorInterno, "").show();
         }
     }
 
@@ -369,40 +370,40 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                         // other value shows generic error 7.
                         switch (idMensaje) {
                             case 0:
-                                alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                                 break;
                             case 1:
                                 dialogoOrdenCompleta().show();
                                 break;
                             case 2:
-                                alertDialog.crearDialogError(getContext(), 56, 1, jsonObject.getString("message")).show();
+                                alertDialog.crearDialogError(getContext(), 56, Constantes.errorInterno, jsonObject.getString("message")).show();
                                 break;
                             case 3:
                                 dialogoArticulosEspera(mensaje).show();
                                 break;
                             case 4:
-                                alertDialog.crearDialogError(getContext(), 71, 1, jsonObject.getString("message")).show();
+                                alertDialog.crearDialogError(getContext(), 71, Constantes.errorInterno, jsonObject.getString("message")).show();
                                 break;
                             default:
-                                alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                                 break;
                         }
 
                     } catch (JSONException e) {
                         // Any missing or wrongly typed "response" or "message" field lands here
                         // and shows the same generic error 7 as an unknown code.
-                        alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                         e.printStackTrace();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String error, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -42,6 +42,7 @@ import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -438,7 +439,7 @@ private CrearProgressDialog progressDialog;
                     Whatsapp wa = Whatsapp.getInstance(getContext());
                     wa.enviarArchivo(archivo);
                 } else {
-                    alertDialog.crearDialogError(getContext(), 34,1,"").show();
+                    alertDialog.crearDialogError(getContext(), 34,Constantes.errorInterno,"").show();
                 }
                 break;
             case R.id.fabExportar:
@@ -448,7 +449,7 @@ private CrearProgressDialog progressDialog;
                     // opens the file just written.
                     excel.abrirExcel(archivo);
                 } else {
-                    alertDialog.crearDialogError(getContext(), 34,1,"").show();
+                    alertDialog.crearDialogError(getContext(), 34,Constantes.errorInterno,"").show();
                 }
                 break;
             default:

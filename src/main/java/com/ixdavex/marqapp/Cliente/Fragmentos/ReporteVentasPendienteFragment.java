@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -218,7 +219,7 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
             dialogoConfirmacion().show();
             dialogos.generarLog(String.valueOf(personalVenta.getId()), getContext(), "Recibir venta");
         }else {
-            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
         }
     }
 
@@ -290,20 +291,20 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
                             // stack so that it is not submitted again.
                             getActivity().getSupportFragmentManager().popBackStack();
                         }else {
-                            alertDialog.crearDialogError(getContext(), 39, 1, message).show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, message).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 39, 1, message).show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, message).show();
                     }
                 }else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
             @Override
             public void consultaFailed(String message, int tipo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), tipo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), tipo, Constantes.errorComunicacion, "").show();
             }
         });
     }

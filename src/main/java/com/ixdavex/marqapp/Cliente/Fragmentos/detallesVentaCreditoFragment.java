@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.DAO.VentaDAO;
 import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -264,11 +265,11 @@ public class detallesVentaCreditoFragment extends Fragment implements View.OnCli
                         getActivity().getSupportFragmentManager().popBackStack();
                         toastRuta().show();
                     }else{
-                        alertDialog.crearDialogError(getContext(), 39, 1,"").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno,"").show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    alertDialog.crearDialogError(getContext(), 39, 1,"").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno,"").show();
                 }
             }
 
@@ -276,7 +277,7 @@ public class detallesVentaCreditoFragment extends Fragment implements View.OnCli
             public void consultaFailed(String fail, int codigo) {
                 dialogoProgreso.dismiss();
 
-                alertDialog.crearDialogError(getContext(), codigo, 0,"").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion,"").show();
 
             }
         });
@@ -309,14 +310,14 @@ public class detallesVentaCreditoFragment extends Fragment implements View.OnCli
                         }else{
                             // The server message is not passed here, unlike in the catch and null
                             // branches below.
-                            alertDialog.crearDialogError(getContext(), 39, 1,"").show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno,"").show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 39, 1,mensaje).show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno,mensaje).show();
                         e.printStackTrace();
                     }
                 }else{
-                    alertDialog.crearDialogError(getContext(), 39, 1,mensaje).show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno,mensaje).show();
                 }
             }
 
@@ -324,7 +325,7 @@ public class detallesVentaCreditoFragment extends Fragment implements View.OnCli
             public void consultaFailed(String fail, int codigo) {
                 dialogoProgreso.dismiss();
 
-                alertDialog.crearDialogError(getContext(), codigo, 0,"").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion,"").show();
 
             }
         });

@@ -36,6 +36,7 @@ import com.ixdavex.marqapp.DAO.ClienteDAO;
 import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.onDatosCliente;
@@ -348,17 +349,17 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
         if (edtNombre.length() > 0 && edtTelefono.getText().length() > 0 && edtDireccion.getText().length() > 0) {
             if (edtTelefono.getText().length() == 10) {
                 if (edtNombre.getText().toString().trim().equals(nombreActual) && edtTelefono.getText().toString().trim().equals(telefonoActual) && edtDireccion.getText().toString().trim().equals(direccionActual)) {
-                    alertDialog.crearDialogError(getContext(), 14, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 14, Constantes.errorInterno, "").show();
                 } else {
                     actualizacionDatos();
                 }
             } else {
                 edtTelefono.setError("Teléfono no valido");
-                alertDialog.crearDialogError(getContext(), 13, 1, "").show();
+                alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno, "").show();
 
             }
         } else {
-            alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
         }
     }
 
@@ -395,17 +396,17 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                         btnGuardar.setVisibility(Button.GONE);
 
                     } else {
-                        alertDialog.crearDialogError(getContext(), 15, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 15, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 15, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 15, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
                 // Server failures use display mode 0, while validation errors above use 1.
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }

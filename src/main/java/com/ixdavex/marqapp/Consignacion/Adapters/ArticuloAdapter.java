@@ -274,12 +274,12 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                                     DetallesArticuloActivity.iniciarActividad((Activity) context, posicion, imageView, personalVenta.getUsuario().getId(), lista.get(posicion), "RutaConsignacion");
                                 }
                             } else {
-                                alertDialog.crearDialogError(context, 5, 1,"").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno,"").show();
                             }
                         }
                         @Override
                         public void consultaFailed(String mensaje, int code) {
-                            alertDialog.crearDialogError(context, code, 0,"").show();
+                            alertDialog.crearDialogError(context, code, Constantes.errorComunicacion,"").show();
                         }
                     });
                 }
@@ -455,7 +455,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                     // instead of asking for a quantity.
                     if (t.get(which).getCantidad() == 0) {
                         dialogocolores(context, colorAdapter, t, lista, position).show();
-                        alertDialog.crearDialogError(context, 21, 1, "").show();
+                        alertDialog.crearDialogError(context, 21, Constantes.errorInterno, "").show();
                     } else {
                         dialogoCantidad(context, lista, position, which, t).show();
                     }
@@ -497,7 +497,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                         // dialog with an error over it.
                         if (Integer.parseInt(edtAlert.getText().toString()) > t.get(colorElegido).getCantidad()) {
                             dialogoCantidad(context, lista, position, colorElegido, t).show();
-                            alertDialog.crearDialogError(context, 4, 1, "").show();
+                            alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                         } else {
                             int cant = Integer.parseInt(edtAlert.getText().toString());
                             // The cart line stores the stock before this sale and the requested
@@ -530,7 +530,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                         }
                     } else {
                         dialogoCantidad(context, lista, position, colorElegido, t).show();
-                        alertDialog.crearDialogError(context, 8, 1, "").show();
+                        alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     }
                 }
             });

@@ -155,7 +155,7 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
 
                             } else {
 
-                                alertDialog.crearDialogError(context, 5, 1, "").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
 
                             }
                         }
@@ -164,7 +164,7 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
                         public void consultaFailed(String code, int statusCode) {
                             // The HTTP status code from the failed query goes straight into the
                             // error dialog.
-                            alertDialog.crearDialogError(context, statusCode, 0, "").show();
+                            alertDialog.crearDialogError(context, statusCode, Constantes.errorComunicacion, "").show();
                         }
                     });
 

@@ -219,7 +219,7 @@ public class CarritoConsignacionAdapter extends RecyclerView.Adapter<CarritoCons
                     }
                     cantidadActual++;
                     if (cantidadActual > cantidadDisponible){
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     }else{
                         edtCantidad.setText(String.valueOf(cantidadActual));
                         lista.get(position).setCantidadCarrito(cantidadActual);

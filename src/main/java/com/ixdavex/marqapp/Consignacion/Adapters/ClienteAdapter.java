@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.DAO.VendedorDAO;
 import com.ixdavex.marqapp.Entidades.Vendedor;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListaCliente;
 
@@ -233,7 +234,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                     // contadorErrores is shared by the whole adapter and never reset, so only the
                     // first failure across all rows shows a dialog.
                     if (contadorErrores < 1) {
-                        alertDialogError.crearDialogError(context, resultadoConsulta, 0, "").show();
+                        alertDialogError.crearDialogError(context, resultadoConsulta, Constantes.errorComunicacion, "").show();
                         contadorErrores++;
                     }
                 }
@@ -377,13 +378,13 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
 
                     } else {
                         // This error dialog and the one below are created but never shown.
-                        alertDialogError.crearDialogError(context, 10, 1, "");
+                        alertDialogError.crearDialogError(context, 10, Constantes.errorInterno, "");
                     }
                 }
 
                 @Override
                 public void consultaFailed(String mensaje, int resultadoConsulta) {
-                    alertDialogError.crearDialogError(context, resultadoConsulta, 0, "");
+                    alertDialogError.crearDialogError(context, resultadoConsulta, Constantes.errorComunicacion, "");
                 }
             });
 
@@ -462,7 +463,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                         agregarConsignacion(cliente_id, edtAlert.getText().toString(), position);
                     } else {
                         alertLimiteCliente(cliente_id, position).show();
-                        alertDialogError.crearDialogError(context, 8, 1, "").show();
+                        alertDialogError.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     }
                 }
             });

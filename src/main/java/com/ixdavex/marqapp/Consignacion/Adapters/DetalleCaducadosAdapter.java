@@ -233,10 +233,10 @@ public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducad
                                 notifyDataSetChanged();
                                 toastEliminar(context).show();
                             } else {
-                                alertDialog.crearDialogError(context, 39, 0, "").show();
+                                alertDialog.crearDialogError(context, 39, Constantes.errorComunicacion, "").show();
                             }
                         } else {
-                            alertDialog.crearDialogError(context, 39, 0, "").show();
+                            alertDialog.crearDialogError(context, 39, Constantes.errorComunicacion, "").show();
                         }
                     }
 
@@ -244,7 +244,7 @@ public class DetalleCaducadosAdapter extends RecyclerView.Adapter<DetalleCaducad
                     public void consultaFailed(String error, int codigoError) {
                         // On failure, the error code from the DAO is passed straight to the error
                         // dialog.
-                        alertDialog.crearDialogError(context, codigoError, 0, "").show();
+                        alertDialog.crearDialogError(context, codigoError, Constantes.errorComunicacion, "").show();
                     }
                 });
     }

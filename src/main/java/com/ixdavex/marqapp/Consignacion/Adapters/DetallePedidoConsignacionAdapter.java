@@ -327,7 +327,7 @@ public class DetallePedidoConsignacionAdapter extends RecyclerView.Adapter<Detal
                     // The quantity may not go past getCantidadDisponible. Above it, an error
                     // dialog is shown and nothing changes.
                     if (cantidadActual > cantidadDisponible) {
-                        alertDialog.crearDialogError(context, 4,1,"").show();
+                        alertDialog.crearDialogError(context, 4,Constantes.errorInterno,"").show();
                     } else {
                         txtCantidad.setText(String.valueOf(cantidadActual));
                         listaCarrito.get(position).setCantidad(cantidadActual);

@@ -222,7 +222,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
                     dialog.dismiss();
                     if(ing.get(which).getCantidad()==0){
                         dialogocolores(context,colorAdapter,ing,lista,position).show();
-                        alertDialog.crearDialogError(context,21,1,"").show();
+                        alertDialog.crearDialogError(context,21,Constantes.errorInterno,"").show();
 
                     }else{
                         dialogoCantidad(context,lista,position,which,ing).show();
@@ -274,7 +274,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
 
                         if(Integer.parseInt(cantidadCompra.getText().toString())>ing.get(colorElegido).getCantidad()){
                             dialogoCantidad(context,lista,position,colorElegido,ing).show();
-                            alertDialog.crearDialogError(context,4,1,"").show();
+                            alertDialog.crearDialogError(context,4,Constantes.errorInterno,"").show();
                         }else{
                             int cantidadEliminar = Integer.parseInt(cantidadCompra.getText().toString());
                             eliminarArticulo(context,ing.get(colorElegido).getId(),cantidadEliminar,lista.get(position).getProductoConsignacion().getId(),ing.get(colorElegido).getColor().getId(),
@@ -283,7 +283,7 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
 
                     }else{
                         dialogoCantidad(context,lista,position,colorElegido,ing).show();
-                        alertDialog.crearDialogError(context,8,1,"").show();
+                        alertDialog.crearDialogError(context,8,Constantes.errorInterno,"").show();
                     }
 
 
@@ -341,14 +341,14 @@ public class VentaClienteAdapter extends RecyclerView.Adapter<VentaClienteAdapte
                                     listener.tamanoLista(lista.size());
 
                             }else{
-                                alertDialog.crearDialogError(context, 39, 1, "").show();
+                                alertDialog.crearDialogError(context, 39, Constantes.errorInterno, "").show();
                             }
 
                         }
 
                         @Override
                         public void consultaFailed(String mensaje, int codigoError) {
-                            alertDialog.crearDialogError(context, codigoError, 0, "").show();
+                            alertDialog.crearDialogError(context, codigoError, Constantes.errorComunicacion, "").show();
                         }
                     });
         }

@@ -39,6 +39,7 @@ import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -307,7 +308,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 btnMasInformacion.setBackgroundResource(R.drawable.ic_bottom_sheets_mostrar_mas);
 
-                alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
 
                 edtClaveUsuarioBottom.requestFocus();
             }
@@ -315,7 +316,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
             if (dialogoProgreso.isShowing()) {
                 dialogoProgreso.dismiss();
             }
-            alertDialog.crearDialogError(getContext(), 3, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 3, Constantes.errorInterno, "").show();
         }
     }
 
@@ -366,10 +367,10 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                             estado = Integer.parseInt(jsonObject.getString("estado"));
                             consultarClienteConsignacion(String.valueOf(cliente_id));
                         } else if (response == 0) {
-                            alertDialog.crearDialogError(getContext(), 74, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 74, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno, "").show();
                         e.printStackTrace();
                     }
                 }
@@ -381,7 +382,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                 if (dialogoProgreso.isShowing()) {
                     dialogoProgreso.dismiss();
                 }
-                alertDialog.crearDialogError(getContext(), errorcode, 1, "").show();
+                alertDialog.crearDialogError(getContext(), errorcode, Constantes.errorInterno, "").show();
                 Toast.makeText(getContext(), "Estoy en el Failed carritoConsignacion", Toast.LENGTH_SHORT).show();
             }
         });
@@ -412,14 +413,14 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                                 dialogocliente().show();
                             } else {
                                 dialogoProgreso.dismiss();
-                                alertDialog.crearDialogError(getContext(), 37, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 37, Constantes.errorInterno, "").show();
                             }
                         } else {
                             if (dialogoProgreso.isShowing()) {
                                 dialogoProgreso.dismiss();
                             }
                             edtClaveUsuarioBottom.setError("El cliente no pertenece a consignación");
-                            alertDialog.crearDialogError(getContext(), 36, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 36, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -430,7 +431,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                         dialogoProgreso.dismiss();
                     }
                     edtClaveUsuarioBottom.setError("El cliente no pertenece a consignación");
-                    alertDialog.crearDialogError(getContext(), 36, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 36, Constantes.errorInterno, "").show();
                 }
             }
 
@@ -439,7 +440,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                 if (dialogoProgreso.isShowing()) {
                     dialogoProgreso.dismiss();
                 }
-                alertDialog.crearDialogError(getContext(), errorcode, 1, "").show();
+                alertDialog.crearDialogError(getContext(), errorcode, Constantes.errorInterno, "").show();
             }
         });
     }
@@ -504,10 +505,10 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                         if (response == 1) {
                             dialogoOrdenCompleta(puntoVenta).show();
                         } else if (response == 0) {
-                            alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                         e.printStackTrace();
                     }
                 }
@@ -518,7 +519,7 @@ public class CarritoConsignacionfragment extends Fragment implements View.OnClic
                 dialogoProgreso.dismiss();
                 // Unlike the other failure handlers, this one passes 0 as the second argument to
                 // crearDialogError.
-                alertDialog.crearDialogError(getContext(), errorcode, 0, "").show();
+                alertDialog.crearDialogError(getContext(), errorcode, Constantes.errorComunicacion, "").show();
             }
         });
     }

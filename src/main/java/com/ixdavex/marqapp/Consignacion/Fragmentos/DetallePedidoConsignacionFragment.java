@@ -24,6 +24,7 @@ import com.ixdavex.marqapp.DAO.PedidoDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -305,14 +306,14 @@ public class DetallePedidoConsignacionFragment extends Fragment implements OnTot
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             } else {
-                                claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                                claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                             }
                         } catch (JSONException e) {
-                            claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
 
                     } else {
-                        claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
                 }
 
@@ -320,11 +321,11 @@ public class DetallePedidoConsignacionFragment extends Fragment implements OnTot
                 public void consultaFailed(String error, int tipoError) {
                     // Network or server failures show the code the DAO reports, with 0 as the
                     // second argument instead of 1.
-                    claseAlertDialog.crearDialogError(getContext(), tipoError, 0, "").show();
+                    claseAlertDialog.crearDialogError(getContext(), tipoError, Constantes.errorComunicacion, "").show();
                 }
             });
         }else{
-            claseAlertDialog.crearDialogError(getContext(), 42, 1, "").show();
+            claseAlertDialog.crearDialogError(getContext(), 42, Constantes.errorInterno, "").show();
         }
     }
 

@@ -37,6 +37,7 @@ import com.ixdavex.marqapp.Herramientas.Fecha;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -297,7 +298,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String reason, int erroCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),erroCode,0,"").show();
+                alertDialog.crearDialogError(getContext(),erroCode,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -317,7 +318,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String reason, int erroCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),erroCode,0,"").show();
+                alertDialog.crearDialogError(getContext(),erroCode,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -337,7 +338,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String reason, int erroCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),erroCode,0,"").show();
+                alertDialog.crearDialogError(getContext(),erroCode,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -359,7 +360,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String reason, int erroCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),erroCode,0,"").show();
+                alertDialog.crearDialogError(getContext(),erroCode,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -383,7 +384,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String reason, int erroCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),erroCode,0,"").show();
+                alertDialog.crearDialogError(getContext(),erroCode,Constantes.errorComunicacion,"").show();
             }
         });
     }
@@ -413,14 +414,14 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                     File file = new ExcelVentas(getContext(),personalVenta,lista, contado, credito, abono, caja,consignacion).generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
                     Whatsapp.getInstance(getContext()).enviarArchivo(file);
                 }else {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
                 break;
             case R.id.btnEnviarGmail:
                 if(lista != null){
                     dialogoCorreo().show();
                 }else {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
                 break;
             case R.id.btnVerExcel:
@@ -430,7 +431,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                     // generarArchivo returns the value that mostrarsExcel then opens.
                     excel.mostrarsExcel(datos);
                 }else {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
                 break;
         }
@@ -503,7 +504,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                     File file = excel.generarArchivo(dateInicial.getFechaStandard(),dateFinal.getFechaStandard());
                     Gmail.getInstance(getContext(),edtAlert.getText().toString()).enviarArchivo(file);
                 }else {
-                    alertDialog.crearDialogError(getContext(),1,1,"").show();
+                    alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
                     // Shows the error dialog and then reopens the prompt, so the user stays in the
                     // flow until a value is entered or Cancel is pressed.
                     dialogoCorreo().show();

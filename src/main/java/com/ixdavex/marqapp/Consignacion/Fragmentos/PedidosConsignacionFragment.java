@@ -38,6 +38,7 @@ import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
@@ -246,7 +247,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                     dialogoCorreo().show();
 
                 }else
-                    alertDialog.crearDialogError(getContext(), 34, 1,"").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno,"").show();
 
                 break;
 
@@ -258,7 +259,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                     Whatsapp.getInstance(getContext()).enviarArchivo(archivo);
 
                 }else
-                    alertDialog.crearDialogError(getContext(), 34, 1,"").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno,"").show();
                 break;
 
             case R.id.fabExportar:
@@ -268,7 +269,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                     // must run first.
                     excel.abrirExcel(archivo);
                 }else
-                    alertDialog.crearDialogError(getContext(), 34, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 34, Constantes.errorInterno, "").show();
                 break;
 
         }
@@ -396,7 +397,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                     Gmail.getInstance(getContext(), edtAlert.getText().toString()).enviarArchivo(archivo, "Reporte Pedidos Comercial Demo", "Archivo adjunto", edtAlert.getText().toString());
                 }else {
                     dialogoCorreo().show();
-                    alertDialog.crearDialogError(getContext(), 1, 1,"").show();
+                    alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno,"").show();
 
                 }
 
@@ -444,7 +445,7 @@ public class PedidosConsignacionFragment extends Fragment implements AdapterView
                 public void consultaFailed(String msg, int idError) {
                     // A failed point-of-sale load only shows a dialog. The spinner keeps its
                     // placeholder, and no orders are listed.
-                    alertDialog.crearDialogError(getContext(), idError, 0, "").show();
+                    alertDialog.crearDialogError(getContext(), idError, Constantes.errorComunicacion, "").show();
 
                 }
             });

@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -201,7 +202,7 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
             dialogoConfirmacion().show();
             dialogos.generarLog(String.valueOf(personalVenta.getId()), getContext(), "Recibir venta");
         } else {
-            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
         }
     }
 
@@ -268,24 +269,24 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
                                 getActivity().getSupportFragmentManager().popBackStack();
                                 break;
                             default:
-                                alertDialog.crearDialogError(getContext(), 39, 1, message).show();
+                                alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, message).show();
                                 break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // If "response" is missing or not numeric, message is still empty and a
                         // generic error 39 is shown.
-                        alertDialog.crearDialogError(getContext(), 39, 1, message).show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, message).show();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }

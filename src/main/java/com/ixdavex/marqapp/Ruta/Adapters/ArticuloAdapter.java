@@ -376,7 +376,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                 // error shown instead of asking for a quantity.
                 if (t.get(which).getCantidad() == 0) {
                     dialogocolores(context, colorAdapter, t, list, position).show();
-                    alertDialog.crearDialogError(context, 21, 1, "").show();
+                    alertDialog.crearDialogError(context, 21, Constantes.errorInterno, "").show();
                 } else {
                     dialogoArticulo = dialogoCantidad(context, list, position, which, t);
                     dialogoArticulo.show();
@@ -432,7 +432,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                     if (Integer.parseInt(edtAlert.getText().toString()) > t.get(colorElegido).getCantidad()) {
                         dialogoArticulo = dialogoCantidad(context, list, position, colorElegido, t);
                         dialogoArticulo.show();
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     } else {
 
                         cantidadVender = Integer.parseInt(edtAlert.getText().toString());
@@ -470,7 +470,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                 } else {
                     dialogoArticulo = dialogoCantidad(context, list, position, colorElegido, t);
                     dialogoArticulo.show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                 }
 
 
@@ -594,7 +594,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                     if (Double.parseDouble(edtAlert.getText().toString()) < precioMinimo) {//Verificamos si el precio es menor al minimo
                         dialogoArticulo = dialogoPrecio(context, list, position, colorElegido, t);
                         dialogoArticulo.show();
-                        alertDialog.crearDialogError(context, 9, 1, "").show();
+                        alertDialog.crearDialogError(context, 9, Constantes.errorInterno, "").show();
                     } else {
                         precioVender = Double.parseDouble(edtAlert.getText().toString());
                         // The cart entry stores the price the user typed, which may be above the
@@ -615,7 +615,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                 } else {
                     dialogoArticulo = dialogoPrecio(context, list, position, colorElegido, t);
                     dialogoArticulo.show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                 }
 
                 dialog.dismiss();
@@ -719,13 +719,13 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
                                 }
                             } else {//No se pudo conectar con el servidor
-                                alertDialog.crearDialogError(context, 5, 1, "").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                             }
                         }
 
                         @Override
                         public void consultaFailed(String message, int errorCode) {//Cuando falla
-                            alertDialog.crearDialogError(context, errorCode, 0, "").show();
+                            alertDialog.crearDialogError(context, errorCode, Constantes.errorComunicacion, "").show();
                         }
                     });
                 }
@@ -1022,7 +1022,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                         } else {
                             jsonObject.getInt("response");
                             String message = jsonObject.getString("message");
-                            alertDialog.crearDialogError(context, 64, 1, message).show();
+                            alertDialog.crearDialogError(context, 64, Constantes.errorInterno, message).show();
                             // Reached only when the server refused time while a countdown already
                             // exists. The timer is stopped, but the flags keep the sale marked as
                             // started.
@@ -1035,10 +1035,10 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(context, 64, 1, "").show();
+                        alertDialog.crearDialogError(context, 64, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(context, 64, 1, "").show();
+                    alertDialog.crearDialogError(context, 64, Constantes.errorInterno, "").show();
 
                 }
             }
@@ -1046,7 +1046,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
             @Override
             public void consultaFailed(String message, int errorCode) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(context, errorCode, 0, "").show();
+                alertDialog.crearDialogError(context, errorCode, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -1264,7 +1264,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
                 @Override
                 public void consultaFailed(String message, int errorCode) {
-                    alertDialog.crearDialogError(contextoCancelar, errorCode, 0, "").show();
+                    alertDialog.crearDialogError(contextoCancelar, errorCode, Constantes.errorComunicacion, "").show();
                 }
             });
         }
@@ -1300,7 +1300,7 @@ public class ArticuloAdapter extends RecyclerView.Adapter<ArticuloAdapter.Articu
 
             @Override
             public void consultaFailed(String message, int errorCode) {
-                alertDialog.crearDialogError(context, errorCode, 0, "").show();
+                alertDialog.crearDialogError(context, errorCode, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -246,12 +246,12 @@ public class ArticuloGeneralAdapter extends RecyclerView.Adapter<ArticuloGeneral
                                     DetalleArticuloActivity.iniciarActividad((Activity) context, position, alarmiagen, listaArticulos.get(position).getInventarioVenta(), caracteristicas);                                    }
                             }
                             else{
-                                alertDialog.crearDialogError(context, 5, 1,"").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno,"").show();
                             }
                         }
                         @Override
                         public void consultaFailed(String message, int code) {
-                            alertDialog.crearDialogError(context, code, 0,"").show();
+                            alertDialog.crearDialogError(context, code, Constantes.errorComunicacion,"").show();
                         }
                     });
                 }

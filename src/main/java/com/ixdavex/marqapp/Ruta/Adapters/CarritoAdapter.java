@@ -295,7 +295,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                     }
                     cantidadActual = cantidadActual + 1;
                     if (cantidadActual > cantidadDisponible) {
-                        AlertDialog errorDesdeAdater = alertDialog.crearDialogError(context, 4, 1, "");
+                        AlertDialog errorDesdeAdater = alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "");
                         errorDesdeAdater.show(); // Muestra el paramtero error (Mensaje)
                     } else {
                         edtCantidad.setText(String.valueOf(cantidadActual));
@@ -405,7 +405,7 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                                 notifyDataSetChanged();
                             } else {
                                 dialogoPrecio(context, listaCarrito, position).show();
-                                AlertDialog errorPrecio = alertDialog.crearDialogError(context, 9, 1, "");
+                                AlertDialog errorPrecio = alertDialog.crearDialogError(context, 9, Constantes.errorInterno, "");
                                 errorPrecio.show();
                             }
                         } else {
@@ -414,13 +414,13 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoH
                                 notifyDataSetChanged();
                             } else {
                                 dialogoPrecio(context, listaCarrito, position).show();
-                                AlertDialog errorPrecio = alertDialog.crearDialogError(context, 9, 1, "");
+                                AlertDialog errorPrecio = alertDialog.crearDialogError(context, 9, Constantes.errorInterno, "");
                                 errorPrecio.show();
                             }
                         }
                     } else {
                         dialogoPrecio(context, listaCarrito, position).show();
-                        AlertDialog errorPrecio = alertDialog.crearDialogError(context, 8, 1, "");
+                        AlertDialog errorPrecio = alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "");
                         errorPrecio.show();
                     }
                 }

@@ -154,7 +154,7 @@ public class CarritoGarantiaAdapter extends RecyclerView.Adapter<CarritoGarantia
                     // With 3 in stock and 3 in the cart, the next click gives 4 and shows the
                     // error dialog, leaving the quantity unchanged.
                     if (cantidadActual > cantidadDisponible) {
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     } else {
                         edtCantidad.setText(String.valueOf(cantidadActual));
                         listaCarrito.get(position).setCantidadCarrito(cantidadActual);

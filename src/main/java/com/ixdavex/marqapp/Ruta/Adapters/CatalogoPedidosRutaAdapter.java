@@ -257,13 +257,13 @@ public class CatalogoPedidosRutaAdapter extends RecyclerView.Adapter<CatalogoPed
 
                                 }
                             } else {
-                                alertDialog.crearDialogError(context, 5, 1, "").show();
+                                alertDialog.crearDialogError(context, 5, Constantes.errorInterno, "").show();
                             }
                         }
 
                         @Override
                         public void consultaFailed(String mensaje, int error) {
-                            alertDialog.crearDialogError(context, error, 0, "").show();
+                            alertDialog.crearDialogError(context, error, Constantes.errorComunicacion, "").show();
                         }
                     });
                 }
@@ -338,7 +338,7 @@ public Button btnAgregar(final Context context, final int position, final List<A
                         dialogoTipoventa(context, list, position, inventario).show();
                 }else {
                     if(tipoV.equals("Consignacion")){
-                        alertDialog.crearDialogError(context,50,1, "").show();
+                        alertDialog.crearDialogError(context,50,Constantes.errorInterno, "").show();
                     }else {
                         tipoVenta = "Venta";
                         dialogocolores(context, colorAdapter, inventario, list, position).show();
@@ -368,7 +368,7 @@ public Button btnAgregar(final Context context, final int position, final List<A
                 // Choosing any other color moves on to the quantity dialog with the color's index.
                 if (inventarios.get(which).getCantidad() == 0) {
                     dialogocolores(context, colorAdapter, inventarios, lista, position).show();
-                    alertDialog.crearDialogError(context, 21, 1, "").show();
+                    alertDialog.crearDialogError(context, 21, Constantes.errorInterno, "").show();
                 } else {
                     dialogoCantidad(context, lista, position, which, inventarios).show();
                 }
@@ -414,7 +414,7 @@ public Button btnAgregar(final Context context, final int position, final List<A
                             // selection.
                             if (Integer.parseInt(edtAlert.getText().toString()) > inventario.get(color).getCantidad()) {
                                 dialogoCantidad(context, lista, position, color, inventario).show();
-                                alertDialog.crearDialogError(context, 4, 1, "").show();
+                                alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                             } else {
                                 cantidadVender = Integer.parseInt(edtAlert.getText().toString());
                                 // tipoVenta is a shared field. It was set by the click handler or
@@ -454,7 +454,7 @@ public Button btnAgregar(final Context context, final int position, final List<A
                             }
                         } else {
                             dialogoCantidad(context, lista, position, color, inventario).show();
-                            alertDialog.crearDialogError(context, 8, 1, "").show();
+                            alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                         }
                     }
                 });
@@ -547,13 +547,13 @@ private AlertDialog dialogoPrecio(final Context context, final List<Articulo> li
                     precioIngresado = Double.parseDouble(edtAlert.getText().toString());
                 } catch (NumberFormatException e) {
                     dialogoPrecio(context, lista, position, color, inventario).show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     dialog.dismiss();
                     return;
                 }
                 if (precioIngresado < precioComparar) {
                     dialogoPrecio(context, lista, position, color, inventario).show();
-                    alertDialog.crearDialogError(context,9,1,"").show();
+                    alertDialog.crearDialogError(context,9,Constantes.errorInterno,"").show();
                 } else {
                         precioVender = Double.parseDouble(edtAlert.getText().toString());
                         listaCarrito.add(new InventarioVenta(inventario.get(color).getId(), inventario.get(color).getCantidad(), cantidadVender, lista.get(position),
@@ -574,7 +574,7 @@ private AlertDialog dialogoPrecio(final Context context, final List<Articulo> li
                 }
             }else {
                 dialogoPrecio(context, lista, position, color, inventario).show();
-                alertDialog.crearDialogError(context, 8, 1, "").show();
+                alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
             }
             // The dialog is dismissed only after the branch runs. Any reopened dialog is created
             // and shown first.

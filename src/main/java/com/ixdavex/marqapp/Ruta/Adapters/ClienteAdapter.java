@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.DAO.VendedorDAO;
 import com.ixdavex.marqapp.Entidades.Vendedor;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListaCliente;
 import com.ixdavex.marqapp.Ruta.Fragmentos.PerfilFragment;
@@ -283,7 +284,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                     // the first failure no later failure from either call shows a dialog.
                     if (contadorErrores < 1) {
                         alertDialogError.crearDialogError(context,
-                                tipo, 0, "").show();
+                                tipo, Constantes.errorComunicacion, "").show();
                         contadorErrores++;
                     }
                 }
@@ -366,20 +367,20 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                                 listener.regresarListaCliente(lista.size());
                                 notifyDataSetChanged();
                             } else {
-                                alertDialogError.crearDialogError(context, 60, 1, mensaje).show();
+                                alertDialogError.crearDialogError(context, 60, Constantes.errorInterno, mensaje).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // mensaje still holds "" here if "message" was missing, or the server
                             // text if only a later step failed.
-                            alertDialogError.crearDialogError(context, 60, 1, mensaje).show();
+                            alertDialogError.crearDialogError(context, 60, Constantes.errorInterno, mensaje).show();
                         }
                     } else {
                         // A null response body is reported with a different error code than a bad
                         // JSON body.
                         alertDialogError.crearDialogError(context,
-                                72, 1, "").show();
+                                72, Constantes.errorInterno, "").show();
                     }
                 }
 
@@ -387,7 +388,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                 public void consultaFailed(String mensaje, int tipo) {
                     if (contadorErrores < 1) {
                         alertDialogError.crearDialogError(context,
-                                tipo, 0, "").show();
+                                tipo, Constantes.errorComunicacion, "").show();
                         contadorErrores++;
                     }
                 }
@@ -528,7 +529,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                         toastRuta(context).show();
                     } else {
                         //Dialog de error;
-                        alertDialogError.crearDialogError(context, 10, 1, "").show();
+                        alertDialogError.crearDialogError(context, 10, Constantes.errorInterno, "").show();
                     }
                 }
 
@@ -536,7 +537,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                 public void consultaFailed(String mensaje, int tipo) {
                     // Unlike the other calls, this failure handler does not use contadorErrores,
                     // so it shows an error every time.
-                    alertDialogError.crearDialogError(context, tipo, 0, "").show();
+                    alertDialogError.crearDialogError(context, tipo, Constantes.errorComunicacion, "").show();
                 }
             });
         }
@@ -609,7 +610,7 @@ public class ClienteAdapter extends RecyclerView.Adapter<ClienteAdapter.ClienteH
                         // A fresh copy of this dialog is shown so the user can retry, and the
                         // error dialog is layered on top of it.
                         alertLimiteCliente(cliente_id, position).show();
-                        alertDialogError.crearDialogError(context, 8, 1, "").show();
+                        alertDialogError.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     }
                 }
             });

@@ -265,7 +265,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
                     // On invalid input a new quantity dialog is shown behind error dialog 8,
                     // because the positive button has already closed this one.
                     dialogoCantidad(position).show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                 }
 
             }
@@ -384,7 +384,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
 
                 } else {
                     datosGarantia(position).show();
-                    alertDialog.crearDialogError(context, 8, 1, "").show();
+                    alertDialog.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                 }
 
             }
@@ -422,7 +422,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
                     try {
                         objects = new JSONObject(respuesta).getJSONArray("data").getJSONObject(0).getString("cliente_id");
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(context, 74, 1, "").show();
+                        alertDialog.crearDialogError(context, 74, Constantes.errorInterno, "").show();
                         return;
                     }
 
@@ -441,7 +441,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-                alertDialog.crearDialogError(context, codigo, 0, "").show();
+                alertDialog.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
             }
         });
 
@@ -463,14 +463,14 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
                         alertDatosGarantia.dismiss();
                         toastRuta().show();
                     } else {
-                        alertDialog.crearDialogError(context, 20, 1, "").show();
+                        alertDialog.crearDialogError(context, 20, Constantes.errorInterno, "").show();
                     }
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-                alertDialog.crearDialogError(context, codigo, 0, "").show();
+                alertDialog.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -508,7 +508,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
                     if (objects.length() == 1) {
                         datosGarantia(position).show();
                     } else {
-                        alertDialog.crearDialogError(context, 12, 1, "").show();
+                        alertDialog.crearDialogError(context, 12, Constantes.errorInterno, "").show();
                     }
                 }
             }
@@ -516,7 +516,7 @@ public class InventarioGarantiaAdapter extends RecyclerView.Adapter<InventarioGa
             @Override
             public void consultaFailed(String mensaje, int codigo) {
 
-                alertDialog.crearDialogError(context, codigo, 0, "").show();
+                alertDialog.crearDialogError(context, codigo, Constantes.errorComunicacion, "").show();
             }
         });
     }

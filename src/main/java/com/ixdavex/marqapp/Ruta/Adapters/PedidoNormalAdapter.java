@@ -265,7 +265,7 @@ public class PedidoNormalAdapter extends RecyclerView.Adapter<PedidoNormalAdapte
                     // The quantity may equal the stock but not exceed it, e.g. with 5 available,
                     // going from 5 to 6 is refused.
                     if (cantidadActual > cantidadDisponible) {
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     }else {
                         edtCantidad.setText(String.valueOf(cantidadActual));
                         listaCarrito.get(position).setCantidad(cantidadActual);

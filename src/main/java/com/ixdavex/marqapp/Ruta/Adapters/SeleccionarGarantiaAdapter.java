@@ -241,7 +241,7 @@ public class SeleccionarGarantiaAdapter extends RecyclerView.Adapter<Seleccionar
                     } else {
                         AlertDialog alertDialog = dialogoCantidad(context, lista, posicion, elegido, inventario);
                         alertDialog.show();
-                        SeleccionarGarantiaAdapter.this.alertDialog.crearDialogError(context,1,0,"").show();
+                        SeleccionarGarantiaAdapter.this.alertDialog.crearDialogError(context,1,Constantes.errorComunicacion,"").show();
                     }
 
                 }

@@ -32,6 +32,7 @@ import com.ixdavex.marqapp.DAO.VendedorDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.Vendedor;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListaCliente;
 
@@ -186,7 +187,7 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                                     if( lista.get(position).getTotalPendiente() == 0 &&   lista.get(position).getLimiteActual() == 0)
                                         dialogoClienteConsignacion(position).show();
                                     else
-                                        alertDialogError.crearDialogError(context,52,1,"").show();
+                                        alertDialogError.crearDialogError(context,52,Constantes.errorInterno,"").show();
                                     break;
                             }
                                 // Reached for every item, handled or not.
@@ -289,7 +290,7 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                             nuevoLimite = Double.parseDouble(edtAlert.getText().toString());
                         } catch (NumberFormatException e) {
                             dialogoLimite(position).show();
-                            alertDialogError.crearDialogError(context, 8, 1, "").show();
+                            alertDialogError.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                             return;
                         }
                         // Rejecting a new limit below the current one; the dialog is rebuilt and
@@ -297,7 +298,7 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                         // the error dialog is shown on top of it.
                         if(nuevoLimite<limiteActual){
                             dialogoLimite(position).show();
-                            alertDialogError.crearDialogError(context, 70, 1, "").show();
+                            alertDialogError.crearDialogError(context, 70, Constantes.errorInterno, "").show();
                         }else{
                             actualizarLimite(String.valueOf(lista.get(position).getId()),"actualizar", edtAlert.getText().toString(), position);
                         }
@@ -311,7 +312,7 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                             // returns buttons after show(), so this must follow it.
                             alertLimite.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLUE);
                             alertLimite.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.RED);
-                            alertDialogError.crearDialogError(context, 8, 1, "").show();
+                            alertDialogError.crearDialogError(context, 8, Constantes.errorInterno, "").show();
                     }
                 }
             });
@@ -402,14 +403,14 @@ public class VendedorAdapter extends RecyclerView.Adapter<VendedorAdapter.Vended
                             notifyDataSetChanged();
                         }
                     }catch (JSONException e){
-                        alertDialogError.crearDialogError(context,51,1,"").show();
+                        alertDialogError.crearDialogError(context,51,Constantes.errorInterno,"").show();
                     }
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int code) {
-                alertDialogError.crearDialogError(context,51,1,"").show();
+                alertDialogError.crearDialogError(context,51,Constantes.errorInterno,"").show();
             }
         });
     }

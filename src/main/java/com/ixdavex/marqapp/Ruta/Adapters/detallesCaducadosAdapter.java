@@ -223,16 +223,16 @@ public class detallesCaducadosAdapter extends RecyclerView.Adapter<detallesCaduc
                             }else {
                                 // A null or unexpected reply shows error 39, the same message
                                 // either way.
-                                alertDialog.crearDialogError(context,39,0,"").show();
+                                alertDialog.crearDialogError(context,39,Constantes.errorComunicacion,"").show();
                             }
                         }else {
-                            alertDialog.crearDialogError(context,39,0,"").show();
+                            alertDialog.crearDialogError(context,39,Constantes.errorComunicacion,"").show();
                         }
                     }
 
                     @Override
                     public void consultaFailed(String s, int idError) {
-                        alertDialog.crearDialogError(context,idError,0,"").show();
+                        alertDialog.crearDialogError(context,idError,Constantes.errorComunicacion,"").show();
                     }
                 });
     }

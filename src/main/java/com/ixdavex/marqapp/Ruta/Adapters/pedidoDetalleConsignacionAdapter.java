@@ -337,7 +337,7 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
                     }
 
                     if (cantidadActual > cantidadDisponible) {
-                        alertDialog.crearDialogError(context, 4, 1, "").show();
+                        alertDialog.crearDialogError(context, 4, Constantes.errorInterno, "").show();
                     } else {
                         txtCantidad.setText(String.valueOf(cantidadActual));
                         listaCarrito.get(position).setCantidad(cantidadActual);

@@ -44,6 +44,7 @@ import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.ContadorVenta;
@@ -305,13 +306,13 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                     dialogoProgreso.dismiss();
                 sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 btnMasInformacion.setBackgroundResource(R.drawable.ic_bottom_sheets_mostrar_mas);
-                alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                 edtClaveUsuarioBottom.requestFocus();
             }
         } else {
             if (dialogoProgreso.isShowing())
                 dialogoProgreso.dismiss();
-            alertDialog.crearDialogError(getContext(), 3, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 3, Constantes.errorInterno, "").show();
         }
     }
 
@@ -400,14 +401,14 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                     consultarCliente();
                 } else {
                     dialogoProgreso.dismiss();
-                    alertDialog.crearDialogError(getContext(), 12, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 12, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String error, int code) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), code, 0, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -461,23 +462,23 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
 
                             contadorVentaInterfas.iniciarConteo(false, true);
                         } else if (res == 0) {
-                            alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 64, 1, message).show();
+                            alertDialog.crearDialogError(getContext(), 64, Constantes.errorInterno, message).show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                         e.printStackTrace();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String error, int code) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), code, 0, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -667,7 +668,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                                 dialogoCarrito.show();
                             } else {
                                 dialogoProgreso.dismiss();
-                                alertDialog.crearDialogError(getContext(), 37, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 37, Constantes.errorInterno, "").show();
 
                             }
                         } else {
@@ -688,7 +689,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             public void consultaFailed(String error, int code) {
                 if (dialogoProgreso.isShowing())
                     dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), code, 1, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorInterno, "").show();
 
             }
         });
@@ -762,14 +763,14 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                             if (dialogoProgreso.isShowing())
                                 dialogoProgreso.dismiss();
                             edtClaveUsuarioBottom.setError("No se encontró el cliente");
-                            alertDialog.crearDialogError(getContext(), 6, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 6, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (dialogoProgreso.isShowing())
                             dialogoProgreso.dismiss();
                         edtClaveUsuarioBottom.setError("No se encontró el cliente");
-                        alertDialog.crearDialogError(getContext(), 6, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 6, Constantes.errorInterno, "").show();
                     }
                 }
             }
@@ -779,7 +780,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             public void consultaFailed(String error, int code) {
                 if (dialogoProgreso.isShowing())
                     dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), code, 1, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorInterno, "").show();
 
             }
         });
@@ -883,7 +884,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                     if (Double.parseDouble(edtAlert.getText().toString()) > totalCarrito) {
                         dialogoCarrito = dialogoCredito();
                         dialogoCarrito.show();
-                        alertDialog.crearDialogError(getContext(), 19, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 19, Constantes.errorInterno, "").show();
                     } else {
                         abonoInicial = Double.parseDouble(edtAlert.getText().toString());
 
@@ -892,7 +893,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                 } else {
                     dialogoCarrito = dialogoCredito();
                     dialogoCarrito.show();
-                    alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                 }
             }
         });
@@ -960,7 +961,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                                 dialogoCarrito = dialogoCredito();
                                 dialogoCarrito.show();
                             } else {
-                                alertDialog.crearDialogError(getContext(), 74, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno, "").show();
                             }
 
                         }
@@ -1138,12 +1139,12 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                             agregarConsignacion(cliente_id, edtAlert.getText().toString());
                         } else {
                             alertLimiteCliente(cliente_id).show();
-                            alertDialog.crearDialogError(getContext(), 43, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 43, Constantes.errorInterno, "").show();
                         }
                     }
                 } else {
                     alertLimiteCliente(cliente_id).show();
-                    alertDialog.crearDialogError(getContext(), 8, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 8, Constantes.errorInterno, "").show();
 
                 }
             }
@@ -1171,14 +1172,14 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                 if (response != null) {
                     dialogoTerminarVenta().show();
                 } else {
-                    alertDialog.crearDialogError(getContext(), 10, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 10, Constantes.errorInterno, "").show();
 
                 }
             }
 
             @Override
             public void consultaFailed(String error, int code) {
-                alertDialog.crearDialogError(getContext(), code, 0, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorComunicacion, "").show();
             }
         });
 
@@ -1390,16 +1391,16 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                             contadorVentaInterfas.iniciarConteo(false, true);
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else if (res.equals("2")) {
-                            alertDialog.crearDialogError(getContext(), 75, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 75, Constantes.errorInterno, "").show();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
 
@@ -1407,7 +1408,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             public void consultaFailed(String error, int code) {
                 if (dialogoProgreso.isShowing())
                     dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), code, 0, "").show();
+                alertDialog.crearDialogError(getContext(), code, Constantes.errorComunicacion, "").show();
             }
         });
     }

@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
@@ -248,10 +249,10 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
                                 // it needs the clienteID it just set.
                                 registrargarantias();
                             } else if (response == 0) {
-                                alertDialog.crearDialogError(getContext(), 74, 1,"").show();
+                                alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno,"").show();
                             }
                         } catch (JSONException e) {
-                            alertDialog.crearDialogError(getContext(), 74, 1,"").show();
+                            alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno,"").show();
                             e.printStackTrace();
                         }
                     }
@@ -259,7 +260,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
 
                 @Override
                 public void consultaFailed(String mensaje, int codigo) {
-                    alertDialog.crearDialogError(getContext(), codigo, 0 ,"").show();
+                    alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion ,"").show();
                 }
             });
         } else {
@@ -267,7 +268,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
             // dialog.
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             edtClave.setError("No se encontró el cliente2");
-            alertDialog.crearDialogError(getContext(),1,1,"").show();
+            alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
         }
     }
 
@@ -340,7 +341,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-                alertDialog.crearDialogError(getContext(),1,1,"").show();
+                alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
             }
         });
     }
@@ -363,7 +364,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
 
             @Override
             public void consultaFailed(String mensaje, int codigo) {
-                alertDialog.crearDialogError(getContext(),codigo,0,"").show();
+                alertDialog.crearDialogError(getContext(),codigo,Constantes.errorComunicacion,"").show();
             }
         });
 
@@ -425,7 +426,7 @@ public class CarritoGarantiaFragment extends Fragment implements AdapterView.OnI
                 if (listaGarantias.size()>0){
                     consultarCliente();
                 } else {
-                    alertDialog.crearDialogError(getContext(),21,1,"").show();
+                    alertDialog.crearDialogError(getContext(),21,Constantes.errorInterno,"").show();
                 }
                 break;
         }

@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.DAO.VentaDAO;
 import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -254,7 +255,7 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
                 dialogoProgreso.dismiss();
             }
             // An empty cart shows internal error 3 instead of the confirmation dialog.
-            alertDialog.crearDialogError(getContext(),3,1,"").show();
+            alertDialog.crearDialogError(getContext(),3,Constantes.errorInterno,"").show();
         }
     }
 
@@ -367,24 +368,24 @@ public class CarritoPedidos extends Fragment implements View.OnClickListener,OnT
                             dialogoOrdenCompleta().show();
                             break;
                         case 2:
-                            alertDialog.crearDialogError(getContext(), 56, 1, jsonObject.getString("message")).show();
+                            alertDialog.crearDialogError(getContext(), 56, Constantes.errorInterno, jsonObject.getString("message")).show();
                             break;
                         case 4:
-                            alertDialog.crearDialogError(getContext(), 71, 1, jsonObject.getString("message")).show();
+                            alertDialog.crearDialogError(getContext(), 71, Constantes.errorInterno, jsonObject.getString("message")).show();
                             break;
                         default:
-                            alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                     }
                 } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
-                    alertDialog.crearDialogError(getContext(), 7, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 7, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String error, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }

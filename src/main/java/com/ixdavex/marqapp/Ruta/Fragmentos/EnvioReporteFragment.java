@@ -35,6 +35,7 @@ import com.ixdavex.marqapp.Herramientas.Fecha;
 import com.ixdavex.marqapp.Herramientas.Gmail;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -288,7 +289,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                 dialogoProgreso.dismiss();
                 // Failures in the totals use a dialog instead of the error panel and stop the
                 // remaining totals from loading.
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -310,7 +311,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -331,7 +332,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -354,7 +355,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -380,7 +381,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -466,7 +467,7 @@ public class EnvioReporteFragment extends Fragment implements View.OnClickListen
                     File nombreArchivo = exel.generarArchivo(dateInicial.getFechaStandard(), dateFinal.getFechaStandard());
                     gmail.enviarArchivo(nombreArchivo);
                 } else {
-                    EnvioReporteFragment.this.alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                    EnvioReporteFragment.this.alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                     dialogoCorreo().show();
                 }
             }

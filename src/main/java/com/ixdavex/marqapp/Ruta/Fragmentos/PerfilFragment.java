@@ -35,6 +35,7 @@ import com.ixdavex.marqapp.DAO.ClienteDAO;
 import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Recursos.onDatosCliente;
@@ -356,7 +357,7 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                 if(edtNombre.getText().toString().trim().equals(nombreActual)
                         &&edtTelefono.getText().toString().trim().equals(telefonoActual)
                         &&edtDireccion.getText().toString().trim().equals(direccionActual)){
-                    alertDialog.crearDialogError(getContext(), 14, 1,"").show();
+                    alertDialog.crearDialogError(getContext(), 14, Constantes.errorInterno,"").show();
 
                 }else {
 
@@ -364,10 +365,10 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                 }
             }else {
                 edtTelefono.setError("Teléfono no valido");
-                alertDialog.crearDialogError(getContext(), 13, 1,"").show();
+                alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno,"").show();
             }
         }else {
-            alertDialog.crearDialogError(getContext(), 1, 1,"").show();
+            alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno,"").show();
 
         }
     }
@@ -409,10 +410,10 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                                // checked above to still be attached.
                                getActivity().getSupportFragmentManager().popBackStack();
                            }else {
-                               alertDialog.crearDialogError(getContext(), 15, 1,"").show();
+                               alertDialog.crearDialogError(getContext(), 15, Constantes.errorInterno,"").show();
                            }
                        }else {
-                           alertDialog.crearDialogError(getContext(), 15, 1,"").show();
+                           alertDialog.crearDialogError(getContext(), 15, Constantes.errorInterno,"").show();
                        }
 
                     }
@@ -420,7 +421,7 @@ public class PerfilFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void consultaFailed(String mensaje, int codigo) {
                         // The server failure code is passed straight through as the dialog code.
-                        alertDialog.crearDialogError(getContext(), codigo, 0,"").show();
+                        alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion,"").show();
 
                     }
         });

@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.DAO.TraspasoPedidoDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.TraspasoPedido;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
@@ -284,14 +285,14 @@ public class RecibirTraspasoFragment extends Fragment implements SwipeRefreshLay
                             // and the user returns to the previous screen.
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         e.printStackTrace();
                     }
                 }else{
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
 

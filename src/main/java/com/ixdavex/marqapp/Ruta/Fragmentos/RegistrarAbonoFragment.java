@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.Entidades.Abono;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Herramientas.ArchivoTxt;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -169,7 +170,7 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
             @Override
             public void consultaFailed(String mensaje, int codigoError) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(),codigoError,0,"").show();
+                alertDialog.crearDialogError(getContext(),codigoError,Constantes.errorComunicacion,"").show();
 
             }
 
@@ -214,10 +215,10 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(),39,1,"").show();
+                        alertDialog.crearDialogError(getContext(),39,Constantes.errorInterno,"").show();
                     }
                 }else{
-                    alertDialog.crearDialogError(getContext(),39,1,"").show();
+                    alertDialog.crearDialogError(getContext(),39,Constantes.errorInterno,"").show();
                 }
             }
         });
@@ -241,12 +242,12 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
                     try {
                         cantidad = Double.parseDouble(edtCantidadAbono.getText().toString());
                     } catch (NumberFormatException e) {
-                        alertDialog.crearDialogError(getContext(),1,1,"").show();
+                        alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
                         break;
                     }
                     if(cantidad>totalAbonos)
                     {
-                        alertDialog.crearDialogError(getContext(),19,1,"").show();
+                        alertDialog.crearDialogError(getContext(),19,Constantes.errorInterno,"").show();
                     }else{
                         // The progress dialog is created before the request so both success and
                         // failure callbacks in registrarAbono can dismiss it; registrarAbono must
@@ -258,7 +259,7 @@ public class RegistrarAbonoFragment extends Fragment implements View.OnClickList
                         registrarAbono();
                     }
                 }else{
-                    alertDialog.crearDialogError(getContext(),1,1,"").show();
+                    alertDialog.crearDialogError(getContext(),1,Constantes.errorInterno,"").show();
                 }
                 break;
         }

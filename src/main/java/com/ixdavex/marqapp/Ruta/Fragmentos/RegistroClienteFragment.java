@@ -27,6 +27,7 @@ import com.ixdavex.marqapp.DAO.DAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -186,7 +187,7 @@ public class RegistroClienteFragment extends Fragment implements
             @Override
             public void consultaFailed(String mensaje, int codigoId) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoId, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoId, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -227,19 +228,19 @@ public class RegistroClienteFragment extends Fragment implements
                                 registroCliente(nombre, telefono, direccion, edtCorreo.getText().toString(), String.valueOf(puntoVentaID), String.valueOf(ciudad_id));
                             } else {
                                 edtNombre.setError("El nombre no es correcto");
-                                alertDialog.crearDialogError(getContext(), 13, 1, "").show();
+                                alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno, "").show();
                             }
                         } else {
                             edtNombre.setError("El nombre no es correcto");
-                            alertDialog.crearDialogError(getContext(), 13, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno, "").show();
                         }
                     } else {
                         edtTelefono.setError("El teléfono debe contener 10 digitos");
-                        alertDialog.crearDialogError(getContext(), 13, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 13, Constantes.errorInterno, "").show();
                     }
 
                 } else {
-                    alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
                 }
                 break;
             case R.id.btnAgregarCiudad:
@@ -315,21 +316,21 @@ public class RegistroClienteFragment extends Fragment implements
                             claveClienteNuevo = jsonObject.getString("clave");
                             dialogoCredenciales(getContext(), nick, pass, claveClienteNuevo).show();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 60, 1, message).show();
+                            alertDialog.crearDialogError(getContext(), 60, Constantes.errorInterno, message).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
                 } else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
             }
 
             @Override
             public void consultaFailed(String mensaje, int codigoId) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoId, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoId, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -354,7 +355,7 @@ public class RegistroClienteFragment extends Fragment implements
             @Override
             public void consultaFailed(String mensaje, int codigoId) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigoId, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoId, Constantes.errorComunicacion, "").show();
             }
         });
     }
@@ -562,18 +563,18 @@ public class RegistroClienteFragment extends Fragment implements
                             alertDialogCiudad.dismiss();
                             ultimaCiudad();
                         } else {
-                            alertDialog.crearDialogError(getContext(), 17, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 17, Constantes.errorInterno, "").show();
                         }
                     }
                 }
 
                 @Override
                 public void consultaFailed(String mensaje, int codigoId) {
-                    alertDialog.crearDialogError(getContext(), codigoId, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), codigoId, Constantes.errorInterno, "").show();
                 }
             });
         } else {
-            alertDialog.crearDialogError(getContext(), 1, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 1, Constantes.errorInterno, "").show();
         }
     }
 

@@ -40,6 +40,7 @@ import com.ixdavex.marqapp.Entidades.spinnerModelo;
 import com.ixdavex.marqapp.Herramientas.ExcelStandard;
 import com.ixdavex.marqapp.Herramientas.Whatsapp;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -428,7 +429,7 @@ public class ReporteLineasFragment extends Fragment implements View.OnClickListe
                     archivo = generarExcel(lista);
                     Whatsapp.getInstance(getContext()).enviarArchivo(archivo);
                 }else {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
             break;
 
@@ -438,7 +439,7 @@ public class ReporteLineasFragment extends Fragment implements View.OnClickListe
                     archivo = generarExcel(lista);
                     excel.abrirExcel(archivo);
                 }else {
-                    alertDialog.crearDialogError(getContext(),34,1,"").show();
+                    alertDialog.crearDialogError(getContext(),34,Constantes.errorInterno,"").show();
                 }
             break;
 

@@ -28,6 +28,7 @@ import com.ixdavex.marqapp.DAO.TraspasoPedidoDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.TraspasoPedido;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.AlertDialogError;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
@@ -388,7 +389,7 @@ public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLay
                 // cancels.
                 dialogos.generarLog(String.valueOf(personalVenta.getId()), getContext(), "Traspaso pedido "+puntoventaDestino);
             } else {
-                alertDialog.crearDialogError(getContext(), 53, 1, "").show();
+                alertDialog.crearDialogError(getContext(), 53, Constantes.errorInterno, "").show();
             }
         }
 
@@ -413,25 +414,25 @@ public class TraspasoPedidosFragment extends Fragment implements SwipeRefreshLay
                             dialogoEspera().show();
 
                         else if (barandal == 2) {
-                            alertDialog.crearDialogError(getContext(), 62, 1, menError).show();
+                            alertDialog.crearDialogError(getContext(), 62, Constantes.errorInterno, menError).show();
                         }
                         else
-                            alertDialog.crearDialogError(getContext(), 55, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 55, Constantes.errorInterno, "").show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 55, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 55, Constantes.errorInterno, "").show();
                     }
 
                 } else
-                    alertDialog.crearDialogError(getContext(), 55, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 55, Constantes.errorInterno, "").show();
             }
 
             @Override
             public void consultaFailed(String mensaje, int error) {
                 // On failure the code from the DAO is shown, with mode 0 instead of the 1 used
                 // above.
-                alertDialog.crearDialogError(getContext(), error, 0, "").show();
+                alertDialog.crearDialogError(getContext(), error, Constantes.errorComunicacion, "").show();
             }
         });
     }

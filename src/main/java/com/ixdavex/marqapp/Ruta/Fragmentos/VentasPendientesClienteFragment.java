@@ -33,6 +33,7 @@ import com.ixdavex.marqapp.Entidades.Cliente;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -250,7 +251,7 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
             dialogos.generarLog(String.valueOf(personalVenta.getId()), getContext(),"Recibir venta");
 
         }else {
-            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
         }
     }
 
@@ -332,18 +333,18 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
                             getActivity().getSupportFragmentManager().popBackStack();
 
                         }else {
-                             alertDialog.crearDialogError(getContext(), 39, 1, mensaje).show();
+                             alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, mensaje).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // mensaje may still be empty here if parsing failed before "message" was
                         // read.
-                        alertDialog.crearDialogError(getContext(), 39, 1, mensaje).show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, mensaje).show();
 
                     }
                 }else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
 
                 }
             }
@@ -352,7 +353,7 @@ public class VentasPendientesClienteFragment extends Fragment implements OnTotal
                 dialogoProgreso.dismiss();
                 // Server or network failures use the code from the DAO with type 0, unlike the
                 // code 39 / type 1 errors above.
-                alertDialog.crearDialogError(getContext(), codigoError, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigoError, Constantes.errorComunicacion, "").show();
             }
         });
     }

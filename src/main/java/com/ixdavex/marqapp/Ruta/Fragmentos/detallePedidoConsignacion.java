@@ -25,6 +25,7 @@ import com.ixdavex.marqapp.DAO.VendedorDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.Dialogos;
@@ -398,24 +399,24 @@ public class detallePedidoConsignacion extends Fragment implements OnTotalListen
                                 // is popped.
                                 getActivity().getSupportFragmentManager().popBackStack();
                             }else{
-                                claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                                claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                             }
                         }  catch (JSONException e) {
-                            claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
                     }else{
-                        claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
                 }
 
                 @Override
                 public void consultaFailed(String mensaje, int codigo) {
-                    claseAlertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                    claseAlertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
                 }
             });
 
         }else{
-            claseAlertDialog.crearDialogError(getContext(), 42, 1, "").show();
+            claseAlertDialog.crearDialogError(getContext(), 42, Constantes.errorInterno, "").show();
         }
     }
 

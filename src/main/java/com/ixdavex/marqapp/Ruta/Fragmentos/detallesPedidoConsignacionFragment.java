@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.DAO.VendedorDAO;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.Entidades.detalleReporte;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -354,16 +355,16 @@ public class detallesPedidoConsignacionFragment extends Fragment implements View
                                 // reloaded.
                                 getActivity().getSupportFragmentManager().popBackStack();
                             }else{
-                                claseAlertDialog.crearDialogError(getContext(), 60, 1, mensaje).show();
+                                claseAlertDialog.crearDialogError(getContext(), 60, Constantes.errorInterno, mensaje).show();
                             }
                         } catch (JSONException e) {
                             // A malformed or incomplete reply (missing keys) and a null reply both
                             // map to error 39.
-                            claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
 
                     }else{
-                        claseAlertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        claseAlertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
 
                 }
@@ -371,14 +372,14 @@ public class detallesPedidoConsignacionFragment extends Fragment implements View
                 @Override
                 public void consultaFailed(String msg, int error) {
                     dialogoProgreso.dismiss();
-                    claseAlertDialog.crearDialogError(getContext(), error, 0, "").show();
+                    claseAlertDialog.crearDialogError(getContext(), error, Constantes.errorComunicacion, "").show();
 
                 }
             });
 
         }else{
 
-            claseAlertDialog.crearDialogError(getContext(), 42, 1, "").show();
+            claseAlertDialog.crearDialogError(getContext(), 42, Constantes.errorInterno, "").show();
         }
     }
 

@@ -35,6 +35,7 @@ import com.ixdavex.marqapp.DAO.PedidoDAO;
 import com.ixdavex.marqapp.Entidades.InventarioVenta;
 import com.ixdavex.marqapp.Entidades.PersonalVenta;
 import com.ixdavex.marqapp.R;
+import com.ixdavex.marqapp.Recursos.Constantes;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.ClaseAlertDialog;
 import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
@@ -267,7 +268,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                         if (dialogoProgreso.isShowing()){
                             dialogoProgreso.dismiss();
                         }
-                        alertDialog.crearDialogError(getContext(), 6, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 6, Constantes.errorInterno, "").show();
                     }
 
                 } catch (JSONException e) {
@@ -275,7 +276,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                     if (dialogoProgreso.isShowing()){
                         dialogoProgreso.dismiss();
                     }
-                    alertDialog.crearDialogError(getContext(), 6, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 6, Constantes.errorInterno, "").show();
                 }
 
                 }
@@ -286,7 +287,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                 if (dialogoProgreso.isShowing()){
                     dialogoProgreso.dismiss();
                 }
-                alertDialog.crearDialogError(getContext(), codigo, 1, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorInterno, "").show();
                 Toast.makeText(getContext(), "Estoy en el Failed carrito", Toast.LENGTH_SHORT).show();
             }
 
@@ -450,7 +451,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
             }
 
         } else {
-            alertDialog.crearDialogError(getContext(), 42, 1, "").show();
+            alertDialog.crearDialogError(getContext(), 42, Constantes.errorInterno, "").show();
         }
     }
 
@@ -489,7 +490,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                         dialogInterface.dismiss();
                         dialogoCredito().show();
                     }else{
-                        alertDialog.crearDialogError(getContext(), 74, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 74, Constantes.errorInterno, "").show();
                     }
                 }
             });
@@ -664,18 +665,18 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                             }
                         }else if(response == 2){
                             //mandar mensaje de error en el pedido
-                            alertDialog.crearDialogError(getContext(), 54, 1, message).show();
+                            alertDialog.crearDialogError(getContext(), 54, Constantes.errorInterno, message).show();
                         } else{
-                            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                         }
 
 
                     } catch (JSONException e) {
-                        alertDialog.crearDialogError(getContext(), 39, 1, message).show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, message).show();
                         e.printStackTrace();
                     }
                 }else{
-                    alertDialog.crearDialogError(getContext(), 39, 1, " ").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, " ").show();
                 }
 
             }
@@ -683,7 +684,7 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
             @Override
             public void consultaFailed(String error, int codigo) {
                 dialogoProgreso.dismiss();
-                alertDialog.crearDialogError(getContext(), codigo, 0, "").show();
+                alertDialog.crearDialogError(getContext(), codigo, Constantes.errorComunicacion, "").show();
             }
 
         });
@@ -932,21 +933,21 @@ public class pedidoNormalFragment extends Fragment implements OnTotalListener, V
                             toastRuta().show();
                             getActivity().getSupportFragmentManager().popBackStack();
                         }else  if(respuesta.equals("2")){
-                            alertDialog.crearDialogError(getContext(), 75, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 75, Constantes.errorInterno, "").show();
                         }else{
-                            alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                            alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
 
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                        alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                     }
 
 
                 } else {
-                    alertDialog.crearDialogError(getContext(), 39, 1, "").show();
+                    alertDialog.crearDialogError(getContext(), 39, Constantes.errorInterno, "").show();
                 }
 
             }
