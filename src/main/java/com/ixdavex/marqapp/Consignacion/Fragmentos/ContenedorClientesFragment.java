@@ -48,9 +48,6 @@ public class ContenedorClientesFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance; onViewCreated builds a fresh one each time the view
-        // is recreated so the "Activos" page is added only once.
-        adapter = new TabPagerAdapter(getChildFragmentManager());
     }
 
 
@@ -76,7 +73,8 @@ public class ContenedorClientesFragment extends Fragment implements View.OnClick
         fabFiltro.setOnClickListener(this);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        // "General" is the starting filter, before any point of sale has been chosen.
+        // "General" is the starting filter, before any point of sale has been chosen. The adapter
+        // is built with each view, so a recreated view adds the "Activos" page only once.
         adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(ClienteGeneralFragment.getInstance("General", true), "Activos");
 
