@@ -80,12 +80,8 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
     @Test
     public void entregarElPedidoDeUnCliente() {
         ConsignacionActivity activity = entrar();
-        View pedidos = menu(activity, R.id.navPedidos).getView();
-        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS))));
-        renglon(clientes, "RN-001").findViewById(R.id.cardPedido).performClick();
-
         // RN-001 waits for one Redmi 13C Azul; consigna has two.
-        Fragment detalle = pantalla(activity, DetallePedidoConsignacionFragment.class);
+        Fragment detalle = pedidoDeRN001(activity);
         View redmi = renglones(filas(detalle.getView(), R.id.rcvPedidosConsignacion, 1)).get(0);
         assertEquals("Redmi 13C", texto(redmi, R.id.txtvModeloArticuloDetallesVenta));
         redmi.findViewById(R.id.checkboxProducto).performClick();
@@ -103,11 +99,7 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
     @Test
     public void unArticuloMarcadoYEliminadoSoloSeRetira() {
         ConsignacionActivity activity = entrar();
-        View pedidos = menu(activity, R.id.navPedidos).getView();
-        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS))));
-        renglon(clientes, "RN-001").findViewById(R.id.cardPedido).performClick();
-
-        Fragment detalle = pantalla(activity, DetallePedidoConsignacionFragment.class);
+        Fragment detalle = pedidoDeRN001(activity);
         View redmi = renglones(filas(detalle.getView(), R.id.rcvPedidosConsignacion, 1)).get(0);
         redmi.findViewById(R.id.checkboxProducto).performClick();
         redmi.findViewById(R.id.btnEliminarProducto).performClick();
@@ -126,6 +118,14 @@ public class PedidosConsignacionTest extends ConsignacionPrueba {
     private static <T extends Fragment> T pantalla(ConsignacionActivity activity, Class<T> clase, int entrada) {
         menu(activity, entrada);
         return pantalla(activity, clase);
+    }
+
+    /** Opens the orders entry and the order detail of client RN-001. */
+    private static Fragment pedidoDeRN001(ConsignacionActivity activity) {
+        View pedidos = menu(activity, R.id.navPedidos).getView();
+        List<View> clientes = renglones(filas(pedidos, R.id.rcvPedidosAdministracion, Integer.parseInt(contar(CLIENTES_CON_PEDIDOS))));
+        renglon(clientes, "RN-001").findViewById(R.id.cardPedido).performClick();
+        return pantalla(activity, DetallePedidoConsignacionFragment.class);
     }
 
     /** The card of the client with that key. */
