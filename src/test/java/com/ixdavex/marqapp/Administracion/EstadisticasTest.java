@@ -28,6 +28,7 @@ public class EstadisticasTest extends AdministracionPrueba {
     }
 
     private static RecyclerView reporte(View pantalla, String tipo, Class<?> adaptador) {
+        sinPeticiones();
         pantalla.findViewById(R.id.layoutTipoReporte).performClick();
         hasta(() -> true);
         elegirEnDialogo(tipo);
