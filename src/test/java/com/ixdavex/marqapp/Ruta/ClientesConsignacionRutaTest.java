@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixdavex.marqapp.Cliente.Fragmentos.ContenedorVentasFragment;
@@ -42,6 +44,22 @@ public class ClientesConsignacionRutaTest extends RutaPruebaA {
 
         esperar(() -> "0".equals(valor(
                 "SELECT COUNT(*) FROM venta_consignacion WHERE clienteConsignacion_id = 1 AND estado = 'Pendiente'")));
+    }
+
+    @Test
+    public void salirAntesDeQueLlegueElCobroNoCierraLaApp() {
+        RutaActivity activity = entrarComoRuta1();
+        opcion(consignacion(activity).get(0), R.id.menu_item_ventas);
+        View pendientes = pagina(pantalla(activity), 0).getView();
+        filas(pendientes, R.id.rcvPedidosConsignacion, 2);
+        pendientes.findViewById(R.id.floatingConsignacion).performClick();
+        esperarDialogo(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The seller goes back right after confirming, before the server's answer is handled.
+        new Handler(Looper.getMainLooper()).post(() -> activity.getSupportFragmentManager().popBackStackImmediate());
+
+        esperar(() -> "0".equals(valor(
+                "SELECT COUNT(*) FROM venta_consignacion WHERE clienteConsignacion_id = 1 AND estado = 'Pendiente'")));
+        sinPeticiones();
     }
 
     @Test

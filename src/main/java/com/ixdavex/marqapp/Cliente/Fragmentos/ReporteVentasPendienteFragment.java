@@ -286,6 +286,9 @@ public class ReporteVentasPendienteFragment extends Fragment implements OnTotalL
                                     onCalculoComision.calcularComision();
                                 }
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             toastRuta().show();
                             // After a successful receipt, this screen is popped from the back
                             // stack so that it is not submitted again.
