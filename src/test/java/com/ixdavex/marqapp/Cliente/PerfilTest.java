@@ -33,6 +33,14 @@ public class PerfilTest extends ClientePrueba {
         assertEquals("Papelería Sol Naciente", guardado.get("nombre"));
         assertEquals("5551000099", guardado.get("telefono"));
         assertEquals("Calle Durango 47, Col. Condesa", guardado.get("direccion"));
+
+        // Cancelar vuelve a la direccion guardada, no a la que habia al abrir la pantalla. Tras
+        // guardar, el primer toque del lapiz cierra la edicion y el segundo la abre.
+        perfil.findViewById(R.id.fbMostrarVentanaInferior).performClick();
+        perfil.findViewById(R.id.fbMostrarVentanaInferior).performClick();
+        ((EditText) perfil.findViewById(R.id.edtDireccionUsuario)).setText("Otra calle 1");
+        perfil.findViewById(R.id.btnCancelarDatos).performClick();
+        assertEquals("Calle Durango 47, Col. Condesa", texto(perfil, R.id.edtDireccionUsuario));
     }
 
     @Test

@@ -160,8 +160,8 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
         context = getContext();
         //bottomSheet
         listenBarraInferior.cambioEstadoBarra(sheetBehavior, grupView, 2);
-        // Snapshot of the address as first shown; Cancel restores only the address field from it,
-        // while name and phone keep any edits.
+        // Snapshot of the address last shown or saved; Cancel restores only the address field from
+        // it, while name and phone keep any edits.
         direccionAux = edtDireccion.getText().toString();
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         ab.setTitle("Perfil");
@@ -387,6 +387,7 @@ public class perfilFragment extends Fragment implements View.OnClickListener {
                         nombreActual = edtNombre.getText().toString().trim();
                         telefonoActual = edtTelefono.getText().toString().trim();
                         direccionActual = edtDireccion.getText().toString().trim();
+                        direccionAux = edtDireccion.getText().toString();
                         edtNombre.setSelection(0);
                         listener.datosCliente(nombreActual);
                         edtNombre.setEnabled(false);
