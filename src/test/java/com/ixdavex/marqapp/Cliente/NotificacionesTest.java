@@ -27,6 +27,8 @@ public class NotificacionesTest extends ClientePrueba {
 
     @Test
     public void laPromocionMuestraLosArticulosNuevosYSeRecorre() {
+        // El JBL (renglones 2 y 3) sin caracteristicas: se muestra despues del Redmi, que si las tiene
+        servidor.consultar("SELECT producto_id FROM OLD TABLE (DELETE FROM caracteristica WHERE producto_id = 10)");
         ClienteActivity activity = aviso("ArticulosNuevos", "");
         Fragment promocion = pantalla(activity);
         assertTrue(promocion instanceof articulosNotificacionFragment);
@@ -39,6 +41,12 @@ public class NotificacionesTest extends ClientePrueba {
         assertEquals(View.VISIBLE, siguiente.getVisibility());
         siguiente.performClick();
         assertEquals(View.VISIBLE, promocion.getView().findViewById(R.id.fabAnteriorArticulo).getVisibility());
+        correr();
+        siguiente.performClick();
+        correr();
+        View jbl = articulos.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("JBL Tune 510BT", texto(jbl, R.id.txtvNombreProducto));
+        assertEquals("", texto(jbl, R.id.txtvDescripcionArticulo));
     }
 
     @Test

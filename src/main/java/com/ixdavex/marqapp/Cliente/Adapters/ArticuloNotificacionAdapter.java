@@ -93,10 +93,10 @@ public class ArticuloNotificacionAdapter extends RecyclerView.Adapter<ArticuloNo
             Glide.with(context).load(urlCompleta).into(holder.imgArticulo);
         }
 
-        // descripcion is a field and is only rebuilt when features exist. An article with no
-        // features shows the previous row's text, or "" if no earlier row had features.
+        // descripcion is a field; it is emptied on every bind, so an article with no features
+        // shows "".
+        descripcion = "";
         if (list.get(position).getCaracteristicaList().size() > 0) {
-            descripcion = "";
             for (int i = 0; i < list.get(position).getCaracteristicaList().size(); i++) {
                 // The list elements are cast to Caracteristica. Each line has the form "name
                 // description".
