@@ -52,9 +52,9 @@ public class ReceptorSMS extends BroadcastReceiver
                     }
 
                     contenido+=msgs[i].getMessageBody();
-                    generarCoordenadas();
 
                 }
+                generarCoordenadas();
                 String address=msgs[0].getDisplayOriginatingAddress();
                 mensajeListener.messageReceived(address, latitud, longitud);
                 Log.i("mensaje",String.valueOf(latitud));

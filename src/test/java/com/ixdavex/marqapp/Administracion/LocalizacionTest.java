@@ -99,6 +99,22 @@ public class LocalizacionTest extends AdministracionPrueba {
         assertEquals(-99.1332, remitente.getPosition().longitude, 1e-9);
     }
 
+    @Test
+    public void laUbicacionQueLlegaEnDosPartesSeMarcaEnElMapa() {
+        AdministracionActivity activity = entrarComoAdmin();
+        GoogleMap googleMap = mapa(localizacion(activity));
+        int antes = googleMap.getMarkers().size();
+
+        // A long SMS comes in parts; the first alone has no longitude.
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu("5551234567", "lat:N19.4326,"), pdu("5551234567", "long:W99.1332")})
+                .putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        hasta(() -> googleMap.getMarkers().size() == antes + 1);
+        assertEquals(19.4326, googleMap.getMarkers().get(antes).getPosition().latitude, 1e-9);
+        assertEquals(-99.1332, googleMap.getMarkers().get(antes).getPosition().longitude, 1e-9);
+    }
+
     private static LocalizacionFragment localizacion(AdministracionActivity activity) {
         menu(activity, R.id.navLocalizacion);
         return pantalla(activity, LocalizacionFragment.class);
