@@ -3,6 +3,7 @@ package com.ixdavex.marqapp.Ruta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -95,10 +96,17 @@ public class PedidosRutaTest extends RutaPruebaA {
         View donPepe = renglones(lista).get(0);
         assertEquals("RC-004", texto(donPepe, R.id.texvClienteConsignacion));
 
+        // Su linea del producto 2 ya tiene 10 dias: va primero, con el color de 8 a 15 dias.
+        servidor.consultar("""
+                SELECT id FROM FINAL TABLE (UPDATE pedido_consignacion SET fecha = DATEADD('DAY', -10, LOCALTIMESTAMP)
+                WHERE clienteConsignacion_id = 41 AND producto_id = 2)""");
         donPepe.findViewById(R.id.cardPedido).performClick();
         Fragment detalle = pantalla(activity);
         assertTrue(detalle instanceof detallesPedidoConsignacionFragment);
-        marcar(renglones(filas(detalle.getView(), R.id.rcvPedidosConsignacion, 2)));
+        List<View> renglones = renglones(filas(detalle.getView(), R.id.rcvPedidosConsignacion, 2));
+        assertEquals(activity.getColor(R.color.pedidoAtiempo),
+                ((ColorDrawable) renglones.get(0).findViewById(R.id.layoutDiadPedido).getBackground()).getColor());
+        marcar(renglones);
         detalle.getView().findViewById(R.id.floatingConsignacion).performClick();
 
         esperar(() -> "0".equals(valor("""

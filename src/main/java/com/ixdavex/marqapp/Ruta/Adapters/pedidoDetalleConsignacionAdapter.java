@@ -89,6 +89,7 @@ public class pedidoDetalleConsignacionAdapter extends RecyclerView.Adapter<pedid
 
             // Zero to seven days uses one color, eight to fifteen another, and anything else,
             // including negative values, falls into the last branch.
+            diasPedido = lista.get(position).getDias();
             if (diasPedido >= 0 && diasPedido <= 7) {
                 holder.layoutDiadPedido.setBackgroundColor(context.getResources().getColor(R.color.pedidoNormal));
             } else if (diasPedido >= 8 && diasPedido <= 15) {
