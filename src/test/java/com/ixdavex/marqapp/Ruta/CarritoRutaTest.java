@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixdavex.marqapp.R;
@@ -80,5 +82,30 @@ public class CarritoRutaTest extends RutaPruebaA {
         reloj.performClick();
         cuadro();
         assertSame(aviso, ultimoDialogo());
+    }
+
+    @Test
+    public void laClaveDelClienteSeBuscaEnElPuntoDeVentaElegido() {
+        RutaActivity activity = entrarComoRuta1();
+        Fragment catalogo = menu(activity, R.id.navCatalogo);
+        agregar(accesorios(activity, catalogo).get(1), "1", true);
+        catalogo.getView().findViewById(R.id.fabAbrirCarrito).performClick();
+        View carrito = pantalla(activity).getView();
+        filas(carrito, R.id.rcvListaCarrito, 1);
+
+        // ruta1 es de Ruta Centro: elige Ruta Norte (Oficina, Ruta Centro, Ruta Norte...) y cobra a RN-001 (id 3).
+        ((Spinner) carrito.findViewById(R.id.spipv)).setSelection(2, false);
+        cuadro();
+        ((EditText) carrito.findViewById(R.id.edtClaveusuario)).setText("1");
+        android.app.Dialog antes = ultimoDialogo();
+        carrito.findViewById(R.id.btnTerminarCompra).performClick();
+        AlertDialog cliente = esperarDialogo(antes);
+        assertTrue(texto(cliente.getWindow().getDecorView(), R.id.txtvDescripcionAlertDialogCarrito).contains("Ruta Norte-001"));
+        pulsar(cliente, AlertDialog.BUTTON_POSITIVE);
+        pulsar(AlertDialog.BUTTON_POSITIVE);                 // Contado
+        android.app.Dialog confirmacion = ultimoDialogo();
+        pulsar(AlertDialog.BUTTON_POSITIVE);                 // los datos son correctos
+        esperarDialogo(confirmacion);
+        assertEquals("3", valor("SELECT cliente_id FROM orden WHERE tipo = 'Venta' ORDER BY id DESC"));
     }
 }

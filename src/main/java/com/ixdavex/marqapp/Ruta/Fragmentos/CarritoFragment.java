@@ -194,6 +194,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
         txtvTotalConsignacion.setVisibility(View.VISIBLE);
         textoTotalConsignacion.setVisibility(View.VISIBLE);
         puntoVenta = personalVenta.getPuntoVenta().getAbreviatura();
+        pv = personalVenta.getPuntoVenta().getId();
 
 
         if (tamanoLista != 0) {
@@ -233,8 +234,8 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Selecting a point of sale changes the name shown in the dialogs. The folio still
-                // uses the seller's own point-of-sale id.
+                // Selecting a point of sale changes the name shown in the dialogs and where the
+                // client key is looked up. The folio still uses the seller's own point-of-sale id.
                 pv = puntoVentaAdapter.getItemId(i);
                 puntoVenta = puntoVentaAdapter.getItem(i).getNombre();
 
@@ -616,7 +617,7 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
         txtAlertTitulo.setText("Cliente");
         // claveClienteConsulta is the typed key padded to three digits. Example: "7" becomes
         // "007".
-        txtAlertMensaje.setText("El cliente selecionado es: " + personalVenta.getPuntoVenta().getAbreviatura() + "-" + claveClienteConsulta + "\n ¿Es correcto?");
+        txtAlertMensaje.setText("El cliente selecionado es: " + puntoVenta + "-" + claveClienteConsulta + "\n ¿Es correcto?");
         imgAlert = (ImageView) vistaAlert.findViewById(R.id.imagenAlert);
         imgAlert.setImageResource(R.drawable.ic_usuario);
         builder.setView(vistaAlert);
@@ -696,15 +697,15 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
     }
 
     /**
-     * Builds the lookup body from the key padded to three digits and the seller's point-of-sale
-     * id. It also updates claveClienteConsulta for the dialogs that follow.
+     * Builds the lookup body from the key padded to three digits and the chosen point-of-sale id.
+     * It also updates claveClienteConsulta for the dialogs that follow.
      */
     public String armarJsondatos() {
         JSONObject jsonObject = new JSONObject();
         try {
             claveClienteConsulta = String.format("%03d", Integer.parseInt(edtClaveUsuarioBottom.getText().toString()));
             jsonObject.put("clave", claveClienteConsulta);
-            jsonObject.put("puntoventa_id", personalVenta.getPuntoVenta().getId());
+            jsonObject.put("puntoventa_id", pv);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1249,9 +1250,9 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
 
 
     /**
-     * Fills the point-of-sale spinner. The first entry is removed only from puntoVentaList; the
-     * adapter was built from the same list object, so whether the spinner is affected depends on
-     * SpinnerAdapter.
+     * Fills the point-of-sale spinner and selects the seller's own point of sale. The first entry
+     * is removed only from puntoVentaList; the adapter was built from the same list object, so
+     * whether the spinner is affected depends on SpinnerAdapter.
      */
     public void listarPuntoVenta() {   //llena el spinner de puntos de venta
 
@@ -1263,6 +1264,11 @@ public class CarritoFragment extends Fragment implements View.OnClickListener, O
                     spPuntoVentaBottom.setAdapter(puntoVentaAdapter);
                     puntoVentaList = result;
                     puntoVentaList.remove(0);
+                    for (int i = 0; i < result.size(); i++) {
+                        if (result.get(i).getId() == personalVenta.getPuntoVenta().getId()) {
+                            spPuntoVentaBottom.setSelection(i);
+                        }
+                    }
                 }
             }
 
