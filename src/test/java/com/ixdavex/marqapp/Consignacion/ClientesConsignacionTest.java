@@ -3,9 +3,12 @@ package com.ixdavex.marqapp.Consignacion;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ContenedorVentasClienteFragment;
@@ -15,6 +18,8 @@ import com.ixdavex.marqapp.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -120,6 +125,15 @@ public class ClientesConsignacionTest extends ConsignacionPrueba {
         esperar(() -> credenciales.findViewById(R.id.txtPassUsuario) != null);
         assertEquals("oficina1", texto(credenciales.findViewById(R.id.txtvNicknameUsuario)));
         assertEquals("oficina123", texto(credenciales.findViewById(R.id.txtPassUsuario)));
+
+        // Searching "u" keeps only the active clients with a u in the name.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.itemBuscar))).setQuery("u", false);
+        List<String> nombres = new ArrayList<>();
+        for (View cliente : renglones(activos.getView().findViewById(R.id.rcvClientes))) {
+            nombres.add(texto(cliente, R.id.txtvNombreCliente));
+        }
+        assertEquals(Arrays.asList("Distribuidora Juárez", "Celulares del Centro", "Novedades Lulú"), nombres);
     }
 
     /** Opens the consignment clients and picks an option of RC-001's card menu. */

@@ -30,6 +30,7 @@ import com.ixdavex.marqapp.Recursos.CrearProgressDialog;
 import com.ixdavex.marqapp.Recursos.OnListaCliente;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,11 +219,10 @@ public class ClienteGeneralFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public boolean onQueryTextChange(String s) {
         try {
-            // Vowels and accented vowels are removed from the query. Commas are removed as well,
-            // because they are inside the character class. So "maría" becomes "mr". A client
+            // Accent marks are removed from the query, so "maría" becomes "maria". A client
             // matches on either the stripped query or the raw query. If the list has not loaded
             // yet, the adapter is null and the error is only printed.
-            List<Vendedor> resultado = filter(lista,s.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]",""),s);
+            List<Vendedor> resultado = filter(lista,Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", ""),s);
             clienteAdapter.setFilter(resultado);
         }catch (Exception e){
             e.printStackTrace();
