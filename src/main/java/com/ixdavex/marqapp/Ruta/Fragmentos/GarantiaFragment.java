@@ -81,6 +81,7 @@ public class GarantiaFragment extends Fragment implements SearchView.OnQueryText
             // A restored adapter lets onViewCreated skip the server query. When nothing was saved,
             // adapter stays null and the list is fetched again.
             adapter = savedInstanceState.getParcelable("ADAPTER");
+            lista = savedInstanceState.getParcelableArrayList("LISTA");
         }
         try {
             // The hosting context must implement OnListenBarraInferior. If it does not, the cast
@@ -258,5 +259,8 @@ public class GarantiaFragment extends Fragment implements SearchView.OnQueryText
         // This saves the adapter itself, which requires InventarioGarantiaAdapter to be
         // Parcelable. The field can still be null if no query has finished.
         outState.putParcelable("ADAPTER",adapter);
+        if (lista != null) {
+            outState.putParcelableArrayList("LISTA", new ArrayList<Articulo>(lista));
+        }
     }
 }
