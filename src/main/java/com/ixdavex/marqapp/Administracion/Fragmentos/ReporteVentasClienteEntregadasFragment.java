@@ -26,6 +26,7 @@ import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,9 +192,9 @@ public class ReporteVentasClienteEntregadasFragment extends Fragment implements 
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // Strips the listed vowels and commas, so a pedido matches if its date contains either
-            // this reduced text or the typed text.
-            String texto= newText.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]","");
+            // Strips accent marks, so a pedido matches if its date contains either this text or the
+            // typed text.
+            String texto= Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
             List<Pedido> resultado= filter(lista,texto,newText);
             adapter.setFilter(resultado);
         }catch (Exception e){

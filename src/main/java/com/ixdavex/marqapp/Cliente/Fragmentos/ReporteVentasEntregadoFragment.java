@@ -25,6 +25,7 @@ import com.ixdavex.marqapp.Entidades.Pedido;
 import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Recursos.BuscadorErrores;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,16 +153,15 @@ public class ReporteVentasEntregadoFragment extends Fragment implements SwipeRef
     }
 
     /**
-     * Both the typed text and a copy with its vowels removed are matched, so a date still matches
+     * Both the typed text and a copy with its accent marks removed are matched, so a date still matches
      * when the user's accents differ from the stored date. Exceptions are only printed, so an
      * early keystroke (for example before the list has loaded) leaves the list unchanged.
      */
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // The character class removes a, e, i, o, u, their acute-accented forms and also
-            // commas, because the commas are literal members of the class.
-            String textoSinNada = newText.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]","");
+            // Accent marks are removed, so "sábado" also matches "sabado".
+            String textoSinNada = Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
             List<Pedido> listaFiltrada = filter(lista, textoSinNada,newText);
             adapter.setFilter(listaFiltrada);
         } catch (Exception ex) {

@@ -29,6 +29,7 @@ import com.ixdavex.marqapp.Recursos.LimpiarMemoria;
 import com.ixdavex.marqapp.Recursos.OnListenBarraInferior;
 import com.ixdavex.marqapp.Ruta.Adapters.InventarioGarantiaAdapter;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,10 +190,9 @@ public class GarantiaFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // The character class also contains commas. It strips every listed vowel and comma, so
-            // "moto" becomes "mt". Both the stripped and the original text are then tried as
-            // matches.
-            String newTextAux = newText.replaceAll("[a,á,e,é,i,í,o,ó,u,ú]", "");
+            // Accent marks are stripped, so "batería" becomes "bateria". Both the stripped and the
+            // original text are then tried as matches.
+            String newTextAux = Normalizer.normalize(newText, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
             List<Articulo> listaFiltrada = filter(this.lista, newTextAux, newText);
             // Any exception is printed and swallowed. If the list has not loaded yet, adapter is
             // null and the keystroke is ignored.
