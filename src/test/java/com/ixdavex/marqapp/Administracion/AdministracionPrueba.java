@@ -168,8 +168,12 @@ public abstract class AdministracionPrueba extends PruebaApp {
         dialogo.dismiss();
     }
 
-    /** Taps the view that opens the range pickers, and picks both days. */
+    /**
+     * Once the screen's loads are done, taps the view that opens the range pickers and picks both
+     * days.
+     */
     protected static void elegirRango(View abreFechas, LocalDate inicio, LocalDate fin) {
+        sinPeticiones();
         abreFechas.performClick();
         elegirFecha(inicio);
         elegirFecha(fin);
