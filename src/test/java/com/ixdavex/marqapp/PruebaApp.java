@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -104,6 +106,12 @@ public abstract class PruebaApp {
         esperar(() -> (siguiente[0] = shadowOf(login).getNextStartedActivity()) != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(siguiente[0].getAction()));
         return siguiente[0];
+    }
+
+    /** Types the text into the search box of the screen's toolbar, as each keystroke would. */
+    protected static void buscarEnLaBarra(Activity activity, String texto) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.itemBuscar).getActionView()).setQuery(texto, false);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -84,16 +84,7 @@ public class LocalizacionTest extends AdministracionPrueba {
 
     @Test
     public void laUbicacionQueLlegaPorSmsSeMarcaEnElMapa() {
-        AdministracionActivity activity = entrarComoAdmin();
-        GoogleMap googleMap = mapa(localizacion(activity));
-        int antes = googleMap.getMarkers().size();
-
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu("5551234567", "lat:N19.4326,long:W99.1332")})
-                .putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-        hasta(() -> googleMap.getMarkers().size() == antes + 1);
-        Marker remitente = googleMap.getMarkers().get(antes);
+        Marker remitente = marcaDelSms("lat:N19.4326,long:W99.1332");
         assertEquals("5551234567", remitente.getTitle());
         assertEquals(19.4326, remitente.getPosition().latitude, 1e-9);
         assertEquals(-99.1332, remitente.getPosition().longitude, 1e-9);
@@ -101,18 +92,27 @@ public class LocalizacionTest extends AdministracionPrueba {
 
     @Test
     public void laUbicacionQueLlegaEnDosPartesSeMarcaEnElMapa() {
-        AdministracionActivity activity = entrarComoAdmin();
-        GoogleMap googleMap = mapa(localizacion(activity));
-        int antes = googleMap.getMarkers().size();
-
         // A long SMS comes in parts; the first alone has no longitude.
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu("5551234567", "lat:N19.4326,"), pdu("5551234567", "long:W99.1332")})
-                .putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        Marker remitente = marcaDelSms("lat:N19.4326,", "long:W99.1332");
+        assertEquals(19.4326, remitente.getPosition().latitude, 1e-9);
+        assertEquals(-99.1332, remitente.getPosition().longitude, 1e-9);
+    }
+
+    /**
+     * Opens the admin's map, delivers one SMS from 5551234567 made of these parts (one pdu each)
+     * and returns the marker it adds.
+     */
+    private static Marker marcaDelSms(String... partes) {
+        GoogleMap googleMap = mapa(localizacion(entrarComoAdmin()));
+        int antes = googleMap.getMarkers().size();
+        Object[] pdus = new Object[partes.length];
+        for (int i = 0; i < partes.length; i++) {
+            pdus[i] = pdu("5551234567", partes[i]);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", pdus).putExtra("format", "3gpp"));
         hasta(() -> googleMap.getMarkers().size() == antes + 1);
-        assertEquals(19.4326, googleMap.getMarkers().get(antes).getPosition().latitude, 1e-9);
-        assertEquals(-99.1332, googleMap.getMarkers().get(antes).getPosition().longitude, 1e-9);
+        return googleMap.getMarkers().get(antes);
     }
 
     private static LocalizacionFragment localizacion(AdministracionActivity activity) {

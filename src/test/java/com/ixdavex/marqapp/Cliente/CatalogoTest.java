@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SearchView;
 
 import com.ixdavex.marqapp.Cliente.Adapters.ArticuloAdapter;
 import com.ixdavex.marqapp.Cliente.Fragmentos.CarritoFragment;
@@ -44,9 +41,7 @@ public class CatalogoTest extends ClientePrueba {
         RecyclerView telefonos = lista(pagina(catalogo, 0).getView(), R.id.rcvCatalogo);
         assertEquals(3, telefonos.getAdapter().getItemCount());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView buscador = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.itemBuscar));
-        buscador.setQuery("moto", false);
+        buscarEnLaBarra(activity, "moto");
         assertEquals(1, telefonos.getAdapter().getItemCount());
     }
 

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.ixdavex.marqapp.LoginActivity;
@@ -63,9 +60,7 @@ public class SinCuentaTest extends ClientePrueba {
         View telefonos = CatalogoTest.pagina(catalogo(activity), 0).getView();
         RecyclerView lista = filas(telefonos, R.id.rcvCatalogo, 3);
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView buscador = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.itemBuscar));
-        buscador.setQuery("kit", false);
+        buscarEnLaBarra(activity, "kit");
         assertEquals(0, lista.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, telefonos.findViewById(R.id.layoutErrores).getVisibility());
         assertEquals("11", texto(telefonos, R.id.txtvCodigoError));

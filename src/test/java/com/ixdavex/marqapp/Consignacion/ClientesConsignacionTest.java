@@ -3,12 +3,9 @@ package com.ixdavex.marqapp.Consignacion;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ixdavex.marqapp.Consignacion.Fragmentos.ContenedorVentasClienteFragment;
@@ -127,8 +124,7 @@ public class ClientesConsignacionTest extends ConsignacionPrueba {
         assertEquals("oficina123", texto(credenciales.findViewById(R.id.txtPassUsuario)));
 
         // Searching "u" keeps only the active clients with a u in the name.
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.itemBuscar))).setQuery("u", false);
+        buscarEnLaBarra(activity, "u");
         List<String> nombres = new ArrayList<>();
         for (View cliente : renglones(activos.getView().findViewById(R.id.rcvClientes))) {
             nombres.add(texto(cliente, R.id.txtvNombreCliente));

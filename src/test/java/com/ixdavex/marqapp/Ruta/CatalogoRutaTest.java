@@ -11,13 +11,11 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.SearchView;
 
 import com.ixdavex.marqapp.DetalleArticuloActivity;
 import com.ixdavex.marqapp.R;
@@ -138,12 +136,10 @@ public class CatalogoRutaTest extends RutaPruebaA {
         Fragment catalogo = menu(activity, R.id.navCatalogo);
         RecyclerView lista = filas(pagina(activity, catalogo, 0).getView(), R.id.rcvCatalogo, 3);
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView buscador = (SearchView) toolbar.getMenu().findItem(R.id.itemBuscar).getActionView();
-        buscador.setQuery("moto", false);
+        buscarEnLaBarra(activity, "moto");
         assertEquals(1, lista.getAdapter().getItemCount());
         // El ZTE Blade es de la pestana de kits.
-        buscador.setQuery("Blade", false);
+        buscarEnLaBarra(activity, "Blade");
         assertEquals(0, lista.getAdapter().getItemCount());
     }
 }

@@ -7,10 +7,8 @@ import android.content.DialogInterface;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.ixdavex.marqapp.R;
@@ -141,8 +139,7 @@ public class GarantiasRutaTest extends RutaPruebaB {
         assertEquals(articulos, lista.getAdapter().getItemCount());
 
         // La busqueda filtra los articulos restaurados (no muestra "sin resultados").
-        Toolbar toolbar = girada.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.itemBuscar).getActionView()).setQuery("Galaxy", false);
+        buscarEnLaBarra(girada, "Galaxy");
         assertEquals(1, lista.getAdapter().getItemCount());
         assertEquals("Galaxy A15", texto(renglones(lista).get(0), R.id.txtvTipoArticuloGarantia));
         assertEquals(View.GONE, vista.findViewById(R.id.layoutErrores).getVisibility());

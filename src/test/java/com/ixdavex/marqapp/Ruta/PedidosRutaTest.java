@@ -7,10 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.SearchView;
 
 import com.ixdavex.marqapp.R;
 import com.ixdavex.marqapp.Ruta.Fragmentos.detallesPedidoConsignacionFragment;
@@ -89,9 +87,7 @@ public class PedidosRutaTest extends RutaPruebaA {
         assertEquals(2, pestanas(activity).getTabCount());
         RecyclerView lista = filas(pagina(activity, pedidos, 1).getView(), R.id.rcvPedidos, 2);
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView buscador = (SearchView) toolbar.getMenu().findItem(R.id.itemBuscar).getActionView();
-        buscador.setQuery(LocalDate.now().minusDays(3).toString(), false);
+        buscarEnLaBarra(activity, LocalDate.now().minusDays(3).toString());
         assertEquals(1, lista.getAdapter().getItemCount());
         View donPepe = renglones(lista).get(0);
         assertEquals("RC-004", texto(donPepe, R.id.texvClienteConsignacion));
